@@ -1,0 +1,44 @@
+package com.syviro.ivg.utils.pinyin;
+
+import com.syviro.ivg.domain.User;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+
+public class PinyinComparator implements Comparator<User> {
+	private User o1, o2;
+
+	public PinyinComparator() {
+	}
+
+	@Override
+	public int compare(User arg0, User arg1) {
+		o1 = arg0;
+		o2 = arg1;
+		int flag = -1;
+		// '@' headers sort before everything and '#' headers after. The o1 checks are applied
+		// before the o2 checks, so two '@' headers still give -1.
+		if (o1.getHeader().equals("@") || o2.getHeader().equals("#")) {
+			flag = -1;
+		} else if (o1.getHeader().equals("#") || o2.getHeader().equals("@")) {
+			flag = 1;
+		} else {
+			if (o1.getHeader().compareTo(o2.getHeader()) == 0) {
+				// Within one header, names are ordered by the Chinese-locale Collator.
+				Collator myCollator = Collator.getInstance(Locale.CHINA);
+				if (myCollator.compare(o1.getUsername(), o2.getUsername()) < 0) {
+					flag = -1;
+				} else if (myCollator.compare(o1.getUsername(), o2.getUsername()) > 0) {
+					flag = 1;
+				} else {
+					flag = 0;
+				}
+			} else {
+				flag = o1.getHeader().compareTo(o2.getHeader());
+			}
+		}
+		return flag;
+	}
+
+}
