@@ -776,6 +776,15 @@ public final class R {
     }
 
     public static final class id {
+        public static final int brl_other = 0x7f0601bb;
+        public static final int btn_confirm = 0x7f0601bc;
+        public static final int btn_ll_logout = 0x7f0601bd;
+        public static final int rl_reset_pw = 0x7f0601be;
+        public static final int tv_back = 0x7f0601bf;
+        public static final int select_pic_lay = 0x7f0601c0;
+        public static final int select_pic_btn_take_photo = 0x7f0601c1;
+        public static final int select_pic_btn_pick_photo = 0x7f0601c2;
+        public static final int select_pic_btn_cancel = 0x7f0601c3;
         public static final int account_icon = 2131099994;
         public static final int action_settings = 2131100089;
         public static final int add_to_blacklist = 2131100087;
@@ -1348,6 +1357,7 @@ public final class R {
     }
 
     public static final class string {
+        public static final int remote_api_base = 0x7f08012a;
         public static final int Add_a_button_was_clicked = 2131230946;
         public static final int Add_a_friend = 2131230890;
         public static final int Add_group_members_fail = 2131230939;

@@ -52,7 +52,7 @@ public class AboutusActivity extends BaseActivity {
 
 	@OnClick(R.id.brl_other)
 	private void serviceterm(View v){
-		String url="http://203.0.113.10/IVY/static/user_agreement.html";
+		String url=AndroidSetting.getRemoteApiUrl("static/user_agreement.html");
 		Intent userProvice = new Intent();
 		// Extras read by NewsDetailActivity to load the agreement page with this title.
 		userProvice.putExtra("from", 1);

@@ -175,9 +175,8 @@ public class AttentionSchoolActivity extends BaseActivity implements
 			if (resultCode == RESULT_OK) {
 				School school = new School();
 				school.setSchoolName(data.getStringExtra("schoolName"));
-				// schoolID comes back as a string and must parse as an int; duplicates are not
-				// checked, so following a school twice adds two entries.
-				school.setSchoolId(Integer.parseInt(data.getStringExtra("schoolID")));
+				// duplicates are not checked, so following a school twice adds two entries.
+				school.setSchoolId(Integer.parseInt(data.getStringExtra("schoolId")));
 				schoolList.add(school);
 				adapter.notifyDataSetChanged();
 			}

@@ -126,7 +126,7 @@ public class BaseActivity extends InstrumentedActivity {
 							PendingIntent.FLAG_ONE_SHOT);
 					builder.setContentIntent(pendingIntent);
 
-					Notification notification = builder.build();
+					Notification notification = builder.getNotification();
 					notificationManager.notify(
 							notifiId, notification);
 

@@ -3,9 +3,7 @@ package com.syviro.ivg.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +16,7 @@ import com.syviro.ivg.domain.TNews;
 import com.syviro.ivg.service.RemoteApi;
 import com.syviro.ivg.utils.AndroidSetting;
 import com.syviro.ivg.utils.HttpClientService;
+import com.syviro.ivg.utils.IvgViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -117,31 +116,12 @@ public class NewsActivity  extends BaseActivity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Sizes the ListView to show every row at once: the sum of the row heights plus one divider
-	 * between each pair. For example, 3 rows of 100px with 2px dividers give 300 + 2*2 = 304. The
-	 * view must already have layout params.
+	 * Sizes the ListView to show every row at once; see IvgViewUtils. The context is not needed
+	 * any more and is kept for NewsAdapter's call.
 	 */
 	public static void setListViewHeightBasedOnChildren(ListView listView, Context context) 
 	{
-		ListAdapter listAdapter = listView.getAdapter(); 
-		if (listAdapter == null)
-		{
-			return;
-		}
-
-		int totalHeight = 0;
-		for (int i = 0; i < listAdapter.getCount(); i++) 
-		{
-			// Each row is built fresh without a recycled view. It is measured at the full screen
-			// width, with height left unspecified.
-			View listItem = listAdapter.getView(i, null, listView);
-			listItem.measure(View.MeasureSpec.makeMeasureSpec(context.getResources().getDisplayMetrics().widthPixels, View.MeasureSpec.EXACTLY), 0);// 计算子项View 的宽高
-			totalHeight += listItem.getMeasuredHeight();// 统计所有子项的总高度
-		}
-
-		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));// listView.getDividerHeight()获取子项间分隔符占用的高度 //params.height最后得到整个ListView完整显示需要的高度
-		listView.setLayoutParams(params);
+		IvgViewUtils.setListViewHeightBasedOnChildren(listView);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class RegisterOneActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_userpeimission:
-			String url = "http://203.0.113.10/IVY/static/user_agreement.html";
+			String url = AndroidSetting.getRemoteApiUrl("static/user_agreement.html");
 			Intent userProvice = new Intent();
 			userProvice.putExtra("from", 1);
 			userProvice.putExtra("url", url);

@@ -293,11 +293,10 @@ public class SearechAreaActivity extends BaseActivity implements
 		switch (requestCode) {
 		case 291:
 			if (resultCode == RESULT_OK) {
-				// Passes the school on: schoolName is copied unchanged, and the id read as
-				// "schooldId" is stored under "shoolId".
+				// Passes the school on: the id read as "schooldId" goes back as "schoolId".
 				Intent intent = new Intent();
 				intent.putExtra("schoolName", data.getStringExtra("schoolName"));
-				intent.putExtra("shoolId", data.getStringExtra("schooldId"));
+				intent.putExtra("schoolId", data.getStringExtra("schooldId"));
 				setResult(RESULT_OK, intent);
 				finish();
 			}else{

@@ -51,6 +51,7 @@ public class SplashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
+		tUserService = new TUserService(this);
 		
 		//设置按钮
 		btnStart = (Button) findViewById(R.id.splash_btn_start);

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
-import com.easemob.chat.ImageMessageBody;
-import com.easemob.chat.TextMessageBody;
 import com.easemob.util.DateUtils;
 import com.lidroid.xutils.BitmapUtils;
 import com.socks.swipelistview.adapter.BaseSwipeAdapter;
@@ -28,6 +26,7 @@ import com.syviro.ivg.activity.SysNavigationActivity;
 import com.syviro.ivg.db.InviteMessgeDao;
 import com.syviro.ivg.domain.Contactor;
 import com.syviro.ivg.domain.Session;
+import com.syviro.ivg.easemob.utils.CommonUtils;
 import com.syviro.ivg.easemob.utils.SmileUtils;
 import com.syviro.ivg.manager.UIFragmentManager;
 import com.syviro.ivg.service.ContactService;
@@ -265,7 +264,7 @@ public class SessionAdapter extends BaseSwipeAdapter {
 			if (conversation.getMsgCount() != 0) {  //消息不为空
 				// get the last message
 				EMMessage lastMessage = conversation.getLastMessage();
-				holder.message.setText(SmileUtils.getSmiledText(context, (getMessageDigest(lastMessage, (context)))),
+				holder.message.setText(SmileUtils.getSmiledText(context, (CommonUtils.getMessageDigest(lastMessage, (context)))),
 						TextView.BufferType.SPANNABLE);  //获取消息的摘要
 				holder.time.setText(DateUtils.getTimestampString(new Date(lastMessage.getMsgTime())));
 				if (lastMessage.direct == EMMessage.Direct.SEND && lastMessage.status == EMMessage.Status.FAIL) {//判读消息的发送状态
@@ -346,59 +345,6 @@ public class SessionAdapter extends BaseSwipeAdapter {
 	}
 	public void ColseItem(){
 
-	}
-
-	/**
-	 * 根据消息内容和消息类型获取消息内容提示
-	 * 
-	 * @param message
-	 * @param context
-	 * @return
-	 */
-	private String getMessageDigest(EMMessage message, Context context) {
-		String digest = "";
-		switch (message.getType()) {
-			case LOCATION: // 位置消息
-				if (message.direct == EMMessage.Direct.RECEIVE) {
-					digest = getStrng(context, R.string.location_recv);
-					digest = String.format(digest, message.getFrom());
-					return digest;
-				} else {
-					digest = getStrng(context, R.string.location_prefix);
-				}
-				break;
-			case IMAGE: // 图片消息
-				ImageMessageBody imageBody = (ImageMessageBody) message.getBody();
-				digest = getStrng(context, R.string.picture);
-				break;
-			case VOICE:// 语音消息
-				digest = getStrng(context, R.string.voice);
-				break;
-			case VIDEO: // 视频消息
-				digest = getStrng(context, R.string.video);
-				break;
-			case TXT: // 文本消息
-				if (!message.getBooleanAttribute("is_voice_call", false)) {
-					TextMessageBody txtBody = (TextMessageBody) message.getBody();
-					digest = txtBody.getMessage();
-				} else {
-					TextMessageBody txtBody = (TextMessageBody) message.getBody();
-					digest = getStrng(context, R.string.voice_call) + txtBody.getMessage();
-				}
-				break;
-			case FILE: //普通文件消息
-				digest = getStrng(context, R.string.file);
-				break;
-			default:
-				System.err.println("error, unknow type");
-				return "";
-		}
-
-		return digest;
-	}
-
-	String getStrng(Context context, int resId) {
-		return context.getResources().getString(resId);
 	}
 
 	//提供类似Listview的视图缓存方式，提高ListView的显示效率。

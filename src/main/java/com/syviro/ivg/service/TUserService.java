@@ -250,6 +250,7 @@ public class TUserService {
 						Guardian guard=guardianDao.findGuardianById(id,stud_id);
 						if (guard==null) {
 							guard=new Guardian();
+							guard.setGuardianId(id);
 							guard.setHx_id(id+"");
 							guard.setMobile(relate_guardian.get(j).get("f_mobile")+"");
 							guard.setStudentId(stud_id);

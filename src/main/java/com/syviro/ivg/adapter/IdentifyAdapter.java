@@ -13,25 +13,24 @@ import com.syviro.ivg.viewholders.ViewRegisGridviewViewHolder;
 import java.util.List;
 
 /**
- * Grid adapter for selectable Folk entries on the third registration screen.
+ * Grid adapter for selectable Folk entries (the relationship choice on the third registration
+ * screen and on the identity screen).
  */
-public class RegisterAdapter extends BaseAdapter {
+public class IdentifyAdapter extends BaseAdapter {
 
     private Context context;
     private List<Folk> list;
     private LayoutInflater inflater;
     public boolean issingle = false;
-    private RegisterThreeActivity activity;
 
 
     /**
-     * The context must be a RegisterThreeActivity; the cast throws otherwise. Clearing a selection
-     * writes to its name field.
+     * Any context works. When it is a RegisterThreeActivity, clearing a selection also clears its
+     * name field.
      */
-    public RegisterAdapter( Context context,
-                            List<Folk> list) {
+    public IdentifyAdapter(List<Folk> list,
+                           Context context) {
         this.context = context;
-        this.activity = (RegisterThreeActivity)context;
         this.list = list;
         inflater = LayoutInflater.from(context);
     }
@@ -61,7 +60,6 @@ public class RegisterAdapter extends BaseAdapter {
             if (folk.isTrue()) {
 
                 itemViewHolder.iv_checked.setVisibility(View.VISIBLE);
-                notifyDataSetChanged();
             } else {
                 itemViewHolder.iv_checked.setVisibility(View.GONE);
             }
@@ -88,7 +86,9 @@ public class RegisterAdapter extends BaseAdapter {
                 // activity's chosen name.
                 if (tviewHolder.iv_checked.getVisibility() == View.VISIBLE) {
                     folk.setTrue(false);
-                    activity.name = null;
+                    if (context instanceof RegisterThreeActivity) {
+                        ((RegisterThreeActivity) context).name = null;
+                    }
                     OnBindView(tviewHolder, folk);
                 }
             }

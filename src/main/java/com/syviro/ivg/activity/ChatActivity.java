@@ -1,0 +1,459 @@
+package com.syviro.ivg.activity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMMessageListener;
+import com.easemob.chat.ImageMessageBody;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.exceptions.EaseMobException;
+import com.easemob.util.DateUtils;
+import com.easemob.util.ImageUtils;
+import com.syviro.ivg.R;
+import com.syviro.ivg.db.GroupDao;
+import com.syviro.ivg.domain.Contactor;
+import com.syviro.ivg.domain.Group;
+import com.syviro.ivg.easemob.ui.ShowBigImage;
+import com.syviro.ivg.easemob.utils.CommonUtils;
+import com.syviro.ivg.easemob.utils.ImageCache;
+import com.syviro.ivg.easemob.utils.SmileUtils;
+import com.syviro.ivg.service.ContactService;
+import com.syviro.ivg.sys.ZgnApplication;
+import com.syviro.ivg.utils.IvgBitmapHelper;
+import com.syviro.ivg.viewholders.ActivityChatViewHolder;
+import com.syviro.ivg.viewholders.ChattingItemMsgTextLeftViewHolder;
+import com.syviro.ivg.viewholders.ChattingItemMsgTextRightViewHolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 群聊页面: the messages of one group conversation (received on the left, sent on the right),
+ * a text box to send, and the title bar entry to the group details.
+ */
+public class ChatActivity extends BaseActivity implements View.OnClickListener, EMMessageListener {
+
+	public static final int CHATTYPE_SINGLE = 1;
+	public static final int CHATTYPE_GROUP = 2;
+	private static final int REQUEST_CODE_SESSION_DETAILS = 1;
+
+	/** 退出或解散了该群: set by SessionDetailsActivity, the chat closes on its next resume */
+	public static boolean isMyQuit = false;
+
+	private ActivityChatViewHolder viewHolder;
+	private TextView tv_name;// 群名称
+	private int chatType;
+	private String groupId;
+	private boolean isTop;
+	private boolean isCreate;// 新建的临时群 (shown the same way)
+	private boolean resumed;
+	private final List<EMMessage> messages = new ArrayList<EMMessage>();
+	private MessageAdapter adapter;
+	private ContactService contactService;
+	private final Map<String, String> senderNames = new HashMap<String, String>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ZgnApplication.addActivity(this);
+		viewHolder = new ActivityChatViewHolder();
+		setContentView(viewHolder.getLayoutId());
+		viewHolder.initialize(this, null);
+		initTitleView();
+
+		Intent intent = getIntent();
+		chatType = intent.getIntExtra("chatType", CHATTYPE_GROUP);
+		groupId = intent.getStringExtra("groupId");
+		isTop = intent.getBooleanExtra("isTop", false);
+		isCreate = intent.getBooleanExtra("isCreate", false);
+		if (TextUtils.isEmpty(groupId)) {
+			finish();
+			return;
+		}
+		contactService = new ContactService(this);
+
+		// 标题栏: the group name and the entry to the group details
+		tv_name = (TextView) findViewById(R.id.name);
+		if (tv_name == null) {
+			tv_name = tv_title;
+		}
+		View details = findViewById(R.id.rl_session_details);
+		if (details == null && btn_title_other != null) {
+			btn_title_other.setText("详情");
+			details = btn_title_other;
+		}
+		if (details == null) {
+			details = iv_title_add;
+		}
+		if (details != null) {
+			details.setVisibility(View.VISIBLE);
+			details.setOnClickListener(this);
+		}
+		if (iv_title_back != null) {
+			iv_title_back.setVisibility(View.VISIBLE);
+			iv_title_back.setOnClickListener(this);
+		}
+		showGroupName();
+
+		// 只保留文字输入和发送
+		hide(viewHolder.btn_set_mode_voice);
+		hide(viewHolder.btn_set_mode_keyboard);
+		hide(viewHolder.btn_press_to_speak);
+		hide(viewHolder.iv_emoticons_normal);
+		hide(viewHolder.iv_emoticons_checked);
+		hide(viewHolder.btn_more);
+		hide(viewHolder.more);
+		hide(viewHolder.recording_container);
+		hide(viewHolder.pb_load_more);
+		viewHolder.edittext_layout.setVisibility(View.VISIBLE);
+		viewHolder.btn_send.setVisibility(View.VISIBLE);
+		viewHolder.btn_send.setOnClickListener(this);
+
+		adapter = new MessageAdapter();
+		viewHolder.list.setAdapter(adapter);
+		EMChatManager.getInstance().addMessageListener(this);
+		refresh();
+	}
+
+	private void hide(View view) {
+		if (view != null) {
+			view.setVisibility(View.GONE);
+		}
+	}
+
+	/** 群名称: the local Group row's name, else the chat server's group name */
+	private void showGroupName() {
+		if (tv_name == null) {
+			return;
+		}
+		String name = null;
+		Group group = new GroupDao(this).findGroupById(groupId);
+		if (group != null && !TextUtils.isEmpty(group.getName())) {
+			name = group.getName();
+			// 临时会话 "a^b": show the other party
+			if (name.contains("^") && loginUser != null && loginUser.getUserName() != null) {
+				String[] nick = name.split("\\^");
+				if (nick.length > 1 && nick[0].contains(loginUser.getUserName())) {
+					name = nick[1];
+				} else {
+					name = nick[0];
+				}
+			}
+		} else {
+			try {
+				EMGroup emGroup = EMGroupManager.getInstance().getGroupFromServer(groupId);
+				name = emGroup.getGroupName();
+			} catch (EaseMobException e) {
+				name = groupId;
+			}
+		}
+		tv_name.setText(name);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (isMyQuit) {
+			isMyQuit = false;
+			EMChatManager.getInstance().deleteConversation(groupId, true);
+			finish();
+			return;
+		}
+		resumed = true;
+		refresh();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		resumed = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		EMChatManager.getInstance().removeMessageListener(this);
+		super.onDestroy();
+	}
+
+	private EMConversation conversation() {
+		return EMChatManager.getInstance().getConversation(groupId);
+	}
+
+	/** Reloads the messages; while shown they count as read. */
+	private void refresh() {
+		if (groupId == null || adapter == null) {
+			return;
+		}
+		EMConversation conversation = conversation();
+		if (resumed) {
+			conversation.resetUnreadMsgCount();
+		}
+		messages.clear();
+		messages.addAll(conversation.getAllMessages());
+		adapter.notifyDataSetChanged();
+		if (!messages.isEmpty()) {
+			viewHolder.list.setSelection(messages.size() - 1);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == viewHolder.btn_send) {
+			sendText(viewHolder.et_sendmessage.getText().toString());
+		} else if (v == iv_title_back) {
+			finish();
+		} else {
+			// 群详情
+			Intent intent = new Intent(this, SessionDetailsActivity.class);
+			intent.putExtra("groupId", groupId);
+			intent.putExtra("isTop", isTop);
+			startActivityForResult(intent, REQUEST_CODE_SESSION_DETAILS);
+		}
+	}
+
+	private void sendText(String content) {
+		if (TextUtils.isEmpty(content) || content.trim().length() == 0) {
+			return;
+		}
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		if (chatType == CHATTYPE_GROUP) {
+			message.setChatType(EMMessage.ChatType.GroupChat);
+		}
+		message.addBody(new TextMessageBody(content));
+		message.setReceipt(groupId);
+		viewHolder.et_sendmessage.setText("");
+		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+			@Override
+			public void onSuccess() {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						refresh();
+					}
+				});
+			}
+
+			@Override
+			public void onError(int code, String error) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(ChatActivity.this, "消息发送失败", Toast.LENGTH_SHORT).show();
+						refresh();
+					}
+				});
+			}
+
+			@Override
+			public void onProgress(int progress, String status) {
+			}
+		});
+	}
+
+	/** 新消息: may come on any thread */
+	@Override
+	public void onMessageReceived(final EMMessage message) {
+		String id = message.getChatType() == EMMessage.ChatType.GroupChat ? message.getTo() : message.getFrom();
+		if (!groupId.equals(id)) {
+			return;
+		}
+		runOnUiThread(new Runnable() {
+			public void run() {
+				refresh();
+			}
+		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_SESSION_DETAILS && resultCode == RESULT_OK && data != null) {
+			String newName = data.getStringExtra("newname");
+			if (!TextUtils.isEmpty(newName) && tv_name != null) {
+				tv_name.setText(newName);
+			}
+		}
+	}
+
+	/** 发送者名称: the contact's name for "sy"+id, else the chat user name */
+	private String senderName(String from) {
+		if (from == null) {
+			return "";
+		}
+		String name = senderNames.get(from);
+		if (name == null) {
+			name = from;
+			String hxId = from.startsWith("sy") ? from.substring(2) : from;
+			List<Contactor> list = contactService.queryByHxId(hxId);
+			if (list != null && list.size() > 0 && !TextUtils.isEmpty(list.get(0).getName())) {
+				name = list.get(0).getName();
+			}
+			senderNames.put(from, name);
+		}
+		return name;
+	}
+
+	private void showBigImage(ImageMessageBody body) {
+		Intent intent = new Intent(this, ShowBigImage.class);
+		String local = body.getLocalUrl();
+		if (local != null && new File(local).exists()) {
+			intent.putExtra("localFilePath", local);
+		} else if (!TextUtils.isEmpty(body.getRemoteUrl())) {
+			intent.putExtra("uri_pic", body.getRemoteUrl());
+		} else {
+			return;
+		}
+		startActivity(intent);
+	}
+
+	/** One row's views, from either row holder. */
+	private static class Row {
+		TextView tv_sendtime, tv_username, tv_chatcontent, tv_time;
+		ImageView iv_photo, iv_yuyin, iv_tishi;
+	}
+
+	private class MessageAdapter extends BaseAdapter {
+		private static final int TYPE_RECEIVED = 0;
+		private static final int TYPE_SENT = 1;
+
+		@Override
+		public int getCount() {
+			return messages.size();
+		}
+
+		@Override
+		public EMMessage getItem(int position) {
+			return messages.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return getItem(position).direct == EMMessage.Direct.SEND ? TYPE_SENT : TYPE_RECEIVED;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			final EMMessage message = getItem(position);
+			boolean sent = getItemViewType(position) == TYPE_SENT;
+			Row row;
+			if (convertView == null) {
+				row = new Row();
+				if (sent) {
+					ChattingItemMsgTextRightViewHolder h = new ChattingItemMsgTextRightViewHolder();
+					convertView = LayoutInflater.from(ChatActivity.this).inflate(h.getLayoutId(), parent, false);
+					h.initialize(ChatActivity.this, convertView);
+					row.tv_sendtime = h.tv_sendtime;
+					row.tv_username = h.tv_username;
+					row.tv_chatcontent = h.tv_chatcontent;
+					row.tv_time = h.tv_time;
+					row.iv_photo = h.iv_photo;
+					row.iv_yuyin = h.iv_yuyin;
+					row.iv_tishi = h.iv_tishi;
+				} else {
+					ChattingItemMsgTextLeftViewHolder h = new ChattingItemMsgTextLeftViewHolder();
+					convertView = LayoutInflater.from(ChatActivity.this).inflate(h.getLayoutId(), parent, false);
+					h.initialize(ChatActivity.this, convertView);
+					row.tv_sendtime = h.tv_sendtime;
+					row.tv_username = h.tv_username;
+					row.tv_chatcontent = h.tv_chatcontent;
+					row.tv_time = h.tv_time;
+					row.iv_photo = h.iv_photo;
+					row.iv_yuyin = h.iv_yuyin;
+					row.iv_tishi = h.iv_tishi;
+				}
+				convertView.setTag(R.id.list, row);
+			} else {
+				row = (Row) convertView.getTag(R.id.list);
+			}
+
+			// 时间: shown unless close to the previous message's
+			if (position == 0 || !DateUtils.isCloseEnough(message.getMsgTime(), getItem(position - 1).getMsgTime())) {
+				row.tv_sendtime.setText(DateUtils.getTimestampString(new Date(message.getMsgTime())));
+				row.tv_sendtime.setVisibility(View.VISIBLE);
+			} else {
+				row.tv_sendtime.setVisibility(View.GONE);
+			}
+			row.tv_time.setVisibility(View.GONE);
+			row.iv_yuyin.setVisibility(View.GONE);
+			if (sent) {
+				row.tv_username.setVisibility(View.GONE);
+				row.iv_tishi.setVisibility(message.status == EMMessage.Status.FAIL ? View.VISIBLE : View.GONE);
+			} else {
+				row.tv_username.setVisibility(View.VISIBLE);
+				row.tv_username.setText(senderName(message.getFrom()));
+				row.iv_tishi.setVisibility(View.GONE);
+			}
+
+			if (message.getType() == EMMessage.Type.IMAGE && message.getBody() instanceof ImageMessageBody) {
+				final ImageMessageBody body = (ImageMessageBody) message.getBody();
+				row.tv_chatcontent.setVisibility(View.GONE);
+				row.iv_photo.setVisibility(View.VISIBLE);
+				showThumbnail(row.iv_photo, body);
+				row.iv_photo.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						showBigImage(body);
+					}
+				});
+			} else {
+				row.iv_photo.setVisibility(View.GONE);
+				row.iv_photo.setOnClickListener(null);
+				row.tv_chatcontent.setVisibility(View.VISIBLE);
+				String text;
+				if (message.getType() == EMMessage.Type.TXT && message.getBody() instanceof TextMessageBody) {
+					text = ((TextMessageBody) message.getBody()).getMessage();
+				} else {
+					text = CommonUtils.getMessageDigest(message, ChatActivity.this);
+				}
+				row.tv_chatcontent.setText(SmileUtils.getSmiledText(ChatActivity.this, text), TextView.BufferType.SPANNABLE);
+			}
+			return convertView;
+		}
+
+		/** 缩略图: a local picture decoded small (cached), else the remote one */
+		private void showThumbnail(ImageView view, ImageMessageBody body) {
+			String local = body.getLocalUrl();
+			if (local != null && new File(local).exists()) {
+				String key = local + "#thumb";
+				Bitmap bitmap = ImageCache.getInstance().get(key);
+				if (bitmap == null) {
+					bitmap = ImageUtils.decodeScaleImage(local, 160, 160);
+					ImageCache.getInstance().put(key, bitmap);
+				}
+				view.setImageBitmap(bitmap);
+			} else if (!TextUtils.isEmpty(body.getRemoteUrl())) {
+				view.setImageDrawable(null);
+				IvgBitmapHelper.getBitmapUtils(ChatActivity.this).display(view, body.getRemoteUrl());
+			} else {
+				view.setImageDrawable(null);
+			}
+		}
+	}
+}
