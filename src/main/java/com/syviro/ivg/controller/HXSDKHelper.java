@@ -44,6 +44,10 @@ public class HXSDKHelper {
 		if (appContext == null) {
 			appContext = context;
 		}
+		// 免登陆: sign in to the chat again with the kept id and password
+		if (isLogined()) {
+			EMChatManager.getInstance().login(getHXId(), getPassword(), null);
+		}
 	}
 
 	private SharedPreferences getPreferences() {
