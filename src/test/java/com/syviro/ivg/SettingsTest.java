@@ -62,6 +62,10 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("三年级2班", text(details, R.id.childClass));
 		assertEquals("妈妈", text(details, R.id.relationship));
 		assertEquals("还有以下1人也关注了小孩", text(details, R.id.tv_concern_num));
+		AdapterView<?> others = (AdapterView<?>) details.findViewById(R.id.gridview);
+		View other = others.getAdapter().getView(0, null, others);
+		assertEquals("爸爸", ((TextView) other.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("139****0012", ((TextView) other.findViewById(R.id.tv_phone)).getText().toString());
 
 		click(details, R.id.rl_relation);
 		Intent request = shadowOf(details).peekNextStartedActivity();
@@ -69,7 +73,11 @@ public class SettingsTest extends AppTestBase {
 		assertTrue(choose instanceof ChooseIdentityActivity);
 		click(choose, R.id.ch_Button);
 		assertEquals("请选择称谓", ShadowToast.getTextOfLatestToast());
-		tapItem((AdapterView<?>) choose.findViewById(R.id.ch_GridView), 3); // 奶奶
+		AdapterView<?> titles = (AdapterView<?>) choose.findViewById(R.id.ch_GridView);
+		tapItem(titles, 6); // 其他 opens the free-text row
+		assertEquals(View.VISIBLE, choose.findViewById(R.id.rl_othr).getVisibility());
+		tapItem(titles, 3); // 奶奶
+		assertEquals(View.GONE, choose.findViewById(R.id.rl_othr).getVisibility());
 		click(choose, R.id.ch_Button);
 		waitFor(choose::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
