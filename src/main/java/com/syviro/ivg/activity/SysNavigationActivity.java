@@ -160,6 +160,7 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 
 			// Chat conversations load 5 messages at a time.
 			EMChatManager.getInstance().getChatOptions().setNumberOfMessagesLoaded(5);
+			initHx();
 			// 初始化Fragment管理者
 			initFragmentManager();
 			// 初始化侧滑
