@@ -14,8 +14,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,6 +73,8 @@ public class MainScreenTest extends AppTestBase {
 
 		// menu header and the other account on this mobile
 		assertEquals("张小明的妈妈", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+		ImageView avatar = (ImageView) main.findViewById(R.id.iv_touxiang1);// the child's picture s1001.png
+		waitFor(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0) == 0xffff8c00);
 		ListView accounts = (ListView) main.findViewById(R.id.lv_other_account);
 		assertEquals(1, accounts.getAdapter().getCount());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.other_account).getVisibility());
@@ -172,5 +176,38 @@ public class MainScreenTest extends AppTestBase {
 		idle();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+	}
+
+	/** Starts the main screen again (as the launcher does for a logged-in user) and returns the contact broadcast it sends. */
+	private static String restartAndSync(Activity old) {
+		old.finish();
+		shadowOf(old.getApplication()).clearBroadcastIntents();
+		long started = System.currentTimeMillis();
+		start(SysNavigationActivity.class);
+		String[] action = new String[1];
+		waitFor(() -> {
+			for (Intent i : shadowOf(old.getApplication()).getBroadcastIntents()) {
+				if (i.getAction().startsWith(SysNavigationActivity.Contact_Refreshed)) {
+					action[0] = i.getAction();
+				}
+			}
+			// the splash answer (expiry window) has come too
+			return action[0] != null && SharePreferenceUtil.getInstance().getLastUpdateTime() >= started;
+		});
+		return action[0];
+	}
+
+	@Test
+	public void contactSyncAsksListUpdateWhileTheCacheIsFresh() throws Exception {
+		Activity main = login("13900000013", "123456");
+		waitFor(() -> ContactFragment.is_ok);
+		// fresh cache, nothing changed on the server: listUpdate says 0, the cache is used
+		assertEquals("CONTACT_TEFRESHEDtrue", restartAndSync(main));
+		// the cache has expired: fetched again
+		SharePreferenceUtil.getInstance().setUpdateTime(0);
+		assertEquals("CONTACT_TEFRESHED", restartAndSync(SysNavigationActivity.getInstence()));
+		// the server's contacts changed (a new guardian of 1002): listUpdate says 1, fetched again
+		new java.net.URL("http://127.0.0.1:8090/IVY/addchild?user_id=14&student_id=1002&relationship=%E7%88%B8%E7%88%B8").openStream().close();
+		assertEquals("CONTACT_TEFRESHED", restartAndSync(SysNavigationActivity.getInstence()));
 	}
 }
