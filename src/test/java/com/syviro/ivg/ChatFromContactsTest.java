@@ -106,7 +106,7 @@ public class ChatFromContactsTest extends AppTestBase {
 	}
 
 	@Test
-	public void noChatWithYourselfOrYourOwnChild() throws Exception {
+	public void guardianChatsWithTeacherButNotWithHimselfOrOwnChild() throws Exception {
 		// teacher 刘强 also follows 李小红 (as the app's addchild does)
 		api("addchild?user_id=2&student_id=1002&relationship=" + java.net.URLEncoder.encode("爸爸", "UTF-8"));
 		SysNavigationActivity main = openContacts("13800000002");
@@ -124,5 +124,9 @@ public class ChatFromContactsTest extends AppTestBase {
 		row(teachers, 0).performClick();
 		assertEquals("您不能和自己创建对话，请重新选择", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
+		// a guardian chats with a teacher of the child
+		row(teachers, 1).performClick();
+		String groupId = chatGroupId(main);
+		assertEquals("李小红的爸爸^王芳-语文", new GroupDao(main).findGroupById(groupId).getName());
 	}
 }

@@ -94,11 +94,15 @@ public class MainScreenTest extends AppTestBase {
 		click(main, R.id.left_ll_shezhi);
 		assertEquals(SettingActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-		// tabs: contacts, then home from the menu goes back to messages
-		View contacts = main.getSupportFragmentManager().findFragmentByTag("main_tab_1").getView();
+		// the four tabs, then home from the menu goes back to messages
+		int[] buttons = { R.id.btn_conversation, R.id.btn_contact_list, R.id.btn_news, R.id.btn_found };
+		for (int i = 3; i >= 1; i--) {
+			click(main, buttons[i]);
+			for (int j = 0; j < 4; j++) {
+				assertEquals(i == j, main.getSupportFragmentManager().findFragmentByTag("main_tab_" + j).getView().isShown());
+			}
+		}
 		View messages = main.getSupportFragmentManager().findFragmentByTag("main_tab_0").getView();
-		click(main, R.id.btn_contact_list);
-		assertTrue(contacts.isShown());
 		assertFalse(messages.isShown());
 		main.setMenu();
 		click(main, R.id.ll_homepage);
