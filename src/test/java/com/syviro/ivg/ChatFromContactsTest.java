@@ -91,6 +91,13 @@ public class ChatFromContactsTest extends AppTestBase {
 		assertEquals(Arrays.asList("三年级2班", "四年级1班", "李小红", "张小亮", "张小明"), names(students));
 		tap(t, R.id.btn_certain);
 		assertEquals("请选择聊天对象", ShadowToast.getTextOfLatestToast());
+		// 全选 / 取消全选
+		tap(t, R.id.btn_allSelect);
+		assertEquals("取消全选", ((TextView) t.findViewById(R.id.btn_allSelect)).getText().toString());
+		assertTrue(((User) students.getAdapter().getItem(2)).isChecked());
+		tap(t, R.id.btn_allSelect);
+		assertEquals("全选", ((TextView) t.findViewById(R.id.btn_allSelect)).getText().toString());
+		assertFalse(((User) students.getAdapter().getItem(2)).isChecked());
 		// a class check box checks its students
 		row(students, 1).performClick();
 		assertTrue(((User) students.getAdapter().getItem(3)).isChecked());
