@@ -3,9 +3,13 @@ package com.syviro.ivg;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,6 +21,7 @@ import com.syviro.ivg.activity.LoginActivity;
 import com.syviro.ivg.activity.RegisterOneActivity;
 import com.syviro.ivg.db.DbOpenHelper;
 import com.syviro.ivg.service.TUserService;
+import com.syviro.ivg.utils.AndroidSetting;
 
 /** Base of the start-up and account job tests (issue 7 items 1-6). */
 abstract class AccountJobTest extends AppTestBase {
@@ -50,6 +55,15 @@ abstract class AccountJobTest extends AppTestBase {
 		assertEquals("同意用户条款", ShadowToast.getTextOfLatestToast());
 		click(one, R.id.btn_next);
 		return one;
+	}
+
+	/** The code of a fresh SMS to the mobile, as the stand-in's sendCode hands it out (it replaces earlier ones). */
+	static String smsCode(String mobile, String type) throws Exception {
+		URL url = new URL(AndroidSetting.getRemoteApiUrl("sendCode") + "?mobile=" + mobile + "&type=" + type);
+		try (InputStream in = url.openStream()) {
+			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			return String.valueOf(new JSONObject(body).getJSONObject("data").getInt("code"));
+		}
 	}
 
 	/** Lets the given time pass on the main looper (delays, animations, countdowns). */
