@@ -150,8 +150,8 @@ public class SearchSchoolActivity extends BaseActivity implements OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int postion, long arg3) {
 					// isTourist is checked first, so a tourist logs in whatever option was passed.
-					// The position indexes schoolList.
-					school = schoolList.get(postion);
+					// The position indexes the rows shown, which a filter narrows.
+					school = (Area) schoolAdapter.getItem(postion);
 					if (isTourist) {
 						tourristLogin();
 					}else if(option == 1){
