@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.syviro.ivg.activity.LoginActivity;
 import com.syviro.ivg.activity.NewsDetailActivity;
 import com.syviro.ivg.activity.RegisterOneActivity;
 import com.syviro.ivg.activity.RegisterThreeActivity;
