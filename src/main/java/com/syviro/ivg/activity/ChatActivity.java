@@ -26,8 +26,10 @@ import com.easemob.util.DateUtils;
 import com.easemob.util.ImageUtils;
 import com.syviro.ivg.R;
 import com.syviro.ivg.db.GroupDao;
+import com.syviro.ivg.db.GuardianDao;
 import com.syviro.ivg.domain.Contactor;
 import com.syviro.ivg.domain.Group;
+import com.syviro.ivg.domain.Guardian;
 import com.syviro.ivg.easemob.ui.ShowBigImage;
 import com.syviro.ivg.easemob.utils.CommonUtils;
 import com.syviro.ivg.easemob.utils.ImageCache;
@@ -292,7 +294,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	/** 发送者名称: the contact's name for "sy"+id, else the chat user name */
+	/** 发送者名称: the contact's name for "sy"+id, a guardian as "学生的称谓", else the chat user name */
 	private String senderName(String from) {
 		if (from == null) {
 			return "";
@@ -302,8 +304,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			name = from;
 			String hxId = from.startsWith("sy") ? from.substring(2) : from;
 			List<Contactor> list = contactService.queryByHxId(hxId);
+			Guardian guardian;
 			if (list != null && list.size() > 0 && !TextUtils.isEmpty(list.get(0).getName())) {
 				name = list.get(0).getName();
+			} else if ((guardian = new GuardianDao(this).findGuardByHxId(hxId)) != null) {
+				Contactor student = contactService.findContactorById(guardian.getStudentId(), 1);
+				name = (student != null ? student.getName() : "") + "的" + guardian.getRelationShip();
 			}
 			senderNames.put(from, name);
 		}
