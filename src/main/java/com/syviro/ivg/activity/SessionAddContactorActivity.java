@@ -168,6 +168,14 @@ public class SessionAddContactorActivity extends BaseActivity{
 		setupView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 恢复主页面底部的布局
+		if (mainViewHolder != null && mainViewHolder.main_bottom != null)
+			mainViewHolder.main_bottom.setVisibility(View.VISIBLE);
+		super.onDestroy();
+	}
+
 	/**
 	 * Switching tabs re-syncs the select-all label with the adapter now shown, because allBtn is
 	 * shared by both lists.
