@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -29,6 +31,7 @@ import com.syviro.ivg.activity.SessionDetailsActivity;
 import com.syviro.ivg.db.GuardianDao;
 import com.syviro.ivg.easemob.ui.ShowBigImage;
 import com.syviro.ivg.sys.ZgnApplication;
+import com.syviro.ivg.utils.AndroidSetting;
 
 public class ChatTest extends ChatTestSupport {
 
@@ -101,6 +104,25 @@ public class ChatTest extends ChatTestSupport {
 		Activity again = start(SaveImage.class, new Intent().putExtra("localFilePath", pic.getPath()));
 		assertEquals("图片已经保存在本地", ShadowToast.getTextOfLatestToast());
 		assertTrue(again.isFinishing());
+
+		// a picture known only by its address is loaded, then saved the same way
+		ImageMessageBody remote = new ImageMessageBody(null);
+		remote.setRemoteUrl(AndroidSetting.getRemoteApiUrl("upload/s1001.png"));
+		m = EMMessage.createReceiveMessage(EMMessage.Type.IMAGE);
+		m.setFrom("sy1");
+		m.setReceipt("142000001");
+		m.setChatType(EMMessage.ChatType.GroupChat);
+		m.addBody(remote);
+		EMChatManager.getInstance().receiveMessage(m);
+		idle();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.iv_photo).performClick();
+		Activity big2 = follow(chat);
+		ImageView image = (ImageView) big2.findViewById(R.id.image);
+		waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+		image.performLongClick();
+		Activity save2 = follow(big2);
+		click(save2, R.id.btn_saveimage);
+		assertTrue(new File(folder, "s1001.png.png").length() > 0);
 	}
 
 	@Test
