@@ -3,7 +3,6 @@ package com.syviro.ivg;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +27,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
-import com.easemob.chat.EMMessage;
 import com.syviro.ivg.activity.BaseActivity;
 import com.syviro.ivg.activity.NewMessageActivity;
 import com.syviro.ivg.activity.SysNavigationActivity;
@@ -76,11 +74,9 @@ public class NewMessageTest extends ChatTestSupport {
 	public void receivedMessageIsNotified() throws Exception {
 		login("13800000001", "123456");
 		BaseActivity chat = openChat("142000001", true);
-		EMMessage m = receive("sy11", "142000002", "[微笑]明天见");
-		Method notify = BaseActivity.class.getDeclaredMethod("notifyNewMessage", EMMessage.class);
-		notify.setAccessible(true);
+		// a message for another group while this chat is shown
 		PostedNotifications.posted.clear();
-		notify.invoke(chat, m);
+		receive("sy11", "142000002", "[微笑]明天见");
 		assertEquals(1, PostedNotifications.posted.size());
 		Notification n = PostedNotifications.posted.get(0);
 		assertEquals("sy11: [表情]明天见", n.tickerText.toString());
@@ -94,7 +90,7 @@ public class NewMessageTest extends ChatTestSupport {
 		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(chat.getPackageName(), 1, null);
 		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
 		shadowOf(am).setProcesses(java.util.Collections.singletonList(p));
-		notify.invoke(chat, m);
+		receive("sy11", "142000002", "再见");
 		assertEquals(1, PostedNotifications.posted.size());
 	}
 }

@@ -274,6 +274,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 	public void onMessageReceived(final EMMessage message) {
 		String id = message.getChatType() == EMMessage.ChatType.GroupChat ? message.getTo() : message.getFrom();
 		if (!groupId.equals(id)) {
+			// 其他会话的消息: 通知栏提示
+			notifyNewMessage(message);
 			return;
 		}
 		runOnUiThread(new Runnable() {

@@ -75,6 +75,7 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 		option = intent.getIntExtra("option", 0);
 		pwd = intent.getStringExtra("pwd");
 		phone = intent.getStringExtra("phone");
+		school_id = intent.getStringExtra("schid");
 		initTitleView();
 		context = this;
 		if(option ==2){
