@@ -1,0 +1,59 @@
+package com.syviro.ivg.news;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.syviro.ivg.AppTestBase;
+import com.syviro.ivg.R;
+import com.syviro.ivg.activity.NewsDetailActivity;
+
+public class CampusNewsTest extends AppTestBase {
+
+	@Test
+	public void browsesSchoolAndSystemNewsAndOpensOne() throws Exception {
+		Activity main = login("13900000011", "123456");
+		click(main, R.id.btn_news);
+		PullToRefreshListView school = (PullToRefreshListView) main.findViewById(R.id.pull_refresh_school);
+		PullToRefreshListView hot = (PullToRefreshListView) main.findViewById(R.id.pull_refresh_hot);
+
+		school.setRefreshing(); // pull down: page 1
+		waitFor(() -> !school.isRefreshing());
+		assertEquals(6, NewsTestHelp.rows(school));
+		NewsTestHelp.pullUp(school); // page 2
+		waitFor(() -> !school.isRefreshing());
+		assertEquals(8, NewsTestHelp.rows(school));
+
+		click(main, R.id.btn_choice);
+		assertEquals(View.VISIBLE, hot.getVisibility());
+		assertEquals(View.GONE, school.getVisibility());
+		hot.setRefreshing();
+		waitFor(() -> !hot.isRefreshing());
+		assertEquals(3, NewsTestHelp.rows(hot));
+
+		NewsTestHelp.tapRow(hot, 1);
+		Activity detail = follow(main);
+		assertTrue(detail instanceof NewsDetailActivity);
+		assertEquals("系统资讯", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+		String url = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.endsWith("newsDetail?news_id=13"));
+		assertTrue(fetch(url).contains("家校沟通的五个小技巧"));
+	}
+
+	static String fetch(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
