@@ -1,0 +1,87 @@
+package com.syviro.ivg.news;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import org.junit.Test;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.lidroid.xutils.HttpUtils;
+import com.syviro.ivg.AppTestBase;
+import com.syviro.ivg.R;
+import com.syviro.ivg.activity.AboutusActivity;
+import com.syviro.ivg.activity.NewsDetailActivity;
+import com.syviro.ivg.activity.RegisterOneActivity;
+import com.syviro.ivg.sys.ZgnApplication;
+
+public class AboutUsTest extends AppTestBase {
+
+	@Test
+	public void aboutShowsVersionChecksUpdateAndOpensAgreement() throws Exception {
+		Activity main = login("13900000013", "123456");
+		click(main, R.id.left_ll_about);
+		Activity about = follow(main);
+		assertTrue(about instanceof AboutusActivity);
+		assertEquals("v1.0.0", text(about, R.id.tv_version));
+		click(about, R.id.rl_version_update);
+		waitForToast("您已经是最新版本");
+		assertEquals("", text(about, R.id.tv_new_version)); // the server's is the same
+
+		click(about, R.id.brl_other);
+		Activity page = follow(about);
+		assertTrue(page instanceof NewsDetailActivity);
+		assertEquals("关于我们", text(page, R.id.tv_title));
+		assertAgreement(page);
+	}
+
+	@Test
+	public void newVersionHintOnlyWhenTheServersIsHigher() throws Exception {
+		appVersion("0.9.9");
+		Activity older = start(AboutusActivity.class);
+		waitFor(() -> text(older, R.id.tv_new_version).equals("有新版本啦"));
+		appVersion("1.0.1");
+		Activity newer = start(AboutusActivity.class);
+		assertEquals("v1.0.1", text(newer, R.id.tv_version));
+		waitForHttp();
+		assertEquals("", text(newer, R.id.tv_new_version));
+	}
+
+	@Test
+	public void registrationOpensAgreement() throws Exception {
+		Activity one = start(RegisterOneActivity.class);
+		click(one, R.id.tv_userpeimission);
+		Activity page = follow(one);
+		assertEquals("用户协议", text(page, R.id.tv_title));
+		assertAgreement(page);
+	}
+
+	private static void assertAgreement(Activity page) throws Exception {
+		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertEquals("http://127.0.0.1:8090/IVY/static/user_agreement.html", url);
+		assertTrue(CampusNewsTest.fetch(url).contains("<h3>用户协议</h3>"));
+	}
+
+	/** Waits until the app's HTTP worker threads have answered everything asked. */
+	private static void waitForHttp() throws Exception {
+		Field f = HttpUtils.class.getDeclaredField("EXECUTOR");
+		f.setAccessible(true);
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		idle();
+	}
+
+	private static void appVersion(String name) {
+		ZgnApplication app = ZgnApplication.getInstance();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = name;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
