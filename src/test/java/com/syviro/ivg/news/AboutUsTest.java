@@ -3,16 +3,12 @@ package com.syviro.ivg.news;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.ThreadPoolExecutor;
-
 import org.junit.Test;
 
 import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils;
 import com.syviro.ivg.AppTestBase;
 import com.syviro.ivg.R;
 import com.syviro.ivg.activity.AboutusActivity;
@@ -41,14 +37,14 @@ public class AboutUsTest extends AppTestBase {
 	}
 
 	@Test
-	public void newVersionHintOnlyWhenTheServersIsHigher() throws Exception {
+	public void newVersionHintOnlyWhenTheServersIsHigher() {
 		appVersion("0.9.9");
 		Activity older = start(AboutusActivity.class);
 		waitFor(() -> text(older, R.id.tv_new_version).equals("有新版本啦"));
 		appVersion("1.0.1");
 		Activity newer = start(AboutusActivity.class);
 		assertEquals("v1.0.1", text(newer, R.id.tv_version));
-		waitForHttp();
+		NewsTestHelp.waitForHttp();
 		assertEquals("", text(newer, R.id.tv_new_version));
 	}
 
@@ -65,15 +61,6 @@ public class AboutUsTest extends AppTestBase {
 		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertEquals("http://127.0.0.1:8090/IVY/static/user_agreement.html", url);
 		assertTrue(CampusNewsTest.fetch(url).contains("<h3>用户协议</h3>"));
-	}
-
-	/** Waits until the app's HTTP worker threads have answered everything asked. */
-	private static void waitForHttp() throws Exception {
-		Field f = HttpUtils.class.getDeclaredField("EXECUTOR");
-		f.setAccessible(true);
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
-		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-		idle();
 	}
 
 	private static void appVersion(String name) {

@@ -34,6 +34,12 @@ public class CampusNewsTest extends AppTestBase {
 		NewsTestHelp.pullUp(school); // page 2
 		waitFor(() -> !school.isRefreshing());
 		assertEquals(8, NewsTestHelp.rows(school));
+		NewsTestHelp.pullUp(school); // page 3 is empty: the rows stay
+		waitFor(() -> !school.isRefreshing());
+		assertEquals(8, NewsTestHelp.rows(school));
+		school.setRefreshing(); // back to page 1
+		waitFor(() -> !school.isRefreshing());
+		assertEquals(6, NewsTestHelp.rows(school));
 
 		click(main, R.id.btn_choice);
 		assertEquals(View.VISIBLE, hot.getVisibility());

@@ -70,6 +70,42 @@ public class FavouritesTest extends AppTestBase {
 		assertEquals(10, NewsTestHelp.rows(list2));
 	}
 
+	@Test
+	public void cancelEditRemovedElsewhereAndNoFavourites() {
+		login("13800000001", "123456"); // 王芳 owns one favourite
+		Activity a = start(SaveMessageActivity.class);
+		Activity b = start(SaveMessageActivity.class);
+		PullToRefreshListView la = (PullToRefreshListView) a.findViewById(R.id.lv_save);
+		PullToRefreshListView lb = (PullToRefreshListView) b.findViewById(R.id.lv_save);
+		waitFor(() -> NewsTestHelp.rows(la) == 1 && NewsTestHelp.rows(lb) == 1);
+
+		click(a, R.id.tv_right_other);
+		click(a, R.id.left_layout); // 取消 leaves edit mode, the screen stays
+		assertEquals(View.GONE, a.findViewById(R.id.bt_no_save).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_right_other).getVisibility());
+		assertFalse(a.isFinishing());
+		removeFirst(a, la);
+		waitForToast("已取消收藏");
+		removeFirst(b, lb); // already gone on the server
+		waitForToast("该收藏不存在");
+
+		Activity c = start(SaveMessageActivity.class);
+		NewsTestHelp.waitForHttp();
+		click(c, R.id.tv_right_other); // nothing to edit
+		assertEquals(View.GONE, c.findViewById(R.id.bt_no_save).getVisibility());
+		click(c, R.id.left_layout);
+		assertTrue(c.isFinishing());
+	}
+
+	private static void removeFirst(Activity favs, PullToRefreshListView list) {
+		click(favs, R.id.tv_right_other);
+		row(list, 1).findViewById(R.id.iv_unchecked).performClick();
+		click(favs, R.id.bt_no_save);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, NewsTestHelp.rows(list));
+	}
+
 	private static View row(PullToRefreshListView list, int position) {
 		ListView lv = list.getRefreshableView();
 		return lv.getAdapter().getView(position, null, lv);

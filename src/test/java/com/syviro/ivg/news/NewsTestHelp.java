@@ -2,20 +2,48 @@ package com.syviro.ivg.news;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+
 import android.app.Activity;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lidroid.xutils.HttpUtils;
 
 /** Helpers of the news/schools/favourites tests. */
 final class NewsTestHelp {
 
 	private NewsTestHelp() {
+	}
+
+	/** Waits until the app's HTTP worker threads have answered all that was asked, and runs the answers. */
+	static void waitForHttp() {
+		ThreadPoolExecutor pool;
+		try {
+			Field f = HttpUtils.class.getDeclaredField("EXECUTOR");
+			f.setAccessible(true);
+			pool = (ThreadPoolExecutor) f.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		long end = System.currentTimeMillis() + 15000;
+		while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The view of a tab of the main screen (0 消息, 1 通讯录, 2 校园快讯, 3 发现). */
