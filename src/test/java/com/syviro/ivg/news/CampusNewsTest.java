@@ -28,25 +28,21 @@ public class CampusNewsTest extends AppTestBase {
 		PullToRefreshListView school = (PullToRefreshListView) main.findViewById(R.id.pull_refresh_school);
 		PullToRefreshListView hot = (PullToRefreshListView) main.findViewById(R.id.pull_refresh_hot);
 
-		school.setRefreshing(); // pull down: page 1
-		waitFor(() -> !school.isRefreshing());
-		assertEquals(6, NewsTestHelp.rows(school));
+		// the first load of both lists comes 10 s after the tab is made
+		waitFor(() -> NewsTestHelp.rows(school) == 6 && NewsTestHelp.rows(hot) == 3);
 		NewsTestHelp.pullUp(school); // page 2
 		waitFor(() -> !school.isRefreshing());
 		assertEquals(8, NewsTestHelp.rows(school));
 		NewsTestHelp.pullUp(school); // page 3 is empty: the rows stay
 		waitFor(() -> !school.isRefreshing());
 		assertEquals(8, NewsTestHelp.rows(school));
-		school.setRefreshing(); // back to page 1
+		school.setRefreshing(); // pull down: page 1 again
 		waitFor(() -> !school.isRefreshing());
 		assertEquals(6, NewsTestHelp.rows(school));
 
 		click(main, R.id.btn_choice);
 		assertEquals(View.VISIBLE, hot.getVisibility());
 		assertEquals(View.GONE, school.getVisibility());
-		hot.setRefreshing();
-		waitFor(() -> !hot.isRefreshing());
-		assertEquals(3, NewsTestHelp.rows(hot));
 
 		NewsTestHelp.tapRow(hot, 1);
 		Activity detail = follow(main);
