@@ -10,7 +10,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -19,23 +18,10 @@ import android.widget.Button;
 
 import com.syviro.ivg.activity.LoginActivity;
 import com.syviro.ivg.activity.RegisterOneActivity;
-import com.syviro.ivg.db.DbOpenHelper;
-import com.syviro.ivg.service.TUserService;
 import com.syviro.ivg.utils.AndroidSetting;
 
 /** Base of the start-up and account job tests (issue 7 items 1-6). */
 abstract class AccountJobTest extends AppTestBase {
-
-	@Before
-	public void resetAccountSingletons() throws Exception {
-		// kept across tests in this JVM, as a new process would not: the logged-in user, the area database helper
-		setStatic(TUserService.class, "loginUser", null);
-		Field helper = DbOpenHelper.class.getDeclaredField("instance");
-		helper.setAccessible(true);
-		if (helper.get(null) != null) {
-			((DbOpenHelper) helper.get(null)).closeDB();
-		}
-	}
 
 	/** Fills the first register screen (reached from login), gets the SMS code and goes on. */
 	static RegisterOneActivity fillStepOne(String mobile, String pwd) throws Exception {

@@ -26,6 +26,12 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
+import com.syviro.ivg.activity.ChatActivity;
+import com.syviro.ivg.db.DbOpenHelper;
+import com.syviro.ivg.fragment.ContactFragment;
+import com.syviro.ivg.service.TUserService;
+import com.syviro.ivg.utils.AndroidSetting;
 import com.syviro.ivg.activity.LoginActivity;
 import com.syviro.ivg.sys.ZgnApplication;
 import com.syviro.ivg.utils.SharePreferenceUtil;
@@ -60,7 +66,18 @@ public abstract class AppTestBase {
 		// app singletons outlive a test's Application in this JVM: drop them as a new process would
 		setStatic(SharePreferenceUtil.class, "mPreferenceUtils", null);
 		SharePreferenceUtil.init(ZgnApplication.getInstance());
-		EMChatManager.getInstance().logout();
+		setStatic(TUserService.class, "loginUser", null);
+		Field helper = DbOpenHelper.class.getDeclaredField("instance");
+		helper.setAccessible(true);
+		if (helper.get(null) != null) {
+			((DbOpenHelper) helper.get(null)).closeDB();
+		}
+		setStatic(AndroidSetting.class, "exitTime", 0L);
+		ContactFragment.is_ok = false;
+		ChatActivity.isMyQuit = false;
+		// the chat stand-in's conversations, groups and listeners: a new chat server per test
+		setStatic(EMChatManager.class, "instance", null);
+		setStatic(EMGroupManager.class, "instance", null);
 	}
 
 	@After

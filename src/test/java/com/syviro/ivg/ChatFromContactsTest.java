@@ -13,7 +13,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,11 +31,6 @@ import com.syviro.ivg.fragment.ContactFragment;
 
 /** Starting a chat from the contacts tab: class group, one-to-one temporary group, multi-select. */
 public class ChatFromContactsTest extends AppTestBase {
-
-	@Before
-	public void resetContactState() {
-		ContactFragment.is_ok = false;
-	}
 
 	/** What the stand-in answers for an API call (to set up or read server state). */
 	private static String api(String query) throws Exception {

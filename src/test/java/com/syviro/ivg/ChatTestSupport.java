@@ -9,11 +9,8 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.syviro.ivg.activity.ChatActivity;
@@ -21,19 +18,6 @@ import com.syviro.ivg.service.EMGroupService;
 
 /** Chat helpers: a fresh chat stand-in per test, arriving messages, and the chat as its callers start it. */
 abstract class ChatTestSupport extends AppTestBase {
-
-	@Before
-	public void freshChatServer() throws Exception {
-		// the chat stand-in's conversations and group owners outlive a test in this JVM
-		setStatic(EMChatManager.class, "instance", null);
-		setStatic(EMGroupManager.class, "instance", null);
-		ChatActivity.isMyQuit = false;
-	}
-
-	@After
-	public void dropChatServer() throws Exception {
-		freshChatServer();
-	}
 
 	/** A group text arriving from another member, as the chat server delivers it. */
 	static EMMessage receive(String from, String groupId, String text) {

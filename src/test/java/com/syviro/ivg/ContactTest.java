@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,11 +24,6 @@ import com.syviro.ivg.fragment.ContactFragment;
 
 /** The contacts tab: lists by role, side bar, filters, phone calls. */
 public class ContactTest extends AppTestBase {
-
-	@Before
-	public void resetContactState() {
-		ContactFragment.is_ok = false;
-	}
 
 	/** Logs in and opens the contacts tab once the contact sync is done. */
 	static SysNavigationActivity openContacts(String mobile) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,25 +34,10 @@ import com.syviro.ivg.model.ZGNHXSDKHelper;
 import com.syviro.ivg.fragment.ContactFragment;
 import com.syviro.ivg.service.TUserService;
 import com.syviro.ivg.service.ContactService;
-import com.syviro.ivg.utils.AndroidSetting;
 import com.syviro.ivg.utils.SharePreferenceUtil;
 
 /** The main screen after a login: side menu, tabs, Back, contact sync, account switch, forced logout. */
 public class MainScreenTest extends AppTestBase {
-
-	@Before
-	public void resetMainState() throws Exception {
-		setStatic(AndroidSetting.class, "exitTime", 0L);
-		ContactFragment.is_ok = false;
-		// the chat stand-in keeps the listeners of earlier tests' main screens
-		((List<?>) field(EMChatManager.getInstance(), "connectionListeners")).clear();
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
 
 	private static void key(Activity a, int code) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));

@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,11 +41,6 @@ public class UpdateCheckNewVersionTest extends AppTestBase {
 	@AfterClass
 	public static void stopServer() {
 		newer.stop(0);
-	}
-
-	@Before
-	public void newProcess() throws Exception {
-		UpdateCheckTest.resetSingletons();
 	}
 
 	@Test

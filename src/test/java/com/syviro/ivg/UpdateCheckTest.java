@@ -2,44 +2,21 @@ package com.syviro.ivg;
 
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.syviro.ivg.activity.AboutusActivity;
 import com.syviro.ivg.activity.LoginActivity;
 import com.syviro.ivg.db.AreaDao;
-import com.syviro.ivg.db.DbOpenHelper;
 import com.syviro.ivg.domain.Area;
-import com.syviro.ivg.service.TUserService;
 import com.syviro.ivg.sys.ZgnApplication;
 import com.syviro.ivg.utils.SharePreferenceUtil;
 import com.syviro.ivg.views.MyDialog;
 
 /** CheckUpdateService against the seeded version, which is the app's own ("1.0.0"). */
 public class UpdateCheckTest extends AppTestBase {
-
-	@Before
-	public void newProcess() throws Exception {
-		resetSingletons();
-	}
-
-	/**
-	 * These screens start without a login: drop TUserService's cached login user, and the DbOpenHelper that
-	 * one helper per JVM keeps on an earlier test's database file, as a new process would.
-	 */
-	static void resetSingletons() throws Exception {
-		setStatic(TUserService.class, "loginUser", null);
-		Field f = DbOpenHelper.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		DbOpenHelper old = (DbOpenHelper) f.get(null);
-		if (old != null) {
-			old.closeDB();
-		}
-	}
 
 	@Test
 	public void sameVersionFillsAreasAndShowsNoDialog() {
