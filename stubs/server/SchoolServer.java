@@ -13,12 +13,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -235,7 +233,7 @@ public class SchoolServer {
 
 	static final class Group {
 		String id, name, desc;
-		int ownerId, studentId;
+		int ownerId;
 		/** {userId, studentId}; one entry per user (the IM identity is "sy"+userId). */
 		final List<int[]> members = new ArrayList<>();
 	}
@@ -264,7 +262,7 @@ public class SchoolServer {
 		int change = 1;
 		final Map<Integer, Integer> seen = new HashMap<>();
 		final Random rnd = new Random();
-		int nextUser = 1, nextFav = 1, nextFile = 1;
+		int nextUser = 1, nextFile = 1;
 		long nextGroup = 143000001L;
 
 		@SuppressWarnings("unchecked")
@@ -282,18 +280,7 @@ public class SchoolServer {
 			for (Map<String, Object> m : rows(seed, "teachers")) teachers.put(n(m, "user_id"), new Teacher(m));
 			for (Map<String, Object> m : rows(seed, "guardians")) links.add(new Link(n(m, "user_id"), n(m, "student_id"), t(m, "relationship")));
 			for (Map<String, Object> m : rows(seed, "news")) news.put(n(m, "id"), new News(m));
-			for (Map<String, Object> m : rows(seed, "favourites")) addFav(new Fav(m));
-			for (Map<String, Object> m : rows(seed, "groups")) {
-				Group g = new Group();
-				g.id = t(m, "id");
-				g.name = t(m, "name");
-				g.desc = t(m, "desc");
-				g.ownerId = n(m, "owner_id");
-				g.studentId = n(m, "student_id");
-				for (Object o : (List<?>) m.get("members")) g.members.add(new int[]{num(((List<?>) o).get(0)), num(((List<?>) o).get(1))});
-				groups.put(g.id, g);
-				nextGroup = Math.max(nextGroup, Long.parseLong(g.id) + 1);
-			}
+			for (Map<String, Object> m : rows(seed, "favourites")) favs.put(n(m, "id"), new Fav(m));
 		}
 
 		// ------------------------------------------------ helpers on the state
@@ -302,12 +289,6 @@ public class SchoolServer {
 			users.put(u.id, u);
 			nextUser = Math.max(nextUser, u.id + 1);
 			return u;
-		}
-
-		Fav addFav(Fav f) {
-			favs.put(f.id, f);
-			nextFav = Math.max(nextFav, f.id + 1);
-			return f;
 		}
 
 		User userByMobile(String mobile) {
@@ -357,8 +338,6 @@ public class SchoolServer {
 				if (a.id == target) return true;
 			return false;
 		}
-
-		static String now() { return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()); }
 
 		// ------------------------------------------------ JSON rows
 
@@ -602,8 +581,6 @@ public class SchoolServer {
 				if (list.isEmpty()) out.put("20000", "暂无内容");
 				return out;
 			}
-			case "newsLists":
-				return obj("result", "1");
 			case "getFav": {
 				User u = user(r, "user_id");
 				int rows = r.i("rows_of_page", 10), page = Math.max(1, r.i("current_page", 1));
@@ -619,13 +596,6 @@ public class SchoolServer {
 				}
 				return obj("total", "" + (mine.size() + rows - 1) / rows, "contents", list);
 			}
-			case "fav": {
-				User u = user(r, "user_id");
-				if (!r.has("content")) throw new Fail("收藏内容不能为空");
-				Fav f = addFav(new Fav(obj("id", nextFav, "user_id", u.id, "type", r.i("type", 1), "content", r.s("content"),
-						"send_name", r.s("send_name"), "avatar", r.s("avatar"), "created", now())));
-				return obj("store_id", "" + f.id, "result", "1");
-			}
 			case "unfav":
 				if (favs.remove(r.i("store_id", -1)) == null) throw new Fail("该收藏不存在");
 				return obj("result", "1");
@@ -637,8 +607,7 @@ public class SchoolServer {
 				g.name = r.s("groupname");
 				g.desc = r.s("desc");
 				g.ownerId = u.id;
-				g.studentId = r.i("student_id", 0);
-				g.members.add(new int[]{u.id, g.studentId});
+				g.members.add(new int[]{u.id, r.i("student_id", 0)});
 				addMembers(g, r);
 				groups.put(g.id, g);
 				return obj("f_groupid", g.id, "result", "创建成功");
@@ -661,30 +630,11 @@ public class SchoolServer {
 				else throw new Fail("该用户不在群内");
 				return obj("result", "1");
 			}
-			case "TemporarySession": {
-				String id = r.s("session_id");
+			case "TemporarySession": { // the app's callers are dead code; tests read a built group's members with it
+				Group g = group(r, "session_id");
 				List<Object> rows = new ArrayList<>();
-				Group g = groups.get(id);
-				if (g != null) {
-					for (int[] m : g.members) rows.add(memberRow(r, m[0], m[1]));
-					return obj("groupname", g.name, "session", rows);
-				}
-				for (Clazz c : classes.values()) {
-					if (!c.groupId.equals(id)) continue;
-					for (Teacher t : teachers.values()) if (t.classIds.contains(c.id)) rows.add(memberRow(r, t.userId, 0));
-					for (Link l : links) if (students.get(l.studentId).classId == c.id) rows.add(memberRow(r, l.userId, l.studentId));
-					return obj("groupname", c.full(), "session", rows);
-				}
-				throw new Fail("群组不存在");
-			}
-			case "Tempgroup": {
-				List<Object> rows = new ArrayList<>();
-				int uid = r.i("user_id", -1), sid = r.i("student_id", -1);
-				for (Group g : groups.values()) {
-					int i = memberIndex(g, uid);
-					if (i >= 0 && (sid < 0 || g.members.get(i)[1] == sid)) rows.add(obj("session_id", g.id, "name", g.name));
-				}
-				return rows;
+				for (int[] m : g.members) rows.add(memberRow(r, m[0], m[1]));
+				return obj("groupname", g.name, "session", rows);
 			}
 			case "aboutUs":
 				return obj("version", str(config.get("version")));

@@ -2,21 +2,16 @@
 package com.easemob.chat;
 
 /**
- * SDK entry point; only remembers that the app has finished its start-up.
+ * SDK entry point.
  */
 public class EMChat {
 	private static final EMChat instance = new EMChat();
-	private volatile boolean appInited;
 
 	public static EMChat getInstance() {
 		return instance;
 	}
 
+	/** The app has finished its start-up; nothing here waits for it. */
 	public void setAppInited() {
-		appInited = true;
-	}
-
-	public boolean isAppInited() {
-		return appInited;
 	}
 }

@@ -61,7 +61,6 @@ public class EMChatManager {
 			public void run() {
 				if (user != null && user.length() > 0 && password != null && password.length() > 0) {
 					currentUser = user;
-					connected = true;
 					if (callback != null) {
 						callback.onSuccess();
 					}
@@ -91,12 +90,8 @@ public class EMChatManager {
 		}
 	}
 
-	public void removeConnectionListener(EMConnectionListener listener) {
-		connectionListeners.remove(listener);
-	}
-
 	/** Reports the connection as up to every connection listener, on the calling thread. */
-	public void notifyConnected() {
+	private void notifyConnected() {
 		connected = true;
 		for (EMConnectionListener listener : connectionListeners) {
 			listener.onConnected();
@@ -105,17 +100,13 @@ public class EMChatManager {
 
 	/**
 	 * Reports a lost connection (e.g. EMError.USER_REMOVED, EMError.CONNECTION_CONFLICT) to every
-	 * connection listener, on the calling thread. Sending fails until notifyConnected() or a login.
+	 * connection listener, on the calling thread. Sending fails until the next login.
 	 */
 	public void notifyDisconnected(int error) {
 		connected = false;
 		for (EMConnectionListener listener : connectionListeners) {
 			listener.onDisconnected(error);
 		}
-	}
-
-	public boolean isConnected() {
-		return connected;
 	}
 
 	// ---------------- conversations ----------------
@@ -202,7 +193,6 @@ public class EMChatManager {
 			}
 			return;
 		}
-		message.status = EMMessage.Status.INPROGRESS;
 		conversation(id, message.getChatType() == EMMessage.ChatType.GroupChat).addMessage(message);
 		if (!connected) {
 			message.status = EMMessage.Status.FAIL;

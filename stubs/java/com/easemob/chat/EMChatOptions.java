@@ -2,16 +2,10 @@
 package com.easemob.chat;
 
 /**
- * Chat options; the stand-in keeps every message in memory, so the value is only stored.
+ * Chat options.
  */
 public class EMChatOptions {
-	private int numberOfMessagesLoaded = 20;
-
+	/** The stand-in keeps every message in memory, so there is nothing to limit. */
 	public void setNumberOfMessagesLoaded(int number) {
-		numberOfMessagesLoaded = number;
-	}
-
-	public int getNumberOfMessagesLoaded() {
-		return numberOfMessagesLoaded;
 	}
 }

@@ -52,10 +52,6 @@ public class EMConversation {
 		}
 	}
 
-	public void markAllMessagesAsRead() {
-		resetUnreadMsgCount();
-	}
-
 	/** Adds a message once (by id); an unread received message counts as unread. */
 	public synchronized void addMessage(EMMessage message) {
 		if (message == null) {

@@ -5,18 +5,12 @@ package com.easemob.chat;
  * A chat group as the stand-in's group registry holds it (see EMGroupManager).
  */
 public class EMGroup {
-	private final String groupId;
 	private final String owner;
 	private volatile String groupName;
 
-	EMGroup(String groupId, String owner, String groupName) {
-		this.groupId = groupId;
+	EMGroup(String owner, String groupName) {
 		this.owner = owner;
 		this.groupName = groupName;
-	}
-
-	public String getGroupId() {
-		return groupId;
 	}
 
 	/** the owner's chat user name ("sy"+user id) */

@@ -43,7 +43,7 @@ public class EMGroupManager {
 			if (user == null) {
 				return null;
 			}
-			group = new EMGroup(groupId, user, groupId);
+			group = new EMGroup(user, groupId);
 			groups.put(groupId, group);
 		}
 		return group;

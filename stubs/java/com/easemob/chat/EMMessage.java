@@ -1,8 +1,6 @@
 // Stand-in for the Easemob chat SDK (the chat server cannot be had), written for this app.
 package com.easemob.chat;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -14,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class EMMessage {
 
 	public enum Type {
-		TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE, CMD
+		TXT, IMAGE, VIDEO, LOCATION, VOICE, FILE
 	}
 
 	public enum Direct {
@@ -22,7 +20,7 @@ public class EMMessage {
 	}
 
 	public enum Status {
-		SUCCESS, FAIL, INPROGRESS, CREATE
+		SUCCESS, FAIL, CREATE
 	}
 
 	public enum ChatType {
@@ -35,13 +33,12 @@ public class EMMessage {
 	public Status status = Status.CREATE;
 
 	private final Type type;
-	private String msgId;
-	private long msgTime;
+	private final String msgId;
+	private final long msgTime;
 	private String from;
 	private String to;
 	private ChatType chatType = ChatType.Chat;
 	private MessageBody body;
-	private final Map<String, Object> attributes = new HashMap<String, Object>();
 	private volatile boolean unread;
 
 	private EMMessage(Type type, Direct direct) {
@@ -100,16 +97,8 @@ public class EMMessage {
 		return msgId;
 	}
 
-	public void setMsgId(String msgId) {
-		this.msgId = msgId;
-	}
-
 	public long getMsgTime() {
 		return msgTime;
-	}
-
-	public void setMsgTime(long msgTime) {
-		this.msgTime = msgTime;
 	}
 
 	public boolean isUnread() {
@@ -120,17 +109,9 @@ public class EMMessage {
 		this.unread = unread;
 	}
 
-	public synchronized void setAttribute(String name, boolean value) {
-		attributes.put(name, value);
-	}
-
-	public synchronized void setAttribute(String name, String value) {
-		attributes.put(name, value);
-	}
-
-	public synchronized boolean getBooleanAttribute(String name, boolean defaultValue) {
-		Object value = attributes.get(name);
-		return value instanceof Boolean ? (Boolean) value : defaultValue;
+	/** No message here carries attributes: always the default. */
+	public boolean getBooleanAttribute(String name, boolean defaultValue) {
+		return defaultValue;
 	}
 
 	/** the key its conversation is stored under */

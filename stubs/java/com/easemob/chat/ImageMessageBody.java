@@ -8,7 +8,7 @@ import java.io.File;
  * its local file; a received one may carry a remote URL (setRemoteUrl).
  */
 public class ImageMessageBody extends MessageBody {
-	private String localUrl;
+	private final String localUrl;
 	private String remoteUrl;
 
 	public ImageMessageBody(File localFile) {
@@ -17,10 +17,6 @@ public class ImageMessageBody extends MessageBody {
 
 	public String getLocalUrl() {
 		return localUrl;
-	}
-
-	public void setLocalUrl(String localUrl) {
-		this.localUrl = localUrl;
 	}
 
 	public String getRemoteUrl() {

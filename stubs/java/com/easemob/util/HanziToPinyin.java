@@ -18,20 +18,9 @@ import java.util.ArrayList;
 public class HanziToPinyin {
 
 	public static class Token {
-		public static final int LATIN = 1;
-		public static final int PINYIN = 2;
-		public static final int UNKNOWN = 3;
-
-		public int type;
-		public String source;
 		public String target;
 
-		public Token() {
-		}
-
-		public Token(int type, String source, String target) {
-			this.type = type;
-			this.source = source;
+		Token(String target) {
 			this.target = target;
 		}
 	}
@@ -58,16 +47,12 @@ public class HanziToPinyin {
 			}
 		}
 		if (tokens.isEmpty()) {
-			tokens.add(new Token(Token.UNKNOWN, "", ""));
+			tokens.add(new Token(""));
 		}
 		return tokens;
 	}
 
 	private Token token(char c) {
-		String source = String.valueOf(c);
-		if (c < 0x80) {
-			return new Token(Token.LATIN, source, source);
-		}
 		String[] pinyins = null;
 		try {
 			synchronized (format) {
@@ -77,8 +62,8 @@ public class HanziToPinyin {
 			// not with this fixed format
 		}
 		if (pinyins != null && pinyins.length > 0 && pinyins[0] != null && pinyins[0].length() > 0) {
-			return new Token(Token.PINYIN, source, pinyins[0]);
+			return new Token(pinyins[0]);
 		}
-		return new Token(Token.UNKNOWN, source, source);
+		return new Token(String.valueOf(c));
 	}
 }

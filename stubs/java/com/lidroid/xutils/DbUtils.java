@@ -6,7 +6,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -25,12 +24,10 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 /**
- * A small reflection ORM over SQLite. One table per entity class (name from @Table(name), else the
- * simple class name); the columns are the non-static, non-transient fields of the class and its
- * superclasses with a supported type (numbers, boolean as 0/1, String, Date as epoch milliseconds).
- * The key is the @Id field, else a field named "id"; an int/long key that is 0 is assigned by SQLite
- * on insert and written back into the object. Tables are created on first use and get the columns a
- * newer version of the class adds.
+ * A small reflection ORM over SQLite. One table per entity class (name from @Table(name)); the
+ * columns are the non-static fields of the class of a supported type (int, long, boolean as 0/1,
+ * String). The key is the int/long @Id field; a key that is 0 is assigned by SQLite on insert and
+ * written back into the object. Tables are created on first use.
  */
 public class DbUtils {
 	private static final Map<String, DbUtils> INSTANCES = new HashMap<String, DbUtils>();
@@ -43,7 +40,7 @@ public class DbUtils {
 		this.db = db;
 	}
 
-	/** The DbUtils of the database file dbName of this app (one shared instance per file). */
+	/** The DbUtils of the database file dbName of this app (one shared instance per file); version is not used. */
 	public static DbUtils create(Context context, String dbName, int version) {
 		synchronized (INSTANCES) {
 			String path = context.getDatabasePath(dbName).getAbsolutePath();
@@ -53,12 +50,7 @@ public class DbUtils {
 				if (parent != null && !parent.exists()) {
 					parent.mkdirs();
 				}
-				SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(path, null);
-				if (db.getVersion() != version) {
-					// Tables are kept: they are checked column by column on first use.
-					db.setVersion(version);
-				}
-				dbUtils = new DbUtils(db);
+				dbUtils = new DbUtils(SQLiteDatabase.openOrCreateDatabase(path, null));
 				INSTANCES.put(path, dbUtils);
 			}
 			return dbUtils;
@@ -110,7 +102,7 @@ public class DbUtils {
 		}
 	}
 
-	/** Deletes the entity's row: by key, or for a class without key the rows equal to it in every column. */
+	/** Deletes the entity's row (by key). */
 	public synchronized void delete(Object entity) throws DbException {
 		try {
 			deleteRow(table(entity.getClass()), entity);
@@ -122,11 +114,7 @@ public class DbUtils {
 	public synchronized void delete(Class<?> entityType, WhereBuilder whereBuilder) throws DbException {
 		try {
 			TableInfo t = table(entityType);
-			if (whereBuilder == null || whereBuilder.toSql().length() == 0) {
-				db.delete(t.quotedName, null, null);
-			} else {
-				db.delete(t.quotedName, whereBuilder.toSql(), whereBuilder.getArgs());
-			}
+			db.delete(t.quotedName, whereBuilder.toSql(), whereBuilder.getArgs());
 		} catch (RuntimeException e) {
 			throw new DbException(e);
 		}
@@ -187,7 +175,7 @@ public class DbUtils {
 			t.setKey(entity, rowId);
 		} else {
 			// with a key: a row with the same key is replaced
-			insert(t, entity, true, t.key != null);
+			insert(t, entity, true, true);
 		}
 	}
 
@@ -209,7 +197,7 @@ public class DbUtils {
 			cols.add(c);
 		}
 		String sql = (replace ? "INSERT OR REPLACE INTO " : "INSERT INTO ") + t.quotedName
-				+ (cols.isEmpty() ? " DEFAULT VALUES" : " (" + names + ") VALUES (" + marks + ")");
+				+ " (" + names + ") VALUES (" + marks + ")";
 		SQLiteStatement statement = db.compileStatement(sql);
 		try {
 			for (int i = 0; i < cols.size(); i++) {
@@ -222,30 +210,7 @@ public class DbUtils {
 	}
 
 	private void deleteRow(TableInfo t, Object entity) {
-		if (t.key != null) {
-			Object k = t.key.get(entity);
-			if (k == null) {
-				db.delete(t.quotedName, t.key.quoted + " IS NULL", null);
-			} else {
-				db.delete(t.quotedName, t.key.quoted + " = ?", new String[] { WhereBuilder.toArg(k) });
-			}
-			return;
-		}
-		StringBuilder where = new StringBuilder();
-		List<String> args = new ArrayList<String>();
-		for (Column c : t.columns) {
-			if (where.length() > 0) {
-				where.append(" AND ");
-			}
-			Object v = c.get(entity);
-			if (v == null) {
-				where.append(c.quoted).append(" IS NULL");
-			} else {
-				where.append(c.quoted).append(" = ?");
-				args.add(WhereBuilder.toArg(v));
-			}
-		}
-		db.delete(t.quotedName, where.toString(), args.toArray(new String[args.size()]));
+		db.delete(t.quotedName, t.key.quoted + " = ?", new String[] { WhereBuilder.toArg(t.key.get(entity)) });
 	}
 
 	private List<Object> query(Class<?> entityType, WhereBuilder where, int limit) throws DbException {
@@ -255,7 +220,7 @@ public class DbUtils {
 			TableInfo t = table(entityType);
 			StringBuilder sql = new StringBuilder("SELECT * FROM ").append(t.quotedName);
 			String[] args = null;
-			if (where != null && where.toSql().length() > 0) {
+			if (where != null) {
 				sql.append(" WHERE ").append(where.toSql());
 				args = where.getArgs();
 			}
@@ -276,7 +241,7 @@ public class DbUtils {
 		}
 	}
 
-	/** The entity's table description; creates the table (and missing columns) on first use. */
+	/** The entity's table description; creates the table on first use. */
 	private TableInfo table(Class<?> entityType) {
 		TableInfo t;
 		synchronized (TABLES) {
@@ -301,29 +266,13 @@ public class DbUtils {
 				sql.append(", ");
 			}
 			first = false;
-			sql.append(c.quoted).append(' ').append(c.sqlType());
+			sql.append(c.quoted).append(' ').append(c.kind == Kind.STRING ? "TEXT" : "INTEGER");
 			if (c == t.key) {
-				sql.append(t.autoKey ? " PRIMARY KEY AUTOINCREMENT" : " PRIMARY KEY");
+				sql.append(" PRIMARY KEY AUTOINCREMENT");
 			}
 		}
 		sql.append(')');
 		db.execSQL(sql.toString());
-
-		Set<String> existing = new HashSet<String>();
-		Cursor cursor = db.rawQuery("PRAGMA table_info(" + t.quotedName + ")", null);
-		try {
-			int nameIndex = cursor.getColumnIndex("name");
-			while (cursor.moveToNext()) {
-				existing.add(cursor.getString(nameIndex));
-			}
-		} finally {
-			cursor.close();
-		}
-		for (Column c : t.columns) {
-			if (!existing.contains(c.name)) {
-				db.execSQL("ALTER TABLE " + t.quotedName + " ADD COLUMN " + c.quoted + " " + c.sqlType());
-			}
-		}
 	}
 
 	/** Back quotes: an identifier that names no column is an error (not a string, as with double quotes). */
@@ -332,19 +281,14 @@ public class DbUtils {
 	}
 
 	private enum Kind {
-		INT, LONG, SHORT, BYTE, BOOLEAN, FLOAT, DOUBLE, STRING, DATE
+		INT, LONG, BOOLEAN, STRING
 	}
 
 	private static Kind kindOf(Class<?> type) {
-		if (type == int.class || type == Integer.class) return Kind.INT;
-		if (type == long.class || type == Long.class) return Kind.LONG;
-		if (type == short.class || type == Short.class) return Kind.SHORT;
-		if (type == byte.class || type == Byte.class) return Kind.BYTE;
-		if (type == boolean.class || type == Boolean.class) return Kind.BOOLEAN;
-		if (type == float.class || type == Float.class) return Kind.FLOAT;
-		if (type == double.class || type == Double.class) return Kind.DOUBLE;
+		if (type == int.class) return Kind.INT;
+		if (type == long.class) return Kind.LONG;
+		if (type == boolean.class) return Kind.BOOLEAN;
 		if (type == String.class) return Kind.STRING;
-		if (Date.class.isAssignableFrom(type)) return Kind.DATE;
 		return null;
 	}
 
@@ -363,18 +307,6 @@ public class DbUtils {
 			field.setAccessible(true);
 		}
 
-		String sqlType() {
-			switch (kind) {
-			case FLOAT:
-			case DOUBLE:
-				return "REAL";
-			case STRING:
-				return "TEXT";
-			default:
-				return "INTEGER";
-			}
-		}
-
 		Object get(Object entity) {
 			try {
 				return field.get(entity);
@@ -385,9 +317,6 @@ public class DbUtils {
 
 		void set(Object entity, Object value) {
 			try {
-				if (value == null && field.getType().isPrimitive()) {
-					return;
-				}
 				field.set(entity, value);
 			} catch (IllegalAccessException e) {
 				throw new IllegalStateException(e);
@@ -396,23 +325,16 @@ public class DbUtils {
 
 		void bind(SQLiteStatement statement, int index, Object entity) {
 			Object v = get(entity);
-			if (v == null) {
-				statement.bindNull(index);
-				return;
-			}
 			switch (kind) {
 			case BOOLEAN:
 				statement.bindLong(index, ((Boolean) v) ? 1 : 0);
 				break;
-			case FLOAT:
-			case DOUBLE:
-				statement.bindDouble(index, ((Number) v).doubleValue());
-				break;
 			case STRING:
-				statement.bindString(index, (String) v);
-				break;
-			case DATE:
-				statement.bindLong(index, ((Date) v).getTime());
+				if (v == null) {
+					statement.bindNull(index);
+				} else {
+					statement.bindString(index, (String) v);
+				}
 				break;
 			default:
 				statement.bindLong(index, ((Number) v).longValue());
@@ -421,37 +343,16 @@ public class DbUtils {
 		}
 
 		Object read(Cursor cursor, int index) {
-			if (cursor.isNull(index)) {
-				return null;
-			}
 			switch (kind) {
 			case INT:
 				return cursor.getInt(index);
 			case LONG:
 				return cursor.getLong(index);
-			case SHORT:
-				return cursor.getShort(index);
-			case BYTE:
-				return (byte) cursor.getInt(index);
 			case BOOLEAN:
 				return cursor.getInt(index) != 0;
-			case FLOAT:
-				return cursor.getFloat(index);
-			case DOUBLE:
-				return cursor.getDouble(index);
-			case STRING:
+			default:
 				return cursor.getString(index);
-			case DATE:
-				long millis = cursor.getLong(index);
-				if (field.getType() == java.sql.Date.class) {
-					return new java.sql.Date(millis);
-				}
-				if (field.getType() == java.sql.Timestamp.class) {
-					return new java.sql.Timestamp(millis);
-				}
-				return new Date(millis);
 			}
-			return null;
 		}
 	}
 
@@ -462,66 +363,28 @@ public class DbUtils {
 		final String quotedName;
 		final List<Column> columns = new ArrayList<Column>();
 		final Column key;
-		final boolean autoKey;
 
 		TableInfo(Class<?> type) {
 			this.type = type;
-			Table table = type.getAnnotation(Table.class);
-			this.name = table != null && table.name().length() > 0 ? table.name() : type.getSimpleName();
+			this.name = type.getAnnotation(Table.class).name();
 			this.quotedName = quote(name);
-
-			// superclass fields first; a subclass field hides one of the same name
-			List<Class<?>> chain = new ArrayList<Class<?>>();
-			for (Class<?> c = type; c != null && c != Object.class && !isPlatform(c); c = c.getSuperclass()) {
-				chain.add(0, c);
-			}
-			Map<String, Column> byName = new HashMap<String, Column>();
 			Column idField = null;
-			Column named = null;
-			for (Class<?> c : chain) {
-				for (Field f : c.getDeclaredFields()) {
-					int mod = f.getModifiers();
-					if (Modifier.isStatic(mod) || Modifier.isTransient(mod) || f.isSynthetic()) {
-						continue;
-					}
-					Kind kind = kindOf(f.getType());
-					if (kind == null) {
-						continue;
-					}
-					Column col = new Column(f, kind);
-					Column old = byName.put(col.name, col);
-					if (old != null) {
-						columns.remove(old);
-					}
-					columns.add(col);
-					if (f.isAnnotationPresent(Id.class)) {
-						idField = col;
-					}
-					if (col.name.equals("id")) {
-						named = col;
-					}
+			for (Field f : type.getDeclaredFields()) {
+				Kind kind = kindOf(f.getType());
+				if (Modifier.isStatic(f.getModifiers()) || kind == null) {
+					continue;
+				}
+				Column col = new Column(f, kind);
+				columns.add(col);
+				if (f.isAnnotationPresent(Id.class)) {
+					idField = col;
 				}
 			}
-			this.key = idField != null ? idField : named;
-			this.autoKey = key != null && (key.kind == Kind.INT || key.kind == Kind.LONG);
-			if (key != null) {
-				// key column first
-				columns.remove(key);
-				columns.add(0, key);
-			}
-		}
-
-		private static boolean isPlatform(Class<?> c) {
-			String n = c.getName();
-			return n.startsWith("java.") || n.startsWith("javax.") || n.startsWith("android.");
+			this.key = idField;
 		}
 
 		boolean isAutoKeyUnset(Object entity) {
-			if (!autoKey) {
-				return false;
-			}
-			Object v = key.get(entity);
-			return v == null || ((Number) v).longValue() == 0L;
+			return ((Number) key.get(entity)).longValue() == 0L;
 		}
 
 		void setKey(Object entity, long rowId) {
@@ -536,7 +399,7 @@ public class DbUtils {
 			Object entity = newInstance();
 			for (Column c : columns) {
 				int index = cursor.getColumnIndex(c.name);
-				if (index >= 0) {
+				if (index >= 0 && !cursor.isNull(index)) {
 					c.set(entity, c.read(cursor, index));
 				}
 			}

@@ -14,8 +14,8 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 /**
- * Fills @ViewInject fields and wires @OnClick methods by reflection; for an Activity it first sets
- * the @ContentView layout.
+ * Fills the @ViewInject fields and wires the @OnClick methods (each taking the clicked View) that
+ * the handler's own class declares; for an Activity it first sets the @ContentView layout.
  */
 public class ViewUtils {
 	private static final String TAG = "xUtils";
@@ -24,7 +24,7 @@ public class ViewUtils {
 	}
 
 	public static void inject(Activity activity) {
-		ContentView contentView = findContentView(activity.getClass());
+		ContentView contentView = activity.getClass().getAnnotation(ContentView.class);
 		if (contentView != null) {
 			activity.setContentView(contentView.value());
 		}
@@ -35,64 +35,43 @@ public class ViewUtils {
 		injectObject(handler, new ViewFinder(root));
 	}
 
-	private static ContentView findContentView(Class<?> cls) {
-		for (Class<?> c = cls; isOwnClass(c); c = c.getSuperclass()) {
-			ContentView cv = c.getAnnotation(ContentView.class);
-			if (cv != null) {
-				return cv;
-			}
-		}
-		return null;
-	}
-
-	/** Classes of the app (and its libraries); the walk stops at android / java classes. */
-	private static boolean isOwnClass(Class<?> c) {
-		if (c == null) {
-			return false;
-		}
-		String name = c.getName();
-		return !(name.startsWith("android.") || name.startsWith("java.") || name.startsWith("javax.")
-				|| name.startsWith("androidx.") || name.startsWith("dalvik."));
-	}
-
 	private static void injectObject(final Object handler, Finder finder) {
-		for (Class<?> c = handler.getClass(); isOwnClass(c); c = c.getSuperclass()) {
-			for (Field field : c.getDeclaredFields()) {
-				ViewInject vi = field.getAnnotation(ViewInject.class);
-				if (vi == null) {
-					continue;
-				}
-				View view = finder.find(vi.value());
-				if (view == null) {
-					continue;
-				}
-				try {
-					field.setAccessible(true);
-					field.set(handler, view);
-				} catch (IllegalAccessException e) {
-					Log.e(TAG, "inject field " + field.getName(), e);
-				} catch (IllegalArgumentException e) {
-					// the view's type does not fit the field
-					Log.e(TAG, "inject field " + field.getName(), e);
-				}
+		Class<?> c = handler.getClass();
+		for (Field field : c.getDeclaredFields()) {
+			ViewInject vi = field.getAnnotation(ViewInject.class);
+			if (vi == null) {
+				continue;
 			}
-			for (final Method method : c.getDeclaredMethods()) {
-				OnClick onClick = method.getAnnotation(OnClick.class);
-				if (onClick == null) {
-					continue;
+			View view = finder.find(vi.value());
+			if (view == null) {
+				continue;
+			}
+			try {
+				field.setAccessible(true);
+				field.set(handler, view);
+			} catch (IllegalAccessException e) {
+				Log.e(TAG, "inject field " + field.getName(), e);
+			} catch (IllegalArgumentException e) {
+				// the view's type does not fit the field
+				Log.e(TAG, "inject field " + field.getName(), e);
+			}
+		}
+		for (final Method method : c.getDeclaredMethods()) {
+			OnClick onClick = method.getAnnotation(OnClick.class);
+			if (onClick == null) {
+				continue;
+			}
+			method.setAccessible(true);
+			View.OnClickListener listener = new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					invoke(handler, method, v);
 				}
-				method.setAccessible(true);
-				View.OnClickListener listener = new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						invoke(handler, method, v);
-					}
-				};
-				for (int id : onClick.value()) {
-					View view = finder.find(id);
-					if (view != null) {
-						view.setOnClickListener(listener);
-					}
+			};
+			for (int id : onClick.value()) {
+				View view = finder.find(id);
+				if (view != null) {
+					view.setOnClickListener(listener);
 				}
 			}
 		}
@@ -100,11 +79,7 @@ public class ViewUtils {
 
 	private static void invoke(Object handler, Method method, View v) {
 		try {
-			if (method.getParameterTypes().length == 0) {
-				method.invoke(handler);
-			} else {
-				method.invoke(handler, v);
-			}
+			method.invoke(handler, v);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
 		} catch (InvocationTargetException e) {
@@ -145,7 +120,7 @@ public class ViewUtils {
 
 		@Override
 		public View find(int id) {
-			return root == null ? null : root.findViewById(id);
+			return root.findViewById(id);
 		}
 	}
 }

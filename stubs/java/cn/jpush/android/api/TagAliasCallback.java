@@ -1,11 +1,8 @@
 // Stand-in for JPush's cn.jpush.android.api.TagAliasCallback.
 package cn.jpush.android.api;
 
-import java.util.Set;
-
 /**
- * Result of JPushInterface.setAlias.
+ * The type of JPushInterface.setAlias's callback (the app passes null; it is never called).
  */
 public interface TagAliasCallback {
-	void gotResult(int responseCode, String alias, Set<String> tags);
 }

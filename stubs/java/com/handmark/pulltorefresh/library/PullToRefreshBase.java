@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH;
+		PULL_FROM_START, PULL_FROM_END, BOTH;
 
 		boolean allowsStart() {
 			return this == PULL_FROM_START || this == BOTH;
@@ -95,7 +95,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	public void setMode(Mode mode) {
-		mMode = mode == null ? Mode.DISABLED : mode;
+		mMode = mode;
 		onStateChanged(mRefreshing, mPullDirection, false);
 	}
 
@@ -152,7 +152,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private boolean canPull() {
-		return isEnabled() && !mRefreshing && mMode != Mode.DISABLED;
+		return isEnabled() && !mRefreshing;
 	}
 
 	/** starts the pull when the drag from mDownY to y goes the allowed way at the right edge */

@@ -52,8 +52,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 			text = releaseToRefresh ? "松开加载更多" : "上拉加载更多";
 		} else if (getMode() == Mode.PULL_FROM_END) {
 			text = "上拉加载更多";
-		} else if (getMode() == Mode.DISABLED) {
-			text = "";
 		} else {
 			text = "下拉刷新";
 		}

@@ -20,12 +20,9 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
 
 	public static final int LEFT = 0;
-	public static final int RIGHT = 1;
-	public static final int SLIDING_WINDOW = 0;
 	public static final int SLIDING_CONTENT = 1;
 	public static final int TOUCHMODE_MARGIN = 0;
 	public static final int TOUCHMODE_FULLSCREEN = 1;
-	public static final int TOUCHMODE_NONE = 2;
 
 	/** draws the menu (behind) or the content (above) scaled etc. by how far the menu is open */
 	public interface CanvasTransformer {
@@ -36,10 +33,7 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout mContentContainer;// above
 	private View mMenu;
 	private boolean mMenuShowing;
-	private int mMode = LEFT;
 	private int mTouchModeAbove = TOUCHMODE_MARGIN;
-	private int mShadowWidth;
-	private float mFadeDegree;
 	private int mBehindWidth;
 	private CanvasTransformer mBehindTransformer;
 	private CanvasTransformer mAboveTransformer;
@@ -66,19 +60,14 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	/**
-	 * Moves the activity's content (SLIDING_CONTENT: the views under android.R.id.content;
-	 * SLIDING_WINDOW: the decor view's child) into this view, which takes its place.
+	 * Moves the activity's content (the views under android.R.id.content; slideStyle is
+	 * SLIDING_CONTENT) into this view, which takes its place.
 	 */
 	public void attachToActivity(Activity activity, int slideStyle) {
 		if (getParent() != null) {
 			throw new IllegalStateException("SlidingMenu is already attached");
 		}
-		ViewGroup host;
-		if (slideStyle == SLIDING_WINDOW) {
-			host = (ViewGroup) activity.getWindow().getDecorView();
-		} else {
-			host = (ViewGroup) activity.findViewById(android.R.id.content);
-		}
+		ViewGroup host = (ViewGroup) activity.findViewById(android.R.id.content);
 		while (host.getChildCount() > 0) {
 			View child = host.getChildAt(0);
 			ViewGroup.LayoutParams lp = child.getLayoutParams();
@@ -105,21 +94,20 @@ public class SlidingMenu extends FrameLayout {
 		return mMenu;
 	}
 
-	/** only LEFT is shown; the value is kept */
+	/** there is only the left menu (LEFT) */
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setTouchModeAbove(int touchMode) {
 		mTouchModeAbove = touchMode;
 	}
 
+	/** no shadow is drawn */
 	public void setShadowWidth(int shadowWidth) {
-		mShadowWidth = shadowWidth;
 	}
 
+	/** the menu is not faded */
 	public void setFadeDegree(float fadeDegree) {
-		mFadeDegree = fadeDegree;
 	}
 
 	public void setBehindWidth(int behindWidth) {
@@ -146,10 +134,6 @@ public class SlidingMenu extends FrameLayout {
 		return mMenuShowing;
 	}
 
-	public void showMenu() {
-		showMenu(true);
-	}
-
 	/** opens the left menu; the move is immediate, animate is accepted */
 	public void showMenu(boolean animate) {
 		mMenuShowing = true;
@@ -163,24 +147,12 @@ public class SlidingMenu extends FrameLayout {
 		showMenu(animate);
 	}
 
-	public void showContent() {
-		showContent(true);
-	}
-
 	/** closes the menu; the move is immediate, animate is accepted */
 	public void showContent(boolean animate) {
 		mMenuShowing = false;
 		mContentContainer.setTranslationX(0);
 		mMenuContainer.setVisibility(View.INVISIBLE);
 		invalidate();
-	}
-
-	public void toggle() {
-		if (mMenuShowing) {
-			showContent();
-		} else {
-			showMenu();
-		}
 	}
 
 	@Override
@@ -204,7 +176,7 @@ public class SlidingMenu extends FrameLayout {
 		if (mTouchModeAbove == TOUCHMODE_FULLSCREEN) {
 			return true;
 		}
-		return mTouchModeAbove == TOUCHMODE_MARGIN && x <= mMarginWidth;
+		return x <= mMarginWidth;
 	}
 
 	/** a horizontal move towards opening (closed) or closing (open) beyond the touch slop */

@@ -1,15 +1,9 @@
 // Stand-in for xUtils 2 (not served by any registry), written for this app from its callers.
 package com.lidroid.xutils.exception;
 
-/** Failure of an HTTP request; the code is the HTTP status, or 0 for transport errors. */
+/** Failure of an HTTP request: a transport error, or a status outside 2xx ("HTTP 404 Not Found"). */
 public class HttpException extends Exception {
 	private static final long serialVersionUID = 1L;
-
-	private int exceptionCode;
-
-	public HttpException() {
-		super();
-	}
 
 	public HttpException(String detailMessage) {
 		super(detailMessage);
@@ -17,18 +11,5 @@ public class HttpException extends Exception {
 
 	public HttpException(Throwable throwable) {
 		super(throwable);
-	}
-
-	public HttpException(String detailMessage, Throwable throwable) {
-		super(detailMessage, throwable);
-	}
-
-	public HttpException(int exceptionCode, String detailMessage) {
-		super(detailMessage);
-		this.exceptionCode = exceptionCode;
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

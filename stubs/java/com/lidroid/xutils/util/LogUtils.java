@@ -5,7 +5,7 @@ import android.util.Log;
 
 /** Forwards to android.util.Log with the tag "xUtils". */
 public class LogUtils {
-	public static final String TAG = "xUtils";
+	private static final String TAG = "xUtils";
 
 	private LogUtils() {
 	}

@@ -24,12 +24,9 @@ public class Selector {
 		return this;
 	}
 
+	/** After a where. */
 	public Selector and(String columnName, String op, Object value) {
-		if (whereBuilder == null) {
-			whereBuilder = WhereBuilder.b(columnName, op, value);
-		} else {
-			whereBuilder.and(columnName, op, value);
-		}
+		whereBuilder.and(columnName, op, value);
 		return this;
 	}
 
