@@ -46,16 +46,8 @@ public class ZSwipeItem extends FrameLayout {
     private VelocityTracker velocityTracker;
     private ValueAnimator animator;
 
-    public ZSwipeItem(Context context) {
-        this(context, null);
-    }
-
     public ZSwipeItem(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ZSwipeItem(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -87,7 +79,7 @@ public class ZSwipeItem extends FrameLayout {
     /**
      * Slides the surface open.
      */
-    public void open() {
+    private void open() {
         int d = openDistance();
         animateTo(isLeftEdge() ? d : -d);
     }
@@ -99,9 +91,6 @@ public class ZSwipeItem extends FrameLayout {
         close(true);
     }
 
-    /**
-     * Closes with or without the animation.
-     */
     public void close(boolean smooth) {
         if (smooth) {
             animateTo(0);

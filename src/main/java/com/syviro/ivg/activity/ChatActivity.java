@@ -38,8 +38,6 @@ import com.syviro.ivg.service.ContactService;
 import com.syviro.ivg.sys.ZgnApplication;
 import com.syviro.ivg.utils.IvgBitmapHelper;
 import com.syviro.ivg.viewholders.ActivityChatViewHolder;
-import com.syviro.ivg.viewholders.ChattingItemMsgTextLeftViewHolder;
-import com.syviro.ivg.viewholders.ChattingItemMsgTextRightViewHolder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,19 +52,14 @@ import java.util.Map;
  */
 public class ChatActivity extends BaseActivity implements View.OnClickListener, EMMessageListener {
 
-	public static final int CHATTYPE_SINGLE = 1;
-	public static final int CHATTYPE_GROUP = 2;
 	private static final int REQUEST_CODE_SESSION_DETAILS = 1;
 
 	/** 退出或解散了该群: set by SessionDetailsActivity, the chat closes on its next resume */
 	public static boolean isMyQuit = false;
 
 	private ActivityChatViewHolder viewHolder;
-	private TextView tv_name;// 群名称
-	private int chatType;
 	private String groupId;
 	private boolean isTop;
-	private boolean isCreate;// 新建的临时群 (shown the same way)
 	private boolean resumed;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
 	private MessageAdapter adapter;
@@ -83,51 +76,19 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		initTitleView();
 
 		Intent intent = getIntent();
-		chatType = intent.getIntExtra("chatType", CHATTYPE_GROUP);
 		groupId = intent.getStringExtra("groupId");
 		isTop = intent.getBooleanExtra("isTop", false);
-		isCreate = intent.getBooleanExtra("isCreate", false);
-		if (TextUtils.isEmpty(groupId)) {
-			finish();
-			return;
-		}
 		contactService = new ContactService(this);
 
 		// 标题栏: the group name and the entry to the group details
-		tv_name = (TextView) findViewById(R.id.name);
-		if (tv_name == null) {
-			tv_name = tv_title;
-		}
-		View details = findViewById(R.id.rl_session_details);
-		if (details == null && btn_title_other != null) {
-			btn_title_other.setText("详情");
-			details = btn_title_other;
-		}
-		if (details == null) {
-			details = iv_title_add;
-		}
-		if (details != null) {
-			details.setVisibility(View.VISIBLE);
-			details.setOnClickListener(this);
-		}
-		if (iv_title_back != null) {
-			iv_title_back.setVisibility(View.VISIBLE);
-			iv_title_back.setOnClickListener(this);
-		}
+		btn_title_other.setText("详情");
+		btn_title_other.setVisibility(View.VISIBLE);
+		btn_title_other.setOnClickListener(this);
+		iv_title_back.setVisibility(View.VISIBLE);
+		iv_title_back.setOnClickListener(this);
 		showGroupName();
 
-		// 只保留文字输入和发送
-		hide(viewHolder.btn_set_mode_voice);
-		hide(viewHolder.btn_set_mode_keyboard);
-		hide(viewHolder.btn_press_to_speak);
-		hide(viewHolder.iv_emoticons_normal);
-		hide(viewHolder.iv_emoticons_checked);
-		hide(viewHolder.btn_more);
-		hide(viewHolder.more);
-		hide(viewHolder.recording_container);
-		hide(viewHolder.pb_load_more);
-		viewHolder.edittext_layout.setVisibility(View.VISIBLE);
-		viewHolder.btn_send.setVisibility(View.VISIBLE);
+		// 只有文字输入和发送 (the layout hides the rest)
 		viewHolder.btn_send.setOnClickListener(this);
 
 		adapter = new MessageAdapter();
@@ -136,17 +97,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		refresh();
 	}
 
-	private void hide(View view) {
-		if (view != null) {
-			view.setVisibility(View.GONE);
-		}
-	}
-
 	/** 群名称: the local Group row's name, else the chat server's group name */
 	private void showGroupName() {
-		if (tv_name == null) {
-			return;
-		}
 		String name = null;
 		Group group = new GroupDao(this).findGroupById(groupId);
 		if (group != null && !TextUtils.isEmpty(group.getName())) {
@@ -168,7 +120,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				name = groupId;
 			}
 		}
-		tv_name.setText(name);
+		tv_title.setText(name);
 	}
 
 	@Override
@@ -202,9 +154,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
 	/** Reloads the messages; while shown they count as read. */
 	private void refresh() {
-		if (groupId == null || adapter == null) {
-			return;
-		}
 		EMConversation conversation = conversation();
 		if (resumed) {
 			conversation.resetUnreadMsgCount();
@@ -237,9 +186,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			return;
 		}
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-		if (chatType == CHATTYPE_GROUP) {
-			message.setChatType(EMMessage.ChatType.GroupChat);
-		}
+		message.setChatType(EMMessage.ChatType.GroupChat);
 		message.addBody(new TextMessageBody(content));
 		message.setReceipt(groupId);
 		viewHolder.et_sendmessage.setText("");
@@ -290,8 +237,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_CODE_SESSION_DETAILS && resultCode == RESULT_OK && data != null) {
 			String newName = data.getStringExtra("newname");
-			if (!TextUtils.isEmpty(newName) && tv_name != null) {
-				tv_name.setText(newName);
+			if (!TextUtils.isEmpty(newName)) {
+				tv_title.setText(newName);
 			}
 		}
 	}
@@ -331,10 +278,20 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		startActivity(intent);
 	}
 
-	/** One row's views, from either row holder. */
+	/** One row's views; both row layouts have the same ids. */
 	private static class Row {
-		TextView tv_sendtime, tv_username, tv_chatcontent, tv_time;
-		ImageView iv_photo, iv_yuyin, iv_tishi;
+		final TextView tv_sendtime, tv_username, tv_chatcontent, tv_time;
+		final ImageView iv_photo, iv_yuyin, iv_tishi;
+
+		Row(View v) {
+			tv_sendtime = (TextView) v.findViewById(R.id.tv_sendtime);
+			tv_username = (TextView) v.findViewById(R.id.tv_username);
+			tv_chatcontent = (TextView) v.findViewById(R.id.tv_chatcontent);
+			tv_time = (TextView) v.findViewById(R.id.tv_time);
+			iv_photo = (ImageView) v.findViewById(R.id.iv_photo);
+			iv_yuyin = (ImageView) v.findViewById(R.id.iv_yuyin);
+			iv_tishi = (ImageView) v.findViewById(R.id.iv_tishi);
+		}
 	}
 
 	private class MessageAdapter extends BaseAdapter {
@@ -372,33 +329,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 			boolean sent = getItemViewType(position) == TYPE_SENT;
 			Row row;
 			if (convertView == null) {
-				row = new Row();
-				if (sent) {
-					ChattingItemMsgTextRightViewHolder h = new ChattingItemMsgTextRightViewHolder();
-					convertView = LayoutInflater.from(ChatActivity.this).inflate(h.getLayoutId(), parent, false);
-					h.initialize(ChatActivity.this, convertView);
-					row.tv_sendtime = h.tv_sendtime;
-					row.tv_username = h.tv_username;
-					row.tv_chatcontent = h.tv_chatcontent;
-					row.tv_time = h.tv_time;
-					row.iv_photo = h.iv_photo;
-					row.iv_yuyin = h.iv_yuyin;
-					row.iv_tishi = h.iv_tishi;
-				} else {
-					ChattingItemMsgTextLeftViewHolder h = new ChattingItemMsgTextLeftViewHolder();
-					convertView = LayoutInflater.from(ChatActivity.this).inflate(h.getLayoutId(), parent, false);
-					h.initialize(ChatActivity.this, convertView);
-					row.tv_sendtime = h.tv_sendtime;
-					row.tv_username = h.tv_username;
-					row.tv_chatcontent = h.tv_chatcontent;
-					row.tv_time = h.tv_time;
-					row.iv_photo = h.iv_photo;
-					row.iv_yuyin = h.iv_yuyin;
-					row.iv_tishi = h.iv_tishi;
-				}
-				convertView.setTag(R.id.list, row);
+				int layout = sent ? R.layout.chatting_item_msg_text_right : R.layout.chatting_item_msg_text_left;
+				convertView = LayoutInflater.from(ChatActivity.this).inflate(layout, parent, false);
+				row = new Row(convertView);
+				convertView.setTag(row);
 			} else {
-				row = (Row) convertView.getTag(R.id.list);
+				row = (Row) convertView.getTag();
 			}
 
 			// 时间: shown unless close to the previous message's

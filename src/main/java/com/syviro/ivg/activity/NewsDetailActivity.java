@@ -18,7 +18,7 @@ import com.syviro.ivg.utils.AndroidSetting;
  */
 public class NewsDetailActivity extends BaseActivity implements View.OnClickListener {
 
-	public static final int FROM_URL = 1;
+	private static final int FROM_URL = 1;
 
 	private WebView webView;
 
@@ -30,10 +30,8 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 		// the shared title bar hides its back views until a screen shows them
 		iv_title_back.setVisibility(View.VISIBLE);
 		iv_title_back.setOnClickListener(this);
-		if (tv_back != null) {
-			tv_back.setVisibility(View.VISIBLE);
-			tv_back.setOnClickListener(this);
-		}
+		tv_back.setVisibility(View.VISIBLE);
+		tv_back.setOnClickListener(this);
 
 		Intent intent = getIntent();
 		int from = intent.getIntExtra("from", 0);
@@ -70,9 +68,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		if (webView != null) {
-			webView.destroy();
-		}
+		webView.destroy();
 		super.onDestroy();
 	}
 }

@@ -19,7 +19,6 @@ import java.util.List;
 /**
  * The accounts of one mobile number on the settings screen. A guardian row shows the student's
  * name and the relationship, a teacher row the teacher's name and title; each with its avatar.
- * The row layout has tv_name, relationship (TextViews) and avatar (ImageView).
  */
 public class MyAccountAdapter extends BaseAdapter {
 	private List<TUser> list;
@@ -34,9 +33,6 @@ public class MyAccountAdapter extends BaseAdapter {
 		this.bitmapUtils = IvgBitmapHelper.getBitmapUtils(context);
 	}
 
-	/**
-	 * Shows the given accounts instead.
-	 */
 	public void refData(List<TUser> list) {
 		this.list = list;
 		notifyDataSetChanged();
@@ -44,7 +40,7 @@ public class MyAccountAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return list.size();
 	}
 
 	@Override
@@ -84,19 +80,13 @@ public class MyAccountAdapter extends BaseAdapter {
 			name = user.getUserName();
 			relation = user.getRelationShip();
 		}
-		if (holder.name != null) {
-			holder.name.setText(name == null ? "" : name);
-		}
-		if (holder.relation != null) {
-			holder.relation.setText(relation == null ? "" : relation);
-		}
-		if (holder.avatar != null) {
-			String avatar = user.getAvatar();
-			if (avatar != null && avatar.length() > 0 && !"null".equals(avatar)) {
-				bitmapUtils.display(holder.avatar, avatar);
-			} else {
-				holder.avatar.setImageResource(R.drawable.default_avatar);
-			}
+		holder.name.setText(name == null ? "" : name);
+		holder.relation.setText(relation == null ? "" : relation);
+		String avatar = user.getAvatar();
+		if (avatar != null && avatar.length() > 0 && !"null".equals(avatar)) {
+			bitmapUtils.display(holder.avatar, avatar);
+		} else {
+			holder.avatar.setImageResource(R.drawable.default_avatar);
 		}
 		return convertView;
 	}

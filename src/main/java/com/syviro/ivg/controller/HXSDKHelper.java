@@ -20,10 +20,7 @@ public class HXSDKHelper {
 
 	protected static HXSDKHelper me;
 
-	protected Context appContext;
-	// used only until onInit has given a Context
-	private String hxId;
-	private String password;
+	private Context appContext;
 
 	protected HXSDKHelper() {
 		me = this;
@@ -41,9 +38,6 @@ public class HXSDKHelper {
 	 */
 	public synchronized void onInit(Context context) {
 		appContext = context.getApplicationContext();
-		if (appContext == null) {
-			appContext = context;
-		}
 		// 免登陆: sign in to the chat again with the kept id and password
 		if (isLogined()) {
 			EMChatManager.getInstance().login(getHXId(), getPassword(), null);
@@ -51,36 +45,24 @@ public class HXSDKHelper {
 	}
 
 	private SharedPreferences getPreferences() {
-		return appContext == null ? null : appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+		return appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 	}
 
 	/** 环信id，即"sy"+用户id */
 	public String getHXId() {
-		SharedPreferences sp = getPreferences();
-		return sp == null ? hxId : sp.getString(KEY_HX_ID, null);
+		return getPreferences().getString(KEY_HX_ID, null);
 	}
 
 	public void setHXId(String hxId) {
-		SharedPreferences sp = getPreferences();
-		if (sp == null) {
-			this.hxId = hxId;
-		} else {
-			sp.edit().putString(KEY_HX_ID, hxId).commit();
-		}
+		getPreferences().edit().putString(KEY_HX_ID, hxId).commit();
 	}
 
-	public String getPassword() {
-		SharedPreferences sp = getPreferences();
-		return sp == null ? password : sp.getString(KEY_PASSWORD, null);
+	private String getPassword() {
+		return getPreferences().getString(KEY_PASSWORD, null);
 	}
 
 	public void setPassword(String password) {
-		SharedPreferences sp = getPreferences();
-		if (sp == null) {
-			this.password = password;
-		} else {
-			sp.edit().putString(KEY_PASSWORD, password).commit();
-		}
+		getPreferences().edit().putString(KEY_PASSWORD, password).commit();
 	}
 
 	/**
@@ -95,12 +77,7 @@ public class HXSDKHelper {
 	 */
 	public void logout(EMCallBack callback) {
 		EMChatManager.getInstance().logout();
-		hxId = null;
-		password = null;
-		SharedPreferences sp = getPreferences();
-		if (sp != null) {
-			sp.edit().remove(KEY_HX_ID).remove(KEY_PASSWORD).commit();
-		}
+		getPreferences().edit().remove(KEY_HX_ID).remove(KEY_PASSWORD).commit();
 		if (callback != null) {
 			callback.onSuccess();
 		}

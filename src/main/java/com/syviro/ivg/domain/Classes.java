@@ -21,13 +21,6 @@ public class Classes {
 	private String teachersId;
 	private String avatar;
 
-	public long getId() {
-		return id;
-	}
-	public void setId(long id) {
-		this.id = id;
-	}
-
 	public int getClassId() {
 		return classId;
 	}
@@ -35,9 +28,6 @@ public class Classes {
 		this.classId = classId;
 	}
 
-	public int getUserId() {
-		return userId;
-	}
 	public void setUserId(int userId) {
 		this.userId = userId;
 	}
@@ -65,8 +55,5 @@ public class Classes {
 
 	public String getAvatar() {
 		return avatar;
-	}
-	public void setAvatar(String avatar) {
-		this.avatar = avatar;
 	}
 }

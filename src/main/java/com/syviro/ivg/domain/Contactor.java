@@ -24,16 +24,6 @@ public class Contactor {
 	private String hx_id;
 	private String mobile;
 
-	public long getId() {
-		return id;
-	}
-	public void setId(long id) {
-		this.id = id;
-	}
-
-	public int getUserId() {
-		return userId;
-	}
 	public void setUserId(int userId) {
 		this.userId = userId;
 	}

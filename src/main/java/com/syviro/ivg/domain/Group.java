@@ -20,13 +20,6 @@ public class Group {
 	// 是否置顶
 	private boolean isTop;
 
-	public long getId() {
-		return id;
-	}
-	public void setId(long id) {
-		this.id = id;
-	}
-
 	public String getSession_id() {
 		return session_id;
 	}
@@ -48,23 +41,14 @@ public class Group {
 		this.groupAvater = groupAvater;
 	}
 
-	public int getUser_id() {
-		return user_id;
-	}
 	public void setUser_id(int user_id) {
 		this.user_id = user_id;
 	}
 
-	public int getStudent_id() {
-		return student_id;
-	}
 	public void setStudent_id(int student_id) {
 		this.student_id = student_id;
 	}
 
-	public boolean isTop() {
-		return isTop;
-	}
 	public void setTop(boolean isTop) {
 		this.isTop = isTop;
 	}

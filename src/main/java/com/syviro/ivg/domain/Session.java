@@ -20,9 +20,6 @@ public class Session {
 		this.conversation = conversation;
 	}
 
-	public String getHx_id() {
-		return hx_id;
-	}
 	public void setHx_id(String hx_id) {
 		this.hx_id = hx_id;
 	}

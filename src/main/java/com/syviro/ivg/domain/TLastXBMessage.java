@@ -13,25 +13,4 @@ public class TLastXBMessage {
 	private long id;
 	private int userId;
 	private int stuId;
-
-	public long getId() {
-		return id;
-	}
-	public void setId(long id) {
-		this.id = id;
-	}
-
-	public int getUserId() {
-		return userId;
-	}
-	public void setUserId(int userId) {
-		this.userId = userId;
-	}
-
-	public int getStuId() {
-		return stuId;
-	}
-	public void setStuId(int stuId) {
-		this.stuId = stuId;
-	}
 }

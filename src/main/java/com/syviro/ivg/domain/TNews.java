@@ -24,63 +24,28 @@ public class TNews {
 	public int getFid() {
 		return fid;
 	}
-	public void setFid(int fid) {
-		this.fid = fid;
-	}
 
 	public int getNews_id() {
 		return news_id;
-	}
-	public void setNews_id(int news_id) {
-		this.news_id = news_id;
-	}
-
-	public int getUserId() {
-		return userId;
-	}
-	public void setUserId(int userId) {
-		this.userId = userId;
-	}
-
-	public int getStudentId() {
-		return studentId;
-	}
-	public void setStudentId(int studentId) {
-		this.studentId = studentId;
 	}
 
 	public int getType() {
 		return type;
 	}
-	public void setType(int type) {
-		this.type = type;
-	}
 
 	public String getTitle() {
 		return title;
-	}
-	public void setTitle(String title) {
-		this.title = title;
 	}
 
 	public String getThumb() {
 		return thumb;
 	}
-	public void setThumb(String thumb) {
-		this.thumb = thumb;
-	}
 
 	public String getContent() {
 		return content;
 	}
-	public void setContent(String content) {
-		this.content = content;
-	}
 
 	public String getTime() {
 		return time;
-	}
-	public void setTime(String time) {
-		this.time = time;
 	}
 }

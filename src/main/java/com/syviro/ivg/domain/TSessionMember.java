@@ -19,16 +19,6 @@ public class TSessionMember {
 	private String avatar;
 	private String username;
 
-	public long getId() {
-		return id;
-	}
-	public void setId(long id) {
-		this.id = id;
-	}
-
-	public String getFsessionid() {
-		return fsessionid;
-	}
 	public void setFsessionid(String fsessionid) {
 		this.fsessionid = fsessionid;
 	}

@@ -45,13 +45,6 @@ public class TUser implements Serializable {
 	// 切换账号列表里是否显示
 	private boolean show;
 
-	public long getId() {
-		return id;
-	}
-	public void setId(long id) {
-		this.id = id;
-	}
-
 	public int getUserId() {
 		return userId;
 	}
@@ -157,9 +150,6 @@ public class TUser implements Serializable {
 		this.avatar = avatar;
 	}
 
-	public String getLoginDate() {
-		return loginDate;
-	}
 	public void setLoginDate(String loginDate) {
 		this.loginDate = loginDate;
 	}
@@ -171,17 +161,7 @@ public class TUser implements Serializable {
 		this.loginStatus = loginStatus;
 	}
 
-	public boolean isShow() {
-		return show;
-	}
 	public void setShow(boolean show) {
 		this.show = show;
-	}
-
-	@Override
-	public String toString() {
-		return "TUser [id=" + id + ", userId=" + userId + ", studentId=" + studentId
-				+ ", role=" + role + ", mobile=" + mobile + ", userName=" + userName
-				+ ", loginStatus=" + loginStatus + "]";
 	}
 }

@@ -35,9 +35,6 @@ public class User {
 		this.studentId = studentId;
 	}
 
-	public int getTeacherId() {
-		return teacherId;
-	}
 	public void setTeacherId(int teacherId) {
 		this.teacherId = teacherId;
 	}
@@ -72,9 +69,6 @@ public class User {
 
 	public String getNick() {
 		return nick;
-	}
-	public void setNick(String nick) {
-		this.nick = nick;
 	}
 
 	public String getHeader() {

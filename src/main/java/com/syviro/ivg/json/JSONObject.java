@@ -7,7 +7,6 @@ import org.json.JSONTokener;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * JSON 对象（json-lib 的用法）：就是一个 Map，嵌套对象也是 JSONObject，数组是 List。
@@ -17,30 +16,18 @@ public class JSONObject extends java.util.HashMap<String, Object> {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * A JSON text, a Map or an org.json object becomes a JSONObject; null or text that is not a
-	 * JSON object gives an empty one.
+	 * The JSON text parsed; text that is not a JSON object gives an empty one.
 	 */
-	@SuppressWarnings("unchecked")
 	public static JSONObject fromObject(Object object) {
-		if (object instanceof JSONObject) {
-			return (JSONObject) object;
-		}
-		JSONObject result = new JSONObject();
-		if (object instanceof Map) {
-			result.putAll((Map<String, Object>) object);
-		} else if (object instanceof org.json.JSONObject) {
-			result = (JSONObject) convert(object);
-		} else if (object != null) {
-			try {
-				Object value = new JSONTokener(object.toString()).nextValue();
-				if (value instanceof org.json.JSONObject) {
-					result = (JSONObject) convert(value);
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
+		try {
+			Object value = new JSONTokener(String.valueOf(object)).nextValue();
+			if (value instanceof org.json.JSONObject) {
+				return (JSONObject) convert(value);
 			}
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		return result;
+		return new JSONObject();
 	}
 
 	// org.json values -> JSONObject / List / null

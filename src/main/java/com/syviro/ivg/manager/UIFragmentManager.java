@@ -45,12 +45,6 @@ public class UIFragmentManager {
 	 * reused.
 	 */
 	public void addFragmentToStack(Class<? extends Fragment> fragmentClass, int index) {
-		if (fragmentManager == null) {
-			throw new IllegalStateException("registerFragment first");
-		}
-		if (index < 0 || index > fragmentStack.size()) {
-			index = fragmentStack.size();
-		}
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		while (fragmentStack.size() > index) {
 			ft.remove(fragmentStack.remove(fragmentStack.size() - 1));

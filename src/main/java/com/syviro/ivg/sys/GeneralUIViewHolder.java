@@ -11,7 +11,6 @@ import android.view.View;
 public abstract class GeneralUIViewHolder {
 
 	public View convertView;// 根视图
-	public Context hoster;// 所在的Activity或Context
 	public Object tag;// 调用方附带的数据
 
 	public abstract int getLayoutId();
@@ -21,7 +20,6 @@ public abstract class GeneralUIViewHolder {
 	 * setContentView(getLayoutId()); the activity's content view is used then.
 	 */
 	public void initialize(Context hoster, View convertView) {
-		this.hoster = hoster;
 		if (convertView == null) {
 			convertView = ((Activity) hoster).findViewById(android.R.id.content);
 		}

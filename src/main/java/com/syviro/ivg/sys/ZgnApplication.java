@@ -11,16 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application class: keeps the open activities for exit(), the temporary group list of the
- * current account, and hands the chat login data to ZGNHXSDKHelper.
+ * The application class: keeps the open activities for exit() and hands the chat login data to
+ * ZGNHXSDKHelper.
  */
 public class ZgnApplication extends Application {
 
 	private static ZgnApplication instance;
 	/** 打开的Activity，exit()时全部关闭 */
 	private static List<Activity> activityList = new ArrayList<Activity>();
-	/** 当前账号的临时群组 */
-	private List<Group> groupList = new ArrayList<Group>();
 
 	@Override
 	public void onCreate() {
@@ -79,45 +77,20 @@ public class ZgnApplication extends Application {
 	 * 退出环信登录；callback may be null.
 	 */
 	public void logout(EMCallBack callback) {
-		groupList.clear();
 		ZGNHXSDKHelper.getInstance().logout(callback);
 	}
 
-	/**
-	 * After switching to another account of the same mobile: the chat login stays, the cached
-	 * groups belong to the previous account and are dropped.
-	 */
+	// The temporary-group list calls below: nothing in the app reads such a list, so none is kept.
+
 	public void resetLoginInfo() {
-		groupList.clear();
 	}
 
 	public void setGroupList(List<Group> groups) {
-		groupList.clear();
-		if (groups != null) {
-			groupList.addAll(groups);
-		}
 	}
 
 	public void addGroup(Group group) {
-		if (group == null) {
-			return;
-		}
-		removeGroup(group);
-		groupList.add(group);
 	}
 
-	/**
-	 * Matches by session id, since callers pass a copy read from the database.
-	 */
 	public void removeGroup(Group group) {
-		if (group == null) {
-			return;
-		}
-		for (int i = groupList.size() - 1; i >= 0; i--) {
-			Group g = groupList.get(i);
-			if (g == group || (g.getSession_id() != null && g.getSession_id().equals(group.getSession_id()))) {
-				groupList.remove(i);
-			}
-		}
 	}
 }

@@ -58,32 +58,12 @@ public class HttpClientService {
 		requestGet(url, null, listener);
 	}
 
-	public void requestGet(String url, Map<String, Object> params, final OnHttpResponseListener listener) {
-		get(url, params, new ResultHandler() {
-			@Override
-			public void onSuccess(Object data) {
-				if (listener != null) listener.onResponseSuccess(toMap(data));
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				if (listener != null) listener.onResponseFailure(error, msg);
-			}
-		});
+	public void requestGet(String url, Map<String, Object> params, OnHttpResponseListener listener) {
+		get(url, params, handler(listener, null));
 	}
 
-	public void requestGet(String url, Map<String, Object> params, final OnHttpResponseListener2 listener) {
-		get(url, params, new ResultHandler() {
-			@Override
-			public void onSuccess(Object data) {
-				if (listener != null) listener.onResponseSuccess(toList(data));
-			}
-
-			@Override
-			public void onFailure(HttpException error, String msg) {
-				if (listener != null) listener.onResponseFailure(error, msg);
-			}
-		});
+	public void requestGet(String url, Map<String, Object> params, OnHttpResponseListener2 listener) {
+		get(url, params, handler(null, listener));
 	}
 
 	public void requestPost(String url, Map<String, Object> params, OnHttpResponseListener listener) {
@@ -98,18 +78,25 @@ public class HttpClientService {
 		requestPost(url, rp, listener);
 	}
 
-	public void requestPost(String url, RequestParams params, final OnHttpResponseListener listener) {
-		send(HttpRequest.HttpMethod.POST, url, params, null, new ResultHandler() {
+	public void requestPost(String url, RequestParams params, OnHttpResponseListener listener) {
+		send(HttpRequest.HttpMethod.POST, url, params, null, handler(listener, null));
+	}
+
+	// Hands the answer to the given listener: an object payload to l, a list payload to l2.
+	private static ResultHandler handler(final OnHttpResponseListener l, final OnHttpResponseListener2 l2) {
+		return new ResultHandler() {
 			@Override
 			public void onSuccess(Object data) {
-				if (listener != null) listener.onResponseSuccess(toMap(data));
+				if (l != null) l.onResponseSuccess(toMap(data));
+				if (l2 != null) l2.onResponseSuccess(toList(data));
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				if (listener != null) listener.onResponseFailure(error, msg);
+				if (l != null) l.onResponseFailure(error, msg);
+				if (l2 != null) l2.onResponseFailure(error, msg);
 			}
-		});
+		};
 	}
 
 	private void get(String url, Map<String, Object> params, ResultHandler handler) {

@@ -19,11 +19,6 @@ public class MaskedImage extends ImageView
 	private Bitmap mBuffer;// 离屏缓存，尺寸随控件变化
 	private Canvas mBufferCanvas;
 
-	public MaskedImage(Context context)
-	{
-		super(context);
-	}
-
 	public MaskedImage(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);

@@ -3,6 +3,8 @@ package com.syviro.ivg.news;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 
 import android.app.Activity;
@@ -52,16 +54,14 @@ public class NewsDigestTest extends AppTestBase {
 	}
 
 	private static void save(Activity a, int fid, int newsId, int userId, int type, String title) throws Exception {
-		TNews n = new TNews();
-		n.setFid(fid);
-		n.setNews_id(newsId);
-		n.setUserId(userId);
-		n.setStudentId(1001);
-		n.setType(type);
-		n.setTitle(title);
-		n.setContent(title);
-		n.setThumb("");
-		n.setTime("2016-10-20 11:00:00");
+		TNews n = new TNews(); // the app only reads these rows, so the fields are set directly
+		Object[] kv = { "fid", fid, "news_id", newsId, "userId", userId, "studentId", 1001, "type", type,
+				"title", title, "content", title, "thumb", "", "time", "2016-10-20 11:00:00" };
+		for (int i = 0; i < kv.length; i += 2) {
+			Field f = TNews.class.getDeclaredField((String) kv[i]);
+			f.setAccessible(true);
+			f.set(n, kv[i + 1]);
+		}
 		IvgDbHelper.getDbUtils(a).saveOrUpdate(n);
 	}
 }

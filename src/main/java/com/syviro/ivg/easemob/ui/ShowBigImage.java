@@ -25,13 +25,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * 查看大图: a local picture (extra localFilePath) or a remote one (extra uri_pic; flag 1 when
- * opened from the favourites). A tap closes it, a long press offers to save it (SaveImage).
+ * 查看大图: a local picture (extra localFilePath) or a remote one (extra uri_pic). A tap closes
+ * it, a long press offers to save it (SaveImage).
  */
 public class ShowBigImage extends BaseActivity {
 
 	private ImageView image;
-	private int flag;// 1: 来自收藏
 	private String localFilePath;
 	private String remoteUrl;
 
@@ -42,7 +41,6 @@ public class ShowBigImage extends BaseActivity {
 		image = (ImageView) findViewById(R.id.image);
 
 		Intent intent = getIntent();
-		flag = intent.getIntExtra("flag", 0);
 		localFilePath = intent.getStringExtra("localFilePath");
 		remoteUrl = intent.getStringExtra("uri_pic");
 

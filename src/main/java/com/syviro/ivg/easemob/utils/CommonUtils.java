@@ -3,7 +3,6 @@ package com.syviro.ivg.easemob.utils;
 import android.content.Context;
 
 import com.easemob.chat.EMMessage;
-import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.syviro.ivg.R;
 
@@ -12,53 +11,31 @@ import com.syviro.ivg.R;
  */
 public class CommonUtils {
 
-	/**
-	 * 根据消息内容和消息类型获取消息内容提示
-	 * 
-	 * @param message
-	 * @param context
-	 * @return
-	 */
+	/** 根据消息类型获取消息内容提示 */
 	public static String getMessageDigest(EMMessage message, Context context) {
-		String digest = "";
 		switch (message.getType()) {
 			case LOCATION: // 位置消息
 				if (message.direct == EMMessage.Direct.RECEIVE) {
-					digest = getStrng(context, R.string.location_recv);
-					digest = String.format(digest, message.getFrom());
-					return digest;
-				} else {
-					digest = getStrng(context, R.string.location_prefix);
+					return String.format(getStrng(context, R.string.location_recv), message.getFrom());
 				}
-				break;
+				return getStrng(context, R.string.location_prefix);
 			case IMAGE: // 图片消息
-				ImageMessageBody imageBody = (ImageMessageBody) message.getBody();
-				digest = getStrng(context, R.string.picture);
-				break;
+				return getStrng(context, R.string.picture);
 			case VOICE:// 语音消息
-				digest = getStrng(context, R.string.voice);
-				break;
+				return getStrng(context, R.string.voice);
 			case VIDEO: // 视频消息
-				digest = getStrng(context, R.string.video);
-				break;
+				return getStrng(context, R.string.video);
 			case TXT: // 文本消息
-				if (!message.getBooleanAttribute("is_voice_call", false)) {
-					TextMessageBody txtBody = (TextMessageBody) message.getBody();
-					digest = txtBody.getMessage();
-				} else {
-					TextMessageBody txtBody = (TextMessageBody) message.getBody();
-					digest = getStrng(context, R.string.voice_call) + txtBody.getMessage();
+				String text = ((TextMessageBody) message.getBody()).getMessage();
+				if (message.getBooleanAttribute("is_voice_call", false)) {
+					return getStrng(context, R.string.voice_call) + text;
 				}
-				break;
+				return text;
 			case FILE: //普通文件消息
-				digest = getStrng(context, R.string.file);
-				break;
+				return getStrng(context, R.string.file);
 			default:
-				System.err.println("error, unknow type");
 				return "";
 		}
-
-		return digest;
 	}
 
 	private static String getStrng(Context context, int resId) {

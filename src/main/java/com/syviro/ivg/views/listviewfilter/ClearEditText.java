@@ -9,40 +9,17 @@ import android.widget.EditText;
 
 /**
  * EditText with a clear icon on the right while it has focus and text; tapping the icon empties
- * it. A drawableRight from XML is used as the icon, otherwise android's ic_delete. While focused
- * the left drawable may be swapped for the one given to setFocusDrawableLeft.
+ * it (android's ic_delete). While focused it shows the left icon given to setFocusDrawableLeft.
  */
 public class ClearEditText extends EditText
 {
 	private Drawable mClearDrawable;// 右侧清除图标
-	private Drawable mNormalLeft;// 失去焦点时的左侧图标
 	private Drawable mFocusLeft;// 获得焦点时的左侧图标
-
-	public ClearEditText(Context context)
-	{
-		this(context, null);
-	}
 
 	public ClearEditText(Context context, AttributeSet attrs)
 	{
-		this(context, attrs, android.R.attr.editTextStyle);
-	}
-
-	public ClearEditText(Context context, AttributeSet attrs, int defStyle)
-	{
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init()
-	{
-		Drawable[] drawables = getCompoundDrawables();
-		mNormalLeft = drawables[0];
-		mClearDrawable = drawables[2];
-		if (mClearDrawable == null)
-		{
-			mClearDrawable = getResources().getDrawable(android.R.drawable.ic_delete);
-		}
+		super(context, attrs);
+		mClearDrawable = getResources().getDrawable(android.R.drawable.ic_delete);
 		setIconBounds(mClearDrawable);
 		updateDrawables();
 	}
@@ -60,10 +37,6 @@ public class ClearEditText extends EditText
 	// Icons get their own size, but no larger than about the text line.
 	private void setIconBounds(Drawable d)
 	{
-		if (d == null)
-		{
-			return;
-		}
 		int max = Math.round(getTextSize() * 1.5f);
 		int w = d.getIntrinsicWidth();
 		int h = d.getIntrinsicHeight();
@@ -81,13 +54,13 @@ public class ClearEditText extends EditText
 
 	private void updateDrawables()
 	{
-		// Called from the super constructor through onTextChanged before init has run.
+		// Called from the super constructor through onTextChanged before the icon is set.
 		if (mClearDrawable == null)
 		{
 			return;
 		}
 		boolean focused = hasFocus();
-		Drawable left = focused && mFocusLeft != null ? mFocusLeft : mNormalLeft;
+		Drawable left = focused ? mFocusLeft : null;
 		Drawable right = focused && length() > 0 ? mClearDrawable : null;
 		Drawable[] drawables = getCompoundDrawables();
 		if (drawables[0] != left || drawables[2] != right)

@@ -37,19 +37,9 @@ public class SideBar extends View
 	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float mMaxTextSize;
 
-	public SideBar(Context context)
-	{
-		this(context, null);
-	}
-
 	public SideBar(Context context, AttributeSet attrs)
 	{
-		this(context, attrs, 0);
-	}
-
-	public SideBar(Context context, AttributeSet attrs, int defStyle)
-	{
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		for (String s : DEFAULT_LETTERS)
 		{
 			mLetters.add(s);
