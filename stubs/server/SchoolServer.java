@@ -630,11 +630,17 @@ public class SchoolServer {
 				else throw new Fail("该用户不在群内");
 				return obj("result", "1");
 			}
-			case "TemporarySession": { // the app's callers are dead code; tests read a built group's members with it
+			case "TemporarySession": { // a temporary group's name and members (EMGroupService.saveGroupConversation)
 				Group g = group(r, "session_id");
 				List<Object> rows = new ArrayList<>();
 				for (int[] m : g.members) rows.add(memberRow(r, m[0], m[1]));
 				return obj("groupname", g.name, "session", rows);
+			}
+			case "chatGroup": { // the chat server's copy of a group the backend made, for the chat stand-in
+				Group g = groups.get(r.s("groupid"));
+				if (g != null) return obj("groupname", g.name, "owner", "sy" + g.ownerId);
+				for (Clazz c : classes.values()) if (c.groupId.equals(r.s("groupid"))) return obj("groupname", c.full(), "owner", "admin");
+				throw new Fail("群组不存在");
 			}
 			case "aboutUs":
 				return obj("version", str(config.get("version")));

@@ -2,16 +2,24 @@
 package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
+import com.syviro.ivg.utils.AndroidSetting;
 
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 
 /**
- * The chat server's group registry, in memory. Groups are created on the school backend, which
- * this stand-in never hears of; so a group id it doesn't know yet is registered the first time the
- * signed-in user touches it (EMChatManager.getConversation or getGroupFromServer), with that user
- * ("sy"+id, as signed in) as owner and the id as name until renamed. While nobody is signed in an
- * unknown id is not registered (getGroupFromServer then fails).
+ * The chat server's group registry, in memory. Groups are made by the school backend (temporary
+ * chats and class groups); the first time a group id is touched (EMChatManager.getConversation or
+ * getGroupFromServer) its name and owner are asked of the backend stand-in at the app's address
+ * setting (API chatGroup). An id the backend doesn't know is registered for the signed-in user
+ * ("sy"+id, as signed in) as owner, with the id as name until renamed; while nobody is signed in it
+ * is not registered (getGroupFromServer then fails).
  */
 public class EMGroupManager {
 	private static EMGroupManager instance;
@@ -32,21 +40,40 @@ public class EMGroupManager {
 	public void loadAllGroups() {
 	}
 
-	/** the known group, registering an unknown id for the signed-in user; null if impossible */
+	/** the known group; an unknown id as the backend made it, else for the signed-in user; null if impossible */
 	synchronized EMGroup touchGroup(String groupId) {
 		if (groupId == null || groupId.length() == 0) {
 			return null;
 		}
 		EMGroup group = groups.get(groupId);
 		if (group == null) {
+			group = fromBackend(groupId);
 			String user = EMChatManager.getInstance().getCurrentUser();
-			if (user == null) {
+			if (group == null && user != null) {
+				group = new EMGroup(user, groupId);
+			}
+			if (group == null) {
 				return null;
 			}
-			group = new EMGroup(user, groupId);
 			groups.put(groupId, group);
 		}
 		return group;
+	}
+
+	/** the group as the backend made it, null if it doesn't know the id or can't be reached */
+	private static EMGroup fromBackend(String groupId) {
+		try {
+			URL url = new URL(AndroidSetting.getRemoteApiUrl("chatGroup") + "?groupid=" + URLEncoder.encode(groupId, "UTF-8"));
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection.setConnectTimeout(3000);
+			connection.setReadTimeout(5000);
+			Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+			JSONObject data = new JSONObject(in.next()).optJSONObject("data");
+			in.close();
+			return data == null ? null : new EMGroup(data.getString("owner"), data.getString("groupname"));
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public EMGroup getGroupFromServer(String groupId) throws EaseMobException {

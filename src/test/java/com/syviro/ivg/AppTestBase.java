@@ -30,6 +30,7 @@ import com.easemob.chat.EMGroupManager;
 import com.syviro.ivg.activity.ChatActivity;
 import com.syviro.ivg.db.DbOpenHelper;
 import com.syviro.ivg.fragment.ContactFragment;
+import com.syviro.ivg.service.EMGroupService;
 import com.syviro.ivg.service.TUserService;
 import com.syviro.ivg.utils.AndroidSetting;
 import com.syviro.ivg.activity.LoginActivity;
@@ -78,6 +79,7 @@ public abstract class AppTestBase {
 		// the chat stand-in's conversations, groups and listeners: a new chat server per test
 		setStatic(EMChatManager.class, "instance", null);
 		setStatic(EMGroupManager.class, "instance", null);
+		setStatic(EMGroupService.class, "groupService", null);
 	}
 
 	@After

@@ -28,8 +28,8 @@ import com.easemob.chat.ImageMessageBody;
 import com.syviro.ivg.activity.ChatActivity;
 import com.syviro.ivg.activity.SaveImage;
 import com.syviro.ivg.activity.SessionDetailsActivity;
-import com.syviro.ivg.db.GuardianDao;
 import com.syviro.ivg.easemob.ui.ShowBigImage;
+import com.syviro.ivg.service.ContactService;
 import com.syviro.ivg.sys.ZgnApplication;
 import com.syviro.ivg.utils.AndroidSetting;
 
@@ -38,7 +38,11 @@ public class ChatTest extends ChatTestSupport {
 	@Test
 	public void teacherChatsInClassGroup() {
 		Activity main = login("13800000001", "123456");
-		waitFor(() -> new GuardianDao(main).findGuardByHxId("11") != null);// the contact sync
+		waitFor(() -> new ContactService(main).findContactorById(1003, 1) != null);// the contact sync
+		// a mother of children in two classes is named by the child in this group's class
+		receive("sy11", "142000002", "我是张小亮的妈妈");
+		ListView other = (ListView) openChat("142000002", true).findViewById(R.id.list);
+		assertEquals("张小亮的妈妈", text(row(other, 0), R.id.tv_username));
 		receive("sy11", "142000001", "老师好");
 		ChatActivity chat = openChat("142000001", true);
 		assertEquals("三年级2班", text(chat, R.id.tv_title));

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +85,9 @@ public class MainScreenTest extends AppTestBase {
 			click(main, buttons[i]);
 			for (int j = 0; j < 4; j++) {
 				assertEquals(i == j, main.getSupportFragmentManager().findFragmentByTag("main_tab_" + j).getView().isShown());
+				// the current tab's label looks selected
+				int color = ((Button) main.findViewById(buttons[j])).getCurrentTextColor();
+				assertEquals(i == j, color == ((Button) main.findViewById(buttons[i])).getCurrentTextColor());
 			}
 		}
 		View messages = main.getSupportFragmentManager().findFragmentByTag("main_tab_0").getView();

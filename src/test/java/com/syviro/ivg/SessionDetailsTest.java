@@ -184,7 +184,7 @@ public class SessionDetailsTest extends ChatTestSupport {
 	public void classGroupAndNameRules() {
 		login("13800000002", "123456");
 		Activity details = openDetails("142000001", true);
-		idle();
+		waitFor(() -> "三年级2班".equals(text(details, R.id.tv_sessionname)));
 		assertEquals(View.GONE, details.findViewById(R.id.btn_delete).getVisibility());
 		click(details, R.id.rl_updatename);
 		assertNull(shadowOf(details).getNextStartedActivity());

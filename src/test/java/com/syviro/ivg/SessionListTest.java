@@ -76,4 +76,24 @@ public class SessionListTest extends ChatTestSupport {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("1", text(main, R.id.unread_msg_number));
 	}
+
+	@Test
+	public void guardianGetsAChatATeacherStartsWhileTheMainScreenShows() throws Exception {
+		String gid = createTeacherChat(login("13800000001", "123456")).getStringExtra("groupId");
+		Activity main = login("13900000011", "123456");
+		ListView list = (ListView) main.findViewById(R.id.lv_infos);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		receive("sy1", gid, "张小明妈妈您好");
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		View temp = row(list, 1);
+		assertEquals("王芳", text(temp, R.id.session_name));
+		assertEquals("张小明妈妈您好", text(temp, R.id.message));
+		assertEquals("1", text(temp, R.id.unread_msg_number));
+		assertEquals("1", text(main, R.id.unread_msg_number));
+
+		// the chat server has the group as the teacher made it
+		Activity details = SessionDetailsTest.openDetails(gid, false);
+		waitFor(() -> "王芳^张小明".equals(text(details, R.id.tv_sessionname)));
+		assertEquals("退出该群", text(details, R.id.btn_delete));
+	}
 }

@@ -37,6 +37,7 @@ import com.syviro.ivg.easemob.utils.SmileUtils;
 import com.syviro.ivg.service.ContactService;
 import com.syviro.ivg.sys.ZgnApplication;
 import com.syviro.ivg.utils.IvgBitmapHelper;
+import com.syviro.ivg.utils.SharePreferenceUtil;
 import com.syviro.ivg.viewholders.ActivityChatViewHolder;
 
 import java.io.File;
@@ -243,7 +244,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	}
 
-	/** 发送者名称: the contact's name for "sy"+id, a guardian as "学生的称谓", else the chat user name */
+	/**
+	 * 发送者名称: the contact's name for "sy"+id, a guardian as "学生的称谓" (by the child in this
+	 * group's class when login mapped the group to a class), else the chat user name
+	 */
 	private String senderName(String from) {
 		if (from == null) {
 			return "";
@@ -258,6 +262,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 				name = list.get(0).getName();
 			} else if ((guardian = new GuardianDao(this).findGuardByHxId(hxId)) != null) {
 				Contactor student = contactService.findContactorById(guardian.getStudentId(), 1);
+				int classId = SharePreferenceUtil.getInstance().getClassId(groupId);
+				for (Guardian g : new GuardianDao(this).findAllGuard()) {
+					Contactor child = contactService.findContactorById(g.getStudentId(), 1);
+					if (hxId.equals(g.getHx_id()) && child != null && child.getClassId() == classId) {
+						guardian = g;
+						student = child;
+					}
+				}
 				name = (student != null ? student.getName() : "") + "的" + guardian.getRelationShip();
 			}
 			senderNames.put(from, name);

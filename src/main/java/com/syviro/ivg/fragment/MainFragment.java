@@ -10,17 +10,21 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.EMMessageListener;
 import com.syviro.ivg.R;
+import com.syviro.ivg.db.GroupDao;
 import com.syviro.ivg.manager.BaseFragment;
+import com.syviro.ivg.service.EMGroupService;
 import com.syviro.ivg.viewholders.ActivityMainviewViewHolder;
 
 /**
  * 主页面：底部四个标签（消息、通讯录、校园快讯、发现）切换各自的Fragment.
  * support-v4 r7 has no child fragment manager, so the tabs live in the activity's fragment
  * manager, in this fragment's fragment_container. Tabs are hidden and shown, so each keeps its
- * state.
+ * state. New chat messages refresh the 消息 tab and the unread label at once.
  */
-public class MainFragment extends BaseFragment implements View.OnClickListener {
+public class MainFragment extends BaseFragment implements View.OnClickListener, EMMessageListener {
 
 	private static MainFragment instance;
 
@@ -50,6 +54,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		EMChatManager.getInstance().addMessageListener(this);
 	}
 
 	@Override
@@ -111,6 +116,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 	@Override
 	public void onDestroy() {
+		EMChatManager.getInstance().removeMessageListener(this);
 		super.onDestroy();
 		if (instance == this) {
 			instance = null;
@@ -168,6 +174,40 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 		currentTabIndex = index;
 		for (int i = 0; i < tabButtons.length; i++) {
 			tabButtons[i].setSelected(i == index);
+		}
+	}
+
+	/** 新消息 (any thread): a group not in the Group table is fetched from the backend and saved first */
+	@Override
+	public void onMessageReceived(final EMMessage message) {
+		getActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				if (!isAdded()) {
+					return;
+				}
+				getUserInfo();
+				String groupId = message.getTo();
+				if (message.getChatType() == EMMessage.ChatType.GroupChat && loginUser != null
+						&& new GroupDao(getActivity()).findGroupById(groupId) == null) {
+					EMGroupService service = EMGroupService.getInstance();
+					service.setOnDoneListener(new EMGroupService.OnDoneListener() {
+						@Override
+						public void refreshMessage() {
+							refreshConversations();
+						}
+					});
+					service.saveGroupConversation(getActivity(), groupId, loginUser.getUserId(), loginUser.getStudentId());
+				} else {
+					refreshConversations();
+				}
+			}
+		});
+	}
+
+	private void refreshConversations() {
+		if (isAdded() && tabFragments[0].isAdded()) {
+			((InfomactionFragment) tabFragments[0]).refresh();
+			updateUnreadLabel();
 		}
 	}
 
