@@ -547,10 +547,10 @@ public class SchoolServer {
 				return obj("result", "关注成功");
 			}
 			case "contactList": {
-				User u = user(r, "user_id");
+				User u = r.i("role", 0) == 3 ? null : user(r, "user_id"); // a tourist has no account: no contacts
 				int role = r.has("role") ? r.i("role", 3) : role(u);
 				List<Object> cls = new ArrayList<>(), tl = new ArrayList<>();
-				Teacher t = teachers.get(u.id);
+				Teacher t = teachers.get(r.i("user_id", 0));
 				if (role == 2 && t != null) {
 					for (int cid : t.classIds) cls.add(classRow(r, classes.get(cid)));
 					for (Teacher o : teachers.values()) if (o.schoolId == t.schoolId && o.userId != u.id) tl.add(teacherRow(r, o));
@@ -558,12 +558,13 @@ public class SchoolServer {
 					Student s = students.get(r.i("student_id", 0));
 					if (s != null) for (Teacher o : teachers.values()) if (o.classIds.contains(s.classId)) tl.add(teacherRow(r, o));
 				}
-				seen.put(u.id, change);
+				seen.put(r.i("user_id", 0), change);
 				return obj("class", cls, "teacherlist", tl);
 			}
 			case "listUpdate": {
-				User u = user(r, "user_id");
-				Integer v = seen.get(u.id);
+				int id = r.i("user_id", 0);
+				if (id != 0) user(r, "user_id"); // 0: a tourist (no account, no contacts)
+				Integer v = seen.get(id);
 				return obj("update", v != null && v == change ? 0 : 1);
 			}
 			case "splash":
@@ -687,6 +688,9 @@ public class SchoolServer {
 								"class_info", c.full(), "school_pic", r.url(s.pic)),
 						"relate_guardian", rel));
 			}
+			School vs = schools.get(u.schoolId); // a visitor: an account named 游客 of the school registered with (the app takes role 3 from f_role)
+			if (role(u) == 3) tl.add(obj("f_teacher_name", "游客", "f_school_id", "" + u.schoolId, "f_class_id", "", "f_teacher_title", "",
+					"school_name", vs == null ? "" : vs.name, "school_pic", vs == null ? "" : r.url(vs.pic)));
 			return obj("user", obj("f_id", "" + u.id, "f_password", u.imPassword, "f_role", role(u), "f_mobile", u.mobile,
 					"f_avatar", r.url(u.avatar)), "t_userinfo", tl, "g_userinfo", gl);
 		}

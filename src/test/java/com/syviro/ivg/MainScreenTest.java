@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -105,6 +106,9 @@ public class MainScreenTest extends AppTestBase {
 	public void switchToOtherAccountOfTheMobile() {
 		SysNavigationActivity main = (SysNavigationActivity) login("13900000011", "123456");
 		waitFor(() -> ContactFragment.is_ok);
+		ImageView avatar = (ImageView) main.findViewById(R.id.iv_touxiang1); // 张小明's picture
+		waitFor(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(0, 0) == 0xffff8c00);
+		Drawable first = avatar.getDrawable();
 		ListView accounts = (ListView) main.findViewById(R.id.lv_other_account);
 		// the news tab has not loaded yet: refused
 		CampusflashFragment.is_ok1 = false;
@@ -119,6 +123,7 @@ public class MainScreenTest extends AppTestBase {
 		TUser now = new TUserService(main).getCurrentLoginUser();
 		assertEquals(1003, now.getStudentId());
 		assertEquals("张小亮的妈妈", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+		assertNotSame(first, avatar.getDrawable()); // 张小亮 has no picture: the blank placeholder
 		// the other row is now the first child; the contacts of 1003 (class 102: 王芳) are loaded
 		other = (TextView) accounts.getAdapter().getView(0, null, accounts).findViewById(R.id.tv_namel);
 		assertEquals("张小明", other.getText().toString());

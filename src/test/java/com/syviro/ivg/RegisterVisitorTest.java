@@ -15,8 +15,9 @@ import com.syviro.ivg.activity.RegisterOneActivity;
 import com.syviro.ivg.activity.RegisterSearchschoolActivity;
 import com.syviro.ivg.activity.RegisterThreeActivity;
 import com.syviro.ivg.activity.RegisterTwoActivity;
+import com.syviro.ivg.service.TUserService;
 
-/** Job 4: register as visitor (随便逛逛), and the school step RegisterTwoActivity started with its extras. */
+/** Job 4: register as visitor (随便逛逛), and the school step RegisterTwoActivity started with its extras, then log in. */
 public class RegisterVisitorTest extends AccountJobTest {
 
 	@Test
@@ -34,7 +35,7 @@ public class RegisterVisitorTest extends AccountJobTest {
 	}
 
 	@Test
-	public void registerTwoFindsTheSchoolByName() {
+	public void registerTwoFindsTheSchoolThenVisitorLogsIn() {
 		Activity two = start(RegisterTwoActivity.class,
 				new Intent().putExtra("pwd", "abc123").putExtra("phone", "13700000005"));
 		click(two, R.id.btn_next);
@@ -60,7 +61,15 @@ public class RegisterVisitorTest extends AccountJobTest {
 		assertEquals("2", toThree.getStringExtra("schid"));
 		assertEquals("13700000005", toThree.getStringExtra("phone"));
 		assertEquals("abc123", toThree.getStringExtra("pwd"));
-		shadowOf(two).receiveResult(toThree, Activity.RESULT_OK, null);
+		Activity three = startResolved(toThree);
+		click(three, R.id.tv_suibgg); // a visitor of 南山第一中学
+		waitForStart(three);
+		shadowOf(two).receiveResult(toThree, Activity.RESULT_OK, shadowOf(three).getResultIntent());
 		assertTrue(two.isFinishing());
+
+		// logged in, the visitor's main screen shows the school as a tourist's does
+		Activity main = login("13700000005", "abc123");
+		assertEquals("南山第一中学的游客", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(3, new TUserService(main).getCurrentLoginUser().getRole());
 	}
 }

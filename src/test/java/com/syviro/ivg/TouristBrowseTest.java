@@ -20,6 +20,7 @@ import com.syviro.ivg.activity.SysNavigationActivity;
 import com.syviro.ivg.db.AreaDao;
 import com.syviro.ivg.domain.Area;
 import com.syviro.ivg.domain.TUser;
+import com.syviro.ivg.fragment.ContactFragment;
 import com.syviro.ivg.service.TUserService;
 
 /** Job 6: browse as tourist (随便逛逛 on the login screen). */
@@ -78,8 +79,11 @@ public class TouristBrowseTest extends AccountJobTest {
 		assertEquals(SysNavigationActivity.class.getName(), toMain.getComponent().getClassName());
 		assertEquals("android.intent.action.Sys", shadowOf(school).getNextStartedActivity().getAction());
 		assertTrue(school.isFinishing());
-		// the main screen closes at once: a tourist never signs into the chat
-		assertTrue(startResolved(toMain).isFinishing());
+		// the main screen stays open, though a tourist never signs into the chat; no contacts to sync
+		Activity main = startResolved(toMain);
+		assertFalse(main.isFinishing());
+		assertEquals("天河实验小学的游客", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
+		waitFor(() -> ContactFragment.is_ok);
 	}
 
 	@Test

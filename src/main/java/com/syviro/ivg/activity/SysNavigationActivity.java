@@ -133,8 +133,8 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 
-		/** 判断环信登录的状态 */
-		if (!ZGNHXSDKHelper.getInstance().isLogined()) {
+		/** 判断环信登录的状态（游客不登录环信） */
+		if (!ZGNHXSDKHelper.getInstance().isLogined() && (loginUser == null || loginUser.getRole() != 3)) {
 			finish();
 		} else if (savedInstanceState != null
 				&& savedInstanceState.getBoolean("account_removed",

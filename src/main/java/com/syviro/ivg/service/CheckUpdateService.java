@@ -184,9 +184,10 @@ public class CheckUpdateService {
             	if (SharePreferenceUtil.getInstance() != null) {
 					String area_version_old = SharePreferenceUtil
 							.getInstance().getAreaVersion();
-					// An area version of "0" means no areas are stored yet, so the full list is
+					// An area version of "0", or no provinces in this user's database (its file is
+					// named after the chat id), means no areas are stored yet, so the full list is
 					// fetched and the server version is recorded.
-					if (area_version_old.equals("0")) {
+					if (area_version_old.equals("0") || areaDao.findArea("0", "0").isEmpty()) {
 						updateArea();
 						SharePreferenceUtil.getInstance().setAreaVersion(
 								area_version);

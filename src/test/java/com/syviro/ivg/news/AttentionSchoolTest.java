@@ -19,14 +19,20 @@ import com.syviro.ivg.activity.AttentionSchoolActivity;
 import com.syviro.ivg.activity.RegisterSearchschoolActivity;
 import com.syviro.ivg.activity.SearchSchoolActivity;
 import com.syviro.ivg.activity.SearechAreaActivity;
+import com.syviro.ivg.activity.SysNavigationActivity;
+import com.syviro.ivg.db.AreaDao;
 import com.syviro.ivg.domain.School;
+import com.syviro.ivg.sys.ZgnApplication;
 import com.syviro.ivg.views.MyDialog;
 
 public class AttentionSchoolTest extends AppTestBase {
 
 	@Test
-	public void unfollowsAndFollowsSchoolsFromFoundTab() {
-		Activity main = login("13800000002", "123456"); // 刘强, 天河实验小学
+	public void unfollowsAndFollowsSchoolsFromFoundTab() throws Exception {
+		login("13800000002", "123456"); // 刘强, 天河实验小学
+		ZgnApplication.exit(); // the app restarts: a new process, the launcher opens the main screen
+		resetProcessState();
+		Activity main = start(SysNavigationActivity.class);
 		click(main, R.id.btn_found);
 		NewsTestHelp.tab(main, 3).findViewById(R.id.rl_attention_school).performClick();
 		Activity att = follow(main);
@@ -49,6 +55,7 @@ public class AttentionSchoolTest extends AppTestBase {
 		ShadowActivity.IntentForResult toSearch = shadowOf(att).getNextStartedActivityForResult();
 		Activity search = startResolved(toSearch.intent);
 		assertTrue(search instanceof RegisterSearchschoolActivity);
+		waitFor(() -> new AreaDao(search).findArea("0", "0").size() == 2); // the provinces, fetched again
 		click(search, R.id.rl_county);
 		ShadowActivity.IntentForResult toArea = shadowOf(search).getNextStartedActivityForResult();
 		Activity area = startResolved(toArea.intent);
@@ -78,7 +85,10 @@ public class AttentionSchoolTest extends AppTestBase {
 		Intent pick = new Intent().putExtra("isTourist", true).putExtra("area_id", "121");
 		Activity schools = start(SearchSchoolActivity.class, pick);
 		pick(schools, R.id.lv_school_info, "南山第一中学");
-		Activity att = start(AttentionSchoolActivity.class);
+		Activity main = follow(schools); // the tourist's main screen → 发现 → 关注学校
+		click(main, R.id.btn_found);
+		NewsTestHelp.tab(main, 3).findViewById(R.id.rl_attention_school).performClick();
+		Activity att = follow(main);
 		assertEquals("游客无法关注其他学校", ShadowToast.getTextOfLatestToast());
 		assertTrue(att.isFinishing());
 	}
