@@ -228,7 +228,6 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
             param = new HashMap<>();
             param.put("school_id", loginUser.getSchoolId());
             param.put("udid", "test");
-            // Uses the current school page, not 1, when rebuilt after an account change.
             param.put("current_page", current_page_school);
             param.put("rows_of_page", rows_of_page);
             param.put("type", 1);
@@ -432,6 +431,8 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
         @Override
         public void onReceive(Context context, Intent intent) {
             getUserInfo();
+            current_page_school = 1;
+            current_page_hot = 1;
             initHttpParam();
             getNews(OPTION_SCHOOL_NEWS, true);
             getNews(2, true);
