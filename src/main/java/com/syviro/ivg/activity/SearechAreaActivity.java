@@ -299,9 +299,6 @@ public class SearechAreaActivity extends BaseActivity implements
 				intent.putExtra("schoolId", data.getStringExtra("schooldId"));
 				setResult(RESULT_OK, intent);
 				finish();
-			}else{
-				// Any other result still sets RESULT_OK, without data, and this screen stays open.
-				setResult(RESULT_OK);
 			}
 			break;
 

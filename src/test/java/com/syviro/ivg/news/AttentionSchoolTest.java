@@ -73,6 +73,28 @@ public class AttentionSchoolTest extends AppTestBase {
 	}
 
 	@Test
+	public void backingOutOfSchoolsAndAreasKeepsTheSearch() {
+		login("13800000002", "123456");
+		Activity att = start(AttentionSchoolActivity.class);
+		click(att, R.id.iv_title_add);
+		Activity search = startResolved(shadowOf(att).getNextStartedActivityForResult().intent);
+		click(search, R.id.rl_county);
+		ShadowActivity.IntentForResult toArea = shadowOf(search).getNextStartedActivityForResult();
+		Activity area = startResolved(toArea.intent);
+		pick(area, R.id.lv_province_info, "广东省");
+		pick(area, R.id.lv_city_info, "深圳市");
+		click(area, R.id.tv_right_other);
+		ShadowActivity.IntentForResult toSchool = shadowOf(area).getNextStartedActivityForResult();
+		Activity schools = startResolved(toSchool.intent);
+		click(schools, R.id.iv_title_back);
+		passBack(schools, area, toSchool);
+		assertFalse(area.isFinishing());
+		click(area, R.id.iv_title_back);
+		passBack(area, search, toArea);
+		assertFalse(search.isFinishing());
+	}
+
+	@Test
 	public void touristIsRefused() {
 		// a tourist picks a school as the tourist login does: 南山区 → 南山第一中学
 		Intent pick = new Intent().putExtra("isTourist", true).putExtra("area_id", "121");
