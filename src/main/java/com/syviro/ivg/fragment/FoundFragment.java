@@ -15,6 +15,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.umeng.analytics.MobclickAgent;
 import com.syviro.ivg.R;
 import com.syviro.ivg.activity.AttentionSchoolActivity;
+import com.syviro.ivg.activity.PublicNumberActivity;
 import com.syviro.ivg.activity.SysNavigationActivity;
 import com.syviro.ivg.manager.BaseFragment;
 
@@ -105,6 +106,9 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
                 Intent attentionIntent = new Intent();
                 attentionIntent.setClass(getActivity(), AttentionSchoolActivity.class);
                 startActivity(attentionIntent);
+                break;
+            case R.id.rl_public_number:
+                startActivity(new Intent(getActivity(), PublicNumberActivity.class));
                 break;
 
             default:

@@ -36,8 +36,12 @@ public class FoundTabTest extends AppTestBase {
 	}
 
 	@Test
-	public void publicAccountsScreenOpensWithItsViews() {
-		Activity pub = start(PublicNumberActivity.class);
+	public void publicAccountsOpenFromTheFoundTab() {
+		Activity main = login("13800000003", "123456");
+		click(main, R.id.btn_found);
+		NewsTestHelp.tab(main, 3).findViewById(R.id.rl_public_number).performClick();
+		Activity pub = follow(main);
+		assertTrue(pub instanceof PublicNumberActivity);
 		assertTrue(pub.findViewById(R.id.ce_edittext) instanceof ClearEditText);
 		assertTrue(pub.findViewById(R.id.lv_publicnumber) instanceof ListView);
 		assertTrue(pub.findViewById(R.id.sidebar_public) instanceof SideBar);
