@@ -13,6 +13,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.syviro.ivg.R;
 import com.syviro.ivg.service.CheckUpdateService;
 import com.syviro.ivg.service.RemoteApi;
+import com.syviro.ivg.sys.ZgnApplication;
 import com.syviro.ivg.utils.AndroidSetting;
 import com.syviro.ivg.utils.CommonUtils;
 import com.syviro.ivg.utils.HttpClientService;
@@ -44,6 +45,7 @@ public class AboutusActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ZgnApplication.addActivity(this);
 		// Injection sets the @ContentView layout and fills the @ViewInject fields, so it must run
 		// before initView.
 		ViewUtils.inject(this);

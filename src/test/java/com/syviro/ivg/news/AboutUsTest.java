@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.webkit.WebView;
@@ -15,6 +16,7 @@ import com.syviro.ivg.activity.AboutusActivity;
 import com.syviro.ivg.activity.NewsDetailActivity;
 import com.syviro.ivg.activity.RegisterOneActivity;
 import com.syviro.ivg.sys.ZgnApplication;
+import com.syviro.ivg.views.MyDialog;
 
 public class AboutUsTest extends AppTestBase {
 
@@ -41,6 +43,11 @@ public class AboutUsTest extends AppTestBase {
 		appVersion("0.9.9");
 		Activity older = start(AboutusActivity.class);
 		waitFor(() -> text(older, R.id.tv_new_version).equals("有新版本啦"));
+		click(older, R.id.rl_version_update); // the server's 1.0.0 is a major version ahead: forced
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MyDialog);
+		ShadowDialog.getLatestDialog().cancel(); // refusing it leaves the app
+		idle();
+		assertTrue(older.isFinishing());
 		appVersion("1.0.1");
 		Activity newer = start(AboutusActivity.class);
 		assertEquals("v1.0.1", text(newer, R.id.tv_version));
