@@ -14,23 +14,32 @@ import android.widget.TextView;
 
 /**
  * A ListView with pull to refresh. The list always has exactly one header row (position 0), which
- * shows the pull state; item positions given to the click listener count it, as callers expect.
+ * shows the pull-down state, and one footer row, which shows the pull-up state; item positions given
+ * to the click listener count the header, as callers expect.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	private TextView mHeaderView;
+	private TextView mFooterView;
 
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// added here, not in createRefreshableView, which runs before this class's fields exist
-		mHeaderView = new TextView(context);
-		int pad = (int) (6 * context.getResources().getDisplayMetrics().density);
-		mHeaderView.setPadding(pad, pad, pad, pad);
-		mHeaderView.setGravity(Gravity.CENTER);
-		mHeaderView.setTextSize(12);
-		mHeaderView.setTextColor(0xff888888);
+		mHeaderView = label(context);
+		mFooterView = label(context);
 		getRefreshableView().addHeaderView(mHeaderView, null, false);
+		getRefreshableView().addFooterView(mFooterView, null, false);
 		onStateChanged(false, PULL_NONE, false);
+	}
+
+	private static TextView label(Context context) {
+		TextView label = new TextView(context);
+		int pad = (int) (6 * context.getResources().getDisplayMetrics().density);
+		label.setPadding(pad, pad, pad, pad);
+		label.setGravity(Gravity.CENTER);
+		label.setTextSize(12);
+		label.setTextColor(0xff888888);
+		return label;
 	}
 
 	@Override
@@ -43,19 +52,16 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 		if (mHeaderView == null) {
 			return;
 		}
-		String text;
-		if (refreshing) {
-			text = pullDirection == PULL_END ? "正在加载..." : "正在刷新...";
-		} else if (pullDirection == PULL_START) {
-			text = releaseToRefresh ? "松开刷新" : "下拉刷新";
+		// each label shows only the pulls the mode allows
+		String start = getMode().allowsStart() ? "下拉刷新" : "";
+		String end = getMode().allowsEnd() ? "上拉加载更多" : "";
+		if (pullDirection == PULL_START) {
+			start = refreshing ? "正在刷新..." : releaseToRefresh ? "松开刷新" : start;
 		} else if (pullDirection == PULL_END) {
-			text = releaseToRefresh ? "松开加载更多" : "上拉加载更多";
-		} else if (getMode() == Mode.PULL_FROM_END) {
-			text = "上拉加载更多";
-		} else {
-			text = "下拉刷新";
+			end = refreshing ? "正在加载..." : releaseToRefresh ? "松开加载更多" : end;
 		}
-		mHeaderView.setText(text);
+		mHeaderView.setText(start);
+		mFooterView.setText(end);
 	}
 
 	public void setAdapter(ListAdapter adapter) {

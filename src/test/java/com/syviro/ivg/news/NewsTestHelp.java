@@ -54,7 +54,7 @@ final class NewsTestHelp {
 	/** Scrolls the list to its end and drags it up, as a pull for the next page does. */
 	static void pullUp(PullToRefreshListView v) {
 		ListView lv = v.getRefreshableView();
-		lv.setSelection(lv.getCount() - 1);
+		lv.setSelection(lv.getCount() - 1 - lv.getFooterViewsCount()); // the last row, the footer row below it
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(v, -200);
 	}
@@ -77,9 +77,9 @@ final class NewsTestHelp {
 		lv.performItemClick(row, position, lv.getAdapter().getItemId(position));
 	}
 
-	/** Rows of the list without the header row. */
+	/** Rows of the list without the header and footer rows. */
 	static int rows(PullToRefreshListView v) {
 		ListView lv = v.getRefreshableView();
-		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount();
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 }

@@ -42,6 +42,8 @@ public class SchoolNewsSearchTest extends AppTestBase {
 		assertEquals("南山第一中学", ((TextView) news.findViewById(R.id.tv_title)).getText().toString());
 		PullToRefreshListView list = (PullToRefreshListView) news.findViewById(R.id.pull_refresh_hot);
 		waitFor(() -> NewsTestHelp.rows(list) == 2);
+		ListView lv = list.getRefreshableView(); // the pull-up label is the last row
+		assertEquals("上拉加载更多", ((TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getText().toString());
 		NewsTestHelp.pullUp(list); // page 2 is empty: the rows stay
 		waitFor(() -> !list.isRefreshing());
 		assertEquals(2, NewsTestHelp.rows(list));
