@@ -131,10 +131,10 @@ public class ChatTest extends ChatTestSupport {
 
 	@Test
 	public void otherGroupsAndFailedSends() {
-		login("13900000013", "123456");
+		login("13800000001", "123456");
 		ChatActivity chat = openChat("142000001", true);
 		ListView list = (ListView) chat.findViewById(R.id.list);
-		receive("sy3", "142000003", "别的班");
+		receive("sy11", "142000002", "别的班");
 		idle();
 		assertEquals(0, list.getAdapter().getCount());
 
