@@ -170,7 +170,7 @@ public class DBCreateTable {
     public static final String TMESSAGEPIC_TABLECREATE = "CREATE TABLE IF NOT EXISTS t_message_pic (\n" +
             "    f_id INTEGER PRIMARY KEY AUTOINCREMENT ,\n" +
             "    f_msg_id INTEGER,\n" +
-            "    f_upload path TEXT,\n" +
+            "    f_upload_path TEXT,\n" +
             "    f_is_store INTEGER ,\n" +
             "    f_created TEXT\n" +
             "    );";

@@ -26,7 +26,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
             "); ";
 
     /**表示学校*/
-    public static final String SCHOOL_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS t_area (" +
+    public static final String SCHOOL_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS t_school (" +
             "  f_id INTEGER PRIMARY KEY," +
             "  f_schoolid INTEGER," +
             "  f_schoolname TEXT" +

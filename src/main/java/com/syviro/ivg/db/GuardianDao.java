@@ -25,7 +25,7 @@ public class GuardianDao {
         try {
             dbUtils.saveOrUpdate(tGuardian);
         } catch (DbException e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -35,7 +35,7 @@ public class GuardianDao {
             // Always inserts, unlike saveOrUpdateGuard, which updates a row with the same id.
             dbUtils.saveBindingId(tGuardian);
         } catch (DbException e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -65,7 +65,7 @@ public class GuardianDao {
             }
             dbUtils.saveOrUpdateAll(tGuardians);
         } catch (DbException e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -78,7 +78,7 @@ public class GuardianDao {
                             .where("studentId","=",studentId)
             );
         } catch (DbException e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return guardians;
     }
@@ -92,7 +92,7 @@ public class GuardianDao {
                      .where("hx_id","=",hx_id)
              );
         } catch (DbException e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return guardian;
     }
@@ -105,7 +105,7 @@ public class GuardianDao {
         try {
             guardians = dbUtils.findAll(Selector.from(Guardian.class));
         } catch (DbException e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return guardians;
     }

@@ -326,8 +326,8 @@ public class VerifyUtils {
 
 
     /**
-     * Appends "key=value&" pairs and skips null values. Keys and non-Date values are UTF-8
-     * encoded. Dates are appended formatted but not encoded.
+     * Appends "key=value&" pairs and skips null values. Keys and values are UTF-8
+     * encoded; dates are formatted first.
      */
     public static void appendUrlParameters(StringBuilder strBuilder,
                                            Map<String, Object> paramMap)
@@ -361,8 +361,8 @@ public class VerifyUtils {
                 if (tValue != null)
                 {
                     if ((tValue instanceof Date)) {
-                        strBuilder
-                                .append(formatDateTime((Date) tValue, false));
+                        strBuilder.append(URLEncoder.encode(
+                                formatDateTime((Date) tValue, false), "utf-8"));
                     } else {
                         strBuilder.append(URLEncoder.encode(tValue.toString(),
                                 "utf-8"));
@@ -379,8 +379,8 @@ public class VerifyUtils {
             }
         }
 
-        // Removes the last character, normally the '&' after the final pair.
-        if (strBuilder.length() > 0)
+        // Removes the '&' after the final pair.
+        if (strBuilder.length() > 0 && strBuilder.charAt(strBuilder.length() - 1) == '&')
             strBuilder.deleteCharAt(strBuilder.length() - 1);
     }
 

@@ -17,11 +17,12 @@ public class PinyinComparator implements Comparator<User> {
 		o1 = arg0;
 		o2 = arg1;
 		int flag = -1;
-		// '@' headers sort before everything and '#' headers after. The o1 checks are applied
-		// before the o2 checks, so two '@' headers still give -1.
-		if (o1.getHeader().equals("@") || o2.getHeader().equals("#")) {
+		// '@' headers sort before everything and '#' headers after; two equal headers are
+		// ordered by name below.
+		boolean sameHeader = o1.getHeader().equals(o2.getHeader());
+		if (!sameHeader && (o1.getHeader().equals("@") || o2.getHeader().equals("#"))) {
 			flag = -1;
-		} else if (o1.getHeader().equals("#") || o2.getHeader().equals("@")) {
+		} else if (!sameHeader && (o1.getHeader().equals("#") || o2.getHeader().equals("@"))) {
 			flag = 1;
 		} else {
 			if (o1.getHeader().compareTo(o2.getHeader()) == 0) {
