@@ -148,7 +148,8 @@ public class CheckUpdateService {
 
             @Override
             public void onResponseFailure(HttpException error, String msg) {
-               
+            	// 下次检查时重新获取
+            	SharePreferenceUtil.getInstance().setAreaVersion("0");
             }
         });
 	}
@@ -193,8 +194,8 @@ public class CheckUpdateService {
 								area_version);
 					} else if (!area_version_old.equals(area_version)) {
 						// Parts are compared numerically from left to right, so 1.9.0 to 1.10.0
-						// counts as newer. A newer server version clears the stored areas and
-						// records that version. An older server version changes nothing.
+						// counts as newer. A newer server version clears the stored areas, fetches the
+						// list again and records that version. An older server version changes nothing.
 						String[] oldV_area = area_version_old.split("\\.");
 						String[] newV_area = area_version.split("\\.");
 						int old_0 = Integer.parseInt(oldV_area[0]);
@@ -205,16 +206,19 @@ public class CheckUpdateService {
 						int new_2 = Integer.parseInt(newV_area[2]);
 						if (old_0 < new_0) {
 							areaDao.delete();
+							updateArea();
 							SharePreferenceUtil.getInstance().setAreaVersion(
 									area_version);
 						}else if (old_0 == new_0) {
 							if (old_1 < new_1) {
 								areaDao.delete();
+								updateArea();
 								SharePreferenceUtil.getInstance()
 										.setAreaVersion(area_version);
 							}else if (old_1 == new_1) {
 								if (old_2 < new_2) {
 									areaDao.delete();
+									updateArea();
 									SharePreferenceUtil
 									.getInstance().setAreaVersion(area_version);
 								}

@@ -203,7 +203,7 @@ public class ContactService {
 											contactor.setStudentId(loginUser.getStudentId());
 											contactor.setAvatar(teachMap.get(i).get("f_avatar")+"");
 											contactor.setMobile(teachMap.get(i).get("f_mobile") + "");
-											String teacher_title = teachMap.get(i).get("f_teacher_title") + "";
+											String teacher_title = teachMap.get(i).get("f_teacher_title") == null ? "" : teachMap.get(i).get("f_teacher_title") + "";
 											// The title is appended only when the login role is
 											// not 2, e.g. name "Li" and title "Math" give
 											// "Li-Math".
@@ -220,7 +220,8 @@ public class ContactService {
 									// from this response stay in the table.
 									saveAllContact(contacts,false);
 									saveClassesAll(classList,false);
-									LogUtils.i("查询到的 " + new ContactService(context).getTeachersByStudentId(loginUser.getStudentId()).size() + ",学生ID为： " + loginUser.getStudentId());
+									List<Contactor> teachers = new ContactService(context).getTeachersByStudentId(loginUser.getStudentId());
+									LogUtils.i("查询到的 " + (teachers == null ? 0 : teachers.size()) + ",学生ID为： " + loginUser.getStudentId());
 									orl.onResponseSuccess(contacts,classList);
 								}
 							}).start();
@@ -324,7 +325,7 @@ public class ContactService {
 						1));
 		try {
 			guards = dbUtils.findAll(selector);
-			Log.i("ContactService", "list.size() = " +guards.size());
+			Log.i("ContactService", "list.size() = " + (guards == null ? 0 : guards.size()));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

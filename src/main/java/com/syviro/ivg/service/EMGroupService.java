@@ -91,7 +91,7 @@ public class EMGroupService {
 							myDia.dismiss();
 						}
 						
-						String groupId = "" + data.get("f_groupid"); // 返回环信id
+						String groupId = data.get("f_groupid") == null ? "" : "" + data.get("f_groupid"); // 返回环信id
 						String s = "" + data.get("result");
 						LogUtils.i("聊天的时候  groupId = " + groupId);
 						if(!TextUtils.isEmpty(groupId)){
@@ -219,6 +219,9 @@ public class EMGroupService {
 						
 						@Override
 						public void onResponseFailure(HttpException error, String msg) {
+							if (onDoneListener != null) {
+								onDoneListener.refreshMessage();
+							}
 						}
 					});
 			LogUtils.i("group==null"+groupId);

@@ -20,7 +20,7 @@ public class RemoteService extends HttpClientWrapper {
 		String httpResponseWrapper = request(api, map);
 		if (httpResponseWrapper == null) {
 			jsonData.setError_code("-1");
-			jsonData.setError_code("无法连接到服务器，请稍候重试...");
+			jsonData.setMsg("无法连接到服务器，请稍候重试...");
 		} else {
 			JSONObject jsonObject = JSONObject
 					.fromObject(httpResponseWrapper);

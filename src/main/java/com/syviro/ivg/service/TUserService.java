@@ -88,7 +88,8 @@ public class TUserService {
 	    Map<String, Object> params = new HashMap<String, Object>();
 		params.put("mobile", mobile);
 		params.put("password", password);
-		hcs.requestGet(
+		logincount=0;
+		hcs.requestPost(
 				AndroidSetting.getRemoteApiUrl(RemoteApi.API_login),
 				params,
 				new HttpClientService.OnHttpResponseListener() {
@@ -197,7 +198,7 @@ public class TUserService {
 						StringBuffer session_names=new StringBuffer();
 						for (int j = 0; j < session.size(); j++) {
 							String f_groupid=session.get(j).get("f_groupid")+"";
-							String class_id=session.get(j).get("class_id")+"";
+							String class_id=session.get(j).get("class_id")==null?"":session.get(j).get("class_id")+"";
 							String session_name=session.get(j).get("session_name")+"";
 							if (f_groupid!=null&&!f_groupid.equals("")) {
 								if (class_id!=null&&!class_id.equals("")) {
@@ -395,7 +396,7 @@ public class TUserService {
 	
 	public void deleteUser(String mobile) {
 		try {
-			dbUtils.delete(TUser.class, WhereBuilder.b("fmobile", "=", mobile));
+			dbUtils.delete(TUser.class, WhereBuilder.b("mobile", "=", mobile));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
@@ -406,7 +407,7 @@ public class TUserService {
 		EMChatManager.getInstance().resetAllUnreadMsgCount();//清理所有未读消息
 		if (loginUser!=null) {
 			String gids=loginUser.getGroupId();
-			JPushInterface.setAlias(context, loginUser.getUserId()+"", null);
+			JPushInterface.setAlias(context, "", null);//清除推送别名
 			if (gids!=null&&!gids.equals("")) {
 				String[] gids_=gids.split(",");
 				SharePreferenceUtil sp =SharePreferenceUtil.getInstance();

@@ -21,11 +21,11 @@ public class BackgroundService implements IBackgroundService, Runnable {
 	private Date stopTime;
 	private Thread thread;
 	private int sleepInterval;
-	private boolean isEnableRunning = false;
+	private volatile boolean isEnableRunning = false;
 	private Exception exception;
 	private Runnable innerRunnable;
 	private int executeTimes=0;
-	private boolean continueRunning;
+	private volatile boolean continueRunning;
 	
 	public BackgroundService() {
 		
@@ -67,8 +67,7 @@ public class BackgroundService implements IBackgroundService, Runnable {
 
 	@Override
 	public boolean isRunning() {
-		// A thread that has finished, or one cleared by close(), counts as not running, so start()
-		// may create a new thread.
+		// A thread that has finished counts as not running, so start() may create a new thread.
 		return thread != null && thread.isAlive();
 	}
 
@@ -154,7 +153,7 @@ public class BackgroundService implements IBackgroundService, Runnable {
 			if(this.onStop()){
 				this.isEnableRunning = false;
 				if(this.thread != null){
-					thread.stop();
+					thread.interrupt();
 					this.stopTime = new Date();
 					stopped = true;
 				}
@@ -170,14 +169,16 @@ public class BackgroundService implements IBackgroundService, Runnable {
 	@Override
 	public void close() throws IOException {
 		// The flag is cleared first, so the loop ends after its current pass even when stop()
-		// declines.
+		// declines. A thread still in its pass is kept, so start() starts no second one beside it.
 		this.isEnableRunning = false;
 		try{
 			this.stop();
 		}catch(Exception error){
 			
 		}
-		thread = null;
+		if(!isRunning()){
+			thread = null;
+		}
 	}
 
 	public int getExecuteTimes() {

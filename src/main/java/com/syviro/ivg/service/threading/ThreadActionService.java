@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.util.Queue;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +26,7 @@ public class ThreadActionService extends BackgroundService implements Handler.Ca
 	public ThreadActionService(){
 		this.threadActionItemQueue = new LinkedBlockingQueue<ThreadActionItem>();
 		//初始化线程池
-		executor=new ThreadPoolExecutor(3,5,10,TimeUnit.SECONDS,new ArrayBlockingQueue<Runnable>(10));
+		executor=new ThreadPoolExecutor(3,5,10,TimeUnit.SECONDS,new LinkedBlockingQueue<Runnable>());
 		// Each start() runs one pass, which empties the queue, and then the thread ends.
 		this.setContinueRunning(false);
 	}
