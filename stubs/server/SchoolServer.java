@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -32,12 +33,25 @@ import java.util.zip.Deflater;
  * School backend stand-in on com.sun.net.httpserver. Routes /IVY/&lt;api&gt; (GET or POST, query and form merged),
  * /IVY/static/user_agreement.html, /IVY/newsDetail?news_id= (HTML) and /IVY/upload/&lt;file&gt;. Every API answers HTTP 200 with
  * {"error_code":"0","msg":"ok","data":...} or {"error_code":"1","msg":"...","data":null}.
+ * sendCode's code goes out by SMS, not in the answer: the stand-in prints it (when run from the command line) and keeps
+ * the last one per mobile for tests (sms); lastRequest keeps each API's last request line, as an access log would.
  * Run: java stubs/server/SchoolServer.java [port [seed.json]] (from the project folder).
  */
 public class SchoolServer {
 	static final int DEFAULT_PORT = 8090;
 	static final long CODE_TTL = 10 * 60 * 1000L;
 	static boolean verbose;
+	static final Map<String, String> sms = new ConcurrentHashMap<>(), lastRequests = new ConcurrentHashMap<>();
+
+	/** The last code sent by SMS to the mobile (what its phone shows). */
+	public static String sms(String mobile) {
+		return sms.get(mobile);
+	}
+
+	/** The last request line (method and URI) of the API. */
+	public static String lastRequest(String api) {
+		return lastRequests.get(api);
+	}
 
 	/** Starts a server on 127.0.0.1:port (0 = any free port) seeded from stubs/server/seed.json (or -Dschool.seed). */
 	public static HttpServer start(int port) throws IOException {
@@ -108,6 +122,7 @@ public class SchoolServer {
 			}
 			String api = path.startsWith("/IVY/") ? path.substring(5) : path.substring(1);
 			if (api.endsWith("/")) api = api.substring(0, api.length() - 1);
+			lastRequests.put(api, ex.getRequestMethod() + " " + ex.getRequestURI());
 			Map<String, Object> env;
 			synchronized (st) {
 				try {
@@ -442,7 +457,9 @@ public class SchoolServer {
 				} else if (u != null) throw new Fail("该手机号已注册");
 				Code c = new Code(100000 + rnd.nextInt(900000), System.currentTimeMillis());
 				codes.put(m, c);
-				return obj("code", c.code());
+				sms.put(m, "" + c.code());
+				if (verbose) System.out.println("SMS to " + m + ": " + c.code());
+				return obj("result", "1");
 			}
 			case "verifyCode":
 				checkCode(r.s("mobile"), r.s("code"));

@@ -3,13 +3,8 @@ package com.syviro.ivg;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -18,7 +13,6 @@ import android.widget.Button;
 
 import com.syviro.ivg.activity.LoginActivity;
 import com.syviro.ivg.activity.RegisterOneActivity;
-import com.syviro.ivg.utils.AndroidSetting;
 
 /** Base of the start-up and account job tests (issue 7 items 1-6). */
 abstract class AccountJobTest extends AppTestBase {
@@ -33,9 +27,7 @@ abstract class AccountJobTest extends AppTestBase {
 		Button hq = (Button) one.findViewById(R.id.btn_hq);
 		waitFor(() -> !hq.isEnabled());
 		assertEquals("60秒失效", hq.getText().toString());
-		Field code = RegisterOneActivity.class.getDeclaredField("code"); // the code the SMS brings
-		code.setAccessible(true);
-		type(one, R.id.et_yzm, (String) code.get(one));
+		type(one, R.id.et_yzm, smsCode(mobile));
 		type(one, R.id.et_settpwd, pwd);
 		click(one, R.id.checkbox);
 		assertEquals("同意用户条款", ShadowToast.getTextOfLatestToast());
@@ -43,13 +35,9 @@ abstract class AccountJobTest extends AppTestBase {
 		return one;
 	}
 
-	/** The code of a fresh SMS to the mobile, as the stand-in's sendCode hands it out (it replaces earlier ones). */
-	static String smsCode(String mobile, String type) throws Exception {
-		URL url = new URL(AndroidSetting.getRemoteApiUrl("sendCode") + "?mobile=" + mobile + "&type=" + type);
-		try (InputStream in = url.openStream()) {
-			String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			return String.valueOf(new JSONObject(body).getJSONObject("data").getInt("code"));
-		}
+	/** The code the last SMS to the mobile brought (the stand-in keeps it; sendCode's answer doesn't carry it). */
+	static String smsCode(String mobile) throws Exception {
+		return (String) Class.forName("SchoolServer").getMethod("sms", String.class).invoke(null, mobile);
 	}
 
 	/** Lets the given time pass on the main looper (delays, animations, countdowns). */

@@ -55,6 +55,11 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** The stand-in's last request line of the API ("POST /IVY/login"), as an access log keeps it. */
+	protected static String lastRequest(String api) throws Exception {
+		return (String) Class.forName("SchoolServer").getMethod("lastRequest", String.class).invoke(null, api);
+	}
+
 	@AfterClass
 	public static void stopServer() throws Exception {
 		if (server != null) {

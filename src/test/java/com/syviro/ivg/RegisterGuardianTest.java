@@ -51,6 +51,8 @@ public class RegisterGuardianTest extends AccountJobTest {
 		Intent toLogin = waitForStart(three);
 		toast("注册成功，请登录");
 		assertTrue(three.isFinishing());
+		assertEquals("POST /IVY/verifyCode", lastRequest("verifyCode"));
+		assertEquals("POST /IVY/register", lastRequest("register"));
 		shadowOf(one).receiveResult(toThree, Activity.RESULT_OK, shadowOf(three).getResultIntent());
 		assertTrue(one.isFinishing());
 
@@ -102,7 +104,7 @@ public class RegisterGuardianTest extends AccountJobTest {
 		toast("请同意用户条款");
 		click(one, R.id.checkbox);
 		click(one, R.id.btn_next);
-		toast("验证码错误");
+		waitForToast("验证码错误"); // the server checks the code
 		assertNull(shadowOf(one).getNextStartedActivity());
 
 		click(one, R.id.tv_userpeimission);

@@ -31,11 +31,12 @@ public class ResetPasswordTest extends AccountJobTest {
 		Button hq = (Button) reset.findViewById(R.id.btn_hq);
 		waitFor(() -> !hq.isEnabled());
 		assertEquals("60秒失效", hq.getText().toString());
-		type(reset, R.id.et_yzm, smsCode("13900000014", "reset"));
+		type(reset, R.id.et_yzm, smsCode("13900000014"));
 		type(reset, R.id.et_settpwd, "654321");
 		click(reset, R.id.btn_submit);
 		waitForToast("密码更改成功，请登录");
 		assertTrue(reset.isFinishing());
+		assertEquals("POST /IVY/renewPassword", lastRequest("renewPassword")); // code and password not in the URL
 		assertTrue(login("13900000014", "654321") instanceof SysNavigationActivity);
 	}
 

@@ -190,7 +190,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void changePasswordThenLogInWithIt() {
+	public void changePasswordThenLogInWithIt() throws Exception {
 		login("13900000014", "123456");
 		SettingActivity setting = start(SettingActivity.class);
 		click(setting, R.id.rl_reset_pw);
@@ -207,6 +207,7 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(update.isFinishing());
 		typePasswords(update, "123456", "654321", "654321");
 		waitForToast("密码修改成功");
+		assertEquals("POST /IVY/resetPassword", lastRequest("resetPassword")); // passwords not in the URL
 		assertLoggedOutTo(update, "13900000014");
 
 		assertTrue(login("13900000014", "654321") instanceof SysNavigationActivity);

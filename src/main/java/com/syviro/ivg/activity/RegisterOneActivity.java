@@ -30,7 +30,6 @@ public class RegisterOneActivity extends BaseActivity implements
 	private TimerTask timerTask;
 	private HttpClientService hcs;
 	private int second = 60;
-	private String code = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,11 +99,7 @@ public class RegisterOneActivity extends BaseActivity implements
 				hideSoftKeyboard();
 				break;
 			}
-			if (!code.equals(yzm)) {
-				Toast.makeText(this, "验证码错误", 1).show();
-				break;
-			}
-			verifyCode(phones, yzm);
+			verifyCode(phones, yzm); // 验证码由服务器核对
 			break;
 			
 		case R.id.btn_hq: //获取验证码
@@ -178,8 +173,6 @@ public class RegisterOneActivity extends BaseActivity implements
 				viewHolder.btn_hq.setText(num+"");
 				num = 60;
 				runnable.run();
-				
-				code = String.valueOf((Integer) data.get("code"));
 			}
 			@Override
 			public void onResponseFailure(HttpException error, String msg) {
@@ -192,7 +185,7 @@ public class RegisterOneActivity extends BaseActivity implements
 		param.put("mobile", phone);
 		param.put("code", yzm);
 		String url = AndroidSetting.getRemoteApiUrl("verifyCode");
-		hcs.requestGet(url, param, new HttpClientService.OnHttpResponseListener() {
+		hcs.requestPost(url, param, new HttpClientService.OnHttpResponseListener() {
 			@Override
 			public void onResponseSuccess(Map<String, Object> data) {
 				Intent intent = new Intent(RegisterOneActivity.this, RegisterThreeActivity.class);

@@ -230,7 +230,7 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 			param.put("role", String.valueOf(1));
 		}
 		String requestUrl = AndroidSetting.getRemoteApiUrl("register");
-		hcs.requestGet(requestUrl, param, new HttpClientService.OnHttpResponseListener() {
+		hcs.requestPost(requestUrl, param, new HttpClientService.OnHttpResponseListener() {
 
 			@Override
 			public void onResponseSuccess(Map<String, Object> data) {

@@ -149,7 +149,7 @@ public class ResetPwdActivity extends BaseActivity {
 	private void requestResetPws(Map<String, Object> param) {
 		String requestUrl = AndroidSetting
 				.getRemoteApiUrl(RemoteApi.API_renewPassword);
-		hcs.requestGet(requestUrl, param, new HttpClientService.OnHttpResponseListener() {
+		hcs.requestPost(requestUrl, param, new HttpClientService.OnHttpResponseListener() {
 
 			@Override
 			public void onResponseSuccess(Map<String, Object> data) {

@@ -76,7 +76,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 	
 
 	/**
-	 * Sends the user id, the old password and the new password as parameters of a GET request to
+	 * Sends the user id, the old password and the new password in the body of a POST request to
 	 * the resetPassword endpoint.
 	 */
 	private void reSetPw(String oldPw, String newpw){
@@ -84,7 +84,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 		param.put("id", loginUser.getUserId());
 		param.put("old_password", oldPw);
 		param.put("password", newpw);
-		hcs.requestGet(AndroidSetting.getRemoteApiUrl("resetPassword"), param, new HttpClientService.OnHttpResponseListener() {
+		hcs.requestPost(AndroidSetting.getRemoteApiUrl("resetPassword"), param, new HttpClientService.OnHttpResponseListener() {
 			
 			@Override
 			public void onResponseSuccess(Map<String, Object> data) {
