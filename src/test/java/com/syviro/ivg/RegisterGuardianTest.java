@@ -124,10 +124,15 @@ public class RegisterGuardianTest extends AccountJobTest {
 		((GridView) three.findViewById(R.id.grid_view)).performItemClick(null, 1, 1);
 		click(three, R.id.btn_ok);
 		toast("请搜索学生");
+		type(three, R.id.et_xuehao, "20160005");
+		click(three, R.id.btn_sousuo);
+		waitFor(() -> "刘小伟".equals(card(three, R.id.tv_name)));
 		type(three, R.id.et_xuehao, "20169999");
 		click(three, R.id.btn_sousuo);
 		waitForToast("未找到该学生");
 		assertEquals(View.GONE, three.findViewById(R.id.linearlayout_info).getVisibility());
+		click(three, R.id.btn_ok); // the student found before is no longer chosen
+		toast("请搜索学生");
 		assertNull(shadowOf(three).getNextStartedActivity());
 	}
 }

@@ -11,10 +11,12 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syviro.ivg.activity.ChooseIdentityActivity;
 import com.syviro.ivg.activity.RegisterOneActivity;
 import com.syviro.ivg.activity.RegisterSearchschoolActivity;
 import com.syviro.ivg.activity.RegisterThreeActivity;
 import com.syviro.ivg.activity.RegisterTwoActivity;
+import com.syviro.ivg.activity.SettingActivity;
 import com.syviro.ivg.service.TUserService;
 
 /** Job 4: register as visitor (随便逛逛), and the school step RegisterTwoActivity started with its extras, then log in. */
@@ -71,5 +73,13 @@ public class RegisterVisitorTest extends AccountJobTest {
 		Activity main = login("13700000005", "abc123");
 		assertEquals("南山第一中学的游客", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(3, new TUserService(main).getCurrentLoginUser().getRole());
+
+		// settings list no visitor account, also when a title change reloads the list
+		Activity setting = start(SettingActivity.class);
+		ListView accounts = (ListView) setting.findViewById(R.id.lv_accounts);
+		assertEquals(0, accounts.getAdapter().getCount());
+		setting.sendBroadcast(new Intent(ChooseIdentityActivity.RESETNAME));
+		idle();
+		assertEquals(0, accounts.getAdapter().getCount());
 	}
 }

@@ -13,6 +13,8 @@ import java.net.URL;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +113,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("选择图片文件出错", ShadowToast.getTextOfLatestToast());
 		File photo = writeJpeg(new File(select.getCacheDir(), "gallery.jpg"));
 		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertFalse(shadowOf(select).peekNextStartedActivity().hasExtra("output")); // the crop leaves the photo as it is
 		uploadCropped(select, photo);
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		TUser saved = new TUserService(select).findUserByStudentId(12, 1001);
@@ -130,7 +133,9 @@ public class SettingsTest extends AppTestBase {
 		Activity details = openAccount(0);
 		assertEquals("天河实验小学", text(details, R.id.childClass));
 		click(details, R.id.rl_user_avatar);
-		SelectPicActivity select = (SelectPicActivity) follow(details);
+		ActivityController<SelectPicActivity> c = Robolectric.buildActivity(SelectPicActivity.class,
+				shadowOf(details).getNextStartedActivity()).setup();
+		SelectPicActivity select = c.get();
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		click(select, R.id.select_pic_btn_take_photo);
@@ -141,6 +146,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		File photo = writeJpeg(new File(output.getPath())); // the camera writes where it was told
+		select = c.recreate().get(); // the system let the screen go meanwhile
 		shadowOf(select).receiveResult(capture, Activity.RESULT_OK, null);
 		uploadCropped(select, photo);
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());

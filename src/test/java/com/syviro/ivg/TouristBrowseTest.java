@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.syviro.ivg.domain.Area;
 import com.syviro.ivg.domain.TUser;
 import com.syviro.ivg.fragment.ContactFragment;
 import com.syviro.ivg.service.TUserService;
+import com.syviro.ivg.sys.ZgnApplication;
 
 /** Job 6: browse as tourist (随便逛逛 on the login screen). */
 public class TouristBrowseTest extends AccountJobTest {
@@ -84,6 +86,37 @@ public class TouristBrowseTest extends AccountJobTest {
 		assertFalse(main.isFinishing());
 		assertEquals("天河实验小学的游客", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
 		waitFor(() -> ContactFragment.is_ok);
+	}
+
+	@Test
+	public void areasMissingLocallyAreAskedOfTheServer() {
+		AreaDao dao = new AreaDao(ZgnApplication.getInstance());
+		dao.saveOrUpdateArea(area(1, "广东省", 0));
+		dao.saveOrUpdateArea(area(3, "海南省", 0)); // no longer known to the backend
+		dao.saveOrUpdateArea(area(12, "深圳市", 1)); // its counties not yet here
+		Activity a = start(SearechAreaActivity.class, new Intent().putExtra("isTourist", true));
+		ListView provinces = list(a, R.id.lv_province_info);
+		assertEquals("海南省", name(provinces, 1));
+		provinces.performItemClick(null, 1, 1);
+		waitForToast("未找到该地区");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		click(a, R.id.tv_province);
+		provinces.performItemClick(null, 0, 0);
+		ListView cities = list(a, R.id.lv_city_info);
+		assertEquals(1, cities.getAdapter().getCount());
+		cities.performItemClick(null, 0, 0);
+		ListView counties = list(a, R.id.lv_county_info);
+		waitFor(() -> counties.getAdapter().getCount() == 1); // from AreaSearch
+		assertEquals("南山区", name(counties, 0));
+		assertEquals(1, cities.getAdapter().getCount());
+	}
+
+	private static Area area(int id, String name, int parent) {
+		Area a = new Area();
+		a.setF_id(id);
+		a.setF_name(name);
+		a.setF_parent_id(parent);
+		return a;
 	}
 
 	@Test

@@ -149,6 +149,8 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void Searchstudent(String studentid){
+		stunum = null; // 上次搜到的学生作废，直到这次搜到
+		school_id = intent.getStringExtra("schid");
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("student_id", studentid);
 		String requestUrl = AndroidSetting.getRemoteApiUrl(RemoteApi.API_Searchstudent);

@@ -96,8 +96,8 @@ public class SearechAreaActivity extends BaseActivity implements
 						viewHolder.mProvince.setText(province.getF_name());
 						viewHolder.mProvince.setVisibility(View.VISIBLE);
 						// Cache first: an empty local result triggers searchArea, whose reply is
-						// appended to this same cityList. That is why the adapter built just below
-						// must wrap this instance.
+						// appended to this same cityList (countyList below likewise). That is why
+						// the adapter built just below must wrap this instance.
 						cityList = area.findArea(province.getF_id() + "", "0");
 						if (null == cityList || cityList.size() == 0) {
 							searchArea(province.getF_id());
@@ -146,10 +146,12 @@ public class SearechAreaActivity extends BaseActivity implements
 
 	/**
 	 * Shows a wait dialog, asks AreaSearch for get_id, and caches every child and grandchild it
-	 * returns. Children are also appended to cityList. Grandchildren are only saved, so they come
-	 * from AreaDao on the next lookup.
+	 * returns. Children are also appended to the list shown for get_id: countyList when it is the
+	 * chosen city, else cityList. Grandchildren are only saved, so they come from AreaDao on the
+	 * next lookup.
 	 */
 	private void searchArea(int get_id) {
+		final boolean counties = city != null && city.getF_id() == get_id;
 		pDialog.setMessage(getResources().getString(
 				R.string.com_tip_wait_loading));
 		pDialog.show();
@@ -180,9 +182,9 @@ public class SearechAreaActivity extends BaseActivity implements
 										child.get("f_parent_parent_id")
 												.toString(), false));
 								area.saveOrUpdateArea(newArea);
-								cityList.add(newArea);
+								(counties ? countyList : cityList).add(newArea);
 							}
-							cityAdapter.notifyDataSetChanged();
+							(counties ? countyAdapter : cityAdapter).notifyDataSetChanged();
 						}
 						List<Map<String, Object>> grand_child_area = (List<Map<String, Object>>) list
 								.get("grand_child_area");
@@ -209,6 +211,7 @@ public class SearechAreaActivity extends BaseActivity implements
 
 					@Override
 					public void onResponseFailure(HttpException error, String msg) {
+						pDialog.dismiss();
 					}
 				});
 	}

@@ -59,6 +59,17 @@ public class SelectPicActivity extends BaseActivity {
         // saveImage reads getRole() and the upload methods read ids from this object, so callers
         // must pass a TUser under the "user" extra.
         student = (TUser) lastIntent.getSerializableExtra("user");
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_PHOTO_PATH) != null) {
+            mFile = new File(savedInstanceState.getString(KEY_PHOTO_PATH)); // 拍照时界面被重建
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mFile != null) {
+            outState.putString(KEY_PHOTO_PATH, mFile.getPath());
+        }
     }
 
     @OnClick(R.id.select_pic_lay)
@@ -207,7 +218,9 @@ public class SelectPicActivity extends BaseActivity {
 
             @Override
             public void onResponseFailure(HttpException httpException, String msg) {
-
+                showToast(msg);
+                setResult(RESULT_CANCELED, intent);
+                finish();
             }
         });
 
@@ -239,7 +252,9 @@ public class SelectPicActivity extends BaseActivity {
 
             @Override
             public void onResponseFailure(HttpException httpException, String msg) {
-
+                showToast(msg);
+                setResult(RESULT_CANCELED, intent);
+                finish();
             }
         });
 
@@ -259,9 +274,8 @@ public class SelectPicActivity extends BaseActivity {
         intent.putExtra("outputX", 100);
         intent.putExtra("outputY", 100);
         intent.putExtra("scale", true);
-        // Output goes to the source uri, while the bitmap is also returned in the intent and is
-        // the copy saveImage uploads.
-        intent.putExtra("output", uri);
+        // No "output": the picked photo stays as it is; the bitmap returned in the intent is the
+        // copy saveImage uploads.
         intent.putExtra("return-data", true);
         intent.putExtra("noFaceDetection", true); // no face detection
         startActivityForResult(intent, SCALE_PIC_RESULT);

@@ -99,6 +99,11 @@ public class SettingActivity extends BaseActivity {
 	private void select() {
 		accounts.clear();// 清空账户列表
 		accounts = tcs.findAllAccountsByMobile(loginUser.getMobile());// 重新查询账户列表
+		for (int i = accounts.size() - 1; i >= 0; i--) {
+			if (accounts.get(i).getRole() == 3) {// 同 refAccountItem，不显示孩子类型用户
+				accounts.remove(i);
+			}
+		}
 		adapter.refData(accounts);
 	}
 
