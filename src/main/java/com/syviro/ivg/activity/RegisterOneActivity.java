@@ -138,6 +138,7 @@ public class RegisterOneActivity extends BaseActivity implements
 		if (timerTask != null) {
 			timerTask = null;
 		}
+		handler.removeCallbacks(runnable);
 		super.onDestroy();
 	}
 	

@@ -111,6 +111,12 @@ public class ResetPwdActivity extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	@OnClick(R.id.btn_submit)
 	public void btnBtnSubmitClick(View v) {
 		String mobileNumber = phonEditText.getText().toString();
