@@ -51,6 +51,8 @@ public class RegisterGuardianTest extends AccountJobTest {
 		Intent toLogin = waitForStart(three);
 		toast("注册成功，请登录");
 		assertTrue(three.isFinishing());
+		assertEquals("POST /IVY/verifyCode", lastRequest("verifyCode"));
+		assertEquals("POST /IVY/register", lastRequest("register"));
 		shadowOf(one).receiveResult(toThree, Activity.RESULT_OK, shadowOf(three).getResultIntent());
 		assertTrue(one.isFinishing());
 
@@ -102,7 +104,7 @@ public class RegisterGuardianTest extends AccountJobTest {
 		toast("请同意用户条款");
 		click(one, R.id.checkbox);
 		click(one, R.id.btn_next);
-		toast("验证码错误");
+		waitForToast("验证码错误"); // the server checks the code
 		assertNull(shadowOf(one).getNextStartedActivity());
 
 		click(one, R.id.tv_userpeimission);
@@ -122,10 +124,15 @@ public class RegisterGuardianTest extends AccountJobTest {
 		((GridView) three.findViewById(R.id.grid_view)).performItemClick(null, 1, 1);
 		click(three, R.id.btn_ok);
 		toast("请搜索学生");
+		type(three, R.id.et_xuehao, "20160005");
+		click(three, R.id.btn_sousuo);
+		waitFor(() -> "刘小伟".equals(card(three, R.id.tv_name)));
 		type(three, R.id.et_xuehao, "20169999");
 		click(three, R.id.btn_sousuo);
 		waitForToast("未找到该学生");
 		assertEquals(View.GONE, three.findViewById(R.id.linearlayout_info).getVisibility());
+		click(three, R.id.btn_ok); // the student found before is no longer chosen
+		toast("请搜索学生");
 		assertNull(shadowOf(three).getNextStartedActivity());
 	}
 }

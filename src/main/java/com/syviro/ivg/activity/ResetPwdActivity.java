@@ -111,6 +111,12 @@ public class ResetPwdActivity extends BaseActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	@OnClick(R.id.btn_submit)
 	public void btnBtnSubmitClick(View v) {
 		String mobileNumber = phonEditText.getText().toString();
@@ -149,7 +155,7 @@ public class ResetPwdActivity extends BaseActivity {
 	private void requestResetPws(Map<String, Object> param) {
 		String requestUrl = AndroidSetting
 				.getRemoteApiUrl(RemoteApi.API_renewPassword);
-		hcs.requestGet(requestUrl, param, new HttpClientService.OnHttpResponseListener() {
+		hcs.requestPost(requestUrl, param, new HttpClientService.OnHttpResponseListener() {
 
 			@Override
 			public void onResponseSuccess(Map<String, Object> data) {
