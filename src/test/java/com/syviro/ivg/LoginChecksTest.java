@@ -3,13 +3,6 @@ package com.syviro.ivg;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.logging.Handler;
-import java.util.logging.Level;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,39 +35,9 @@ public class LoginChecksTest extends AccountJobTest {
 	}
 
 	@Test
-	public void loginSignsIntoChatAndSavesAccountsAndGuardians() {
-		// the JDK's HTTP server logs each request line it answers at FINE
-		final List<String> lines = new ArrayList<String>();
-		Logger http = Logger.getLogger("com.sun.net.httpserver");
-		Handler keep = new Handler() {
-			@Override
-			public void publish(LogRecord r) {
-				synchronized (lines) {
-					lines.add(r.getMessage());
-				}
-			}
-
-			@Override
-			public void flush() {
-			}
-
-			@Override
-			public void close() {
-			}
-		};
-		http.setLevel(Level.FINE);
-		http.addHandler(keep);
-		Activity main;
-		try {
-			main = login("13900000011", "123456");
-		} finally {
-			http.removeHandler(keep);
-			http.setLevel(null);
-		}
-		synchronized (lines) {
-			assertTrue(lines.toString(), lines.toString().contains("/IVY/login"));
-			assertFalse(lines.toString(), lines.toString().contains("123456")); // the password is no part of a URL
-		}
+	public void loginSignsIntoChatAndSavesAccountsAndGuardians() throws Exception {
+		Activity main = login("13900000011", "123456");
+		assertEquals("POST /IVY/login", lastRequest("login")); // the password is no part of a URL
 		assertTrue(main instanceof SysNavigationActivity);
 		assertEquals("sy11", EMChatManager.getInstance().getCurrentUser());
 		assertEquals("sy11", ZGNHXSDKHelper.getInstance().getHXId());
