@@ -90,6 +90,11 @@ public class EMChatManager {
 		}
 	}
 
+	/** false from notifyDisconnected until the next login */
+	public boolean isConnected() {
+		return connected;
+	}
+
 	/** Reports the connection as up to every connection listener, on the calling thread. */
 	private void notifyConnected() {
 		connected = true;

@@ -19,7 +19,7 @@ import java.util.Scanner;
  * getGroupFromServer) its name and owner are asked of the backend stand-in at the app's address
  * setting (API chatGroup). An id the backend doesn't know is registered for the signed-in user
  * ("sy"+id, as signed in) as owner, with the id as name until renamed; while nobody is signed in it
- * is not registered (getGroupFromServer then fails).
+ * is not registered (getGroupFromServer then fails). Renaming fails while the connection is lost.
  */
 public class EMGroupManager {
 	private static EMGroupManager instance;
@@ -84,8 +84,11 @@ public class EMGroupManager {
 		return group;
 	}
 
-	/** Only the owner may rename; an empty name is refused. */
+	/** Only the owner may rename, and only while connected; an empty name is refused. */
 	public void changeGroupName(String groupId, String name) throws EaseMobException {
+		if (!EMChatManager.getInstance().isConnected()) {
+			throw new EaseMobException("not connected to the chat server");
+		}
 		EMGroup group = getGroupFromServer(groupId);
 		if (name == null || name.length() == 0) {
 			throw new EaseMobException("empty group name");

@@ -127,6 +127,15 @@ public class ChatTest extends ChatTestSupport {
 		Activity save2 = follow(big2);
 		click(save2, R.id.btn_saveimage);
 		assertTrue(new File(folder, "s1001.png.png").length() > 0);
+
+		// a big picture on disk that the image cache no longer holds is read from its file
+		File evicted = new File(ZgnApplication.getInstance().getCacheDir(), "evicted_photo");
+		try (FileOutputStream out = new FileOutputStream(evicted)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Activity save3 = start(SaveImage.class, new Intent().putExtra("uri", android.net.Uri.fromFile(evicted)));
+		click(save3, R.id.btn_saveimage);
+		assertTrue(new File(folder, "evicted_photo.png").length() > 0);
 	}
 
 	@Test

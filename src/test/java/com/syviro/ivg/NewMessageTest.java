@@ -47,7 +47,7 @@ public class NewMessageTest extends ChatTestSupport {
 	}
 
 	@Test
-	public void lockScreenNoticeUnlocksOnTap() {
+	public void lockScreenNoticeAsksToUnlockOnTap() {
 		ActivityController<NewMessageActivity> c = Robolectric.buildActivity(NewMessageActivity.class).setup();
 		Activity a = c.get();
 		int flags = a.getWindow().getAttributes().flags;
@@ -57,6 +57,7 @@ public class NewMessageTest extends ChatTestSupport {
 		KeyguardManager km = (KeyguardManager) a.getSystemService(Context.KEYGUARD_SERVICE);
 		KeyguardManager.KeyguardLock lock = km.newKeyguardLock("test");
 		assertTrue(shadowOf(lock).isEnabled());
+		shadowOf(km).setKeyguardLocked(true);
 		// another message while it is shown and the screen is off: the screen is woken
 		PowerManager pm = (PowerManager) a.getSystemService(Context.POWER_SERVICE);
 		shadowOf(pm).setIsScreenOn(false);
@@ -64,8 +65,11 @@ public class NewMessageTest extends ChatTestSupport {
 		PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
 		assertEquals(1, shadowOf(wake).getTimesHeld());
 		assertFalse(wake.isHeld());
+		// a tap asks to unlock: the lock stays until the user authenticates, then the notice closes
 		image.performClick();
-		assertFalse(shadowOf(lock).isEnabled());
+		assertTrue(shadowOf(lock).isEnabled());
+		assertFalse(a.isFinishing());
+		shadowOf(km).setKeyguardLocked(false);
 		assertTrue(a.isFinishing());
 	}
 

@@ -18,14 +18,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.easemob.EMError;
+import com.easemob.chat.EMChatManager;
 import com.syviro.ivg.activity.ChatActivity;
 import com.syviro.ivg.activity.SessionAddContactorActivity;
 import com.syviro.ivg.activity.SessionDetailsActivity;
 import com.syviro.ivg.activity.SessionNameActivity;
 import com.syviro.ivg.db.GroupDao;
 import com.syviro.ivg.db.SessionMemberDao;
+import com.syviro.ivg.domain.Contactor;
 import com.syviro.ivg.domain.TSessionMember;
 import com.syviro.ivg.domain.User;
+import com.syviro.ivg.service.ContactService;
 import com.syviro.ivg.utils.AndroidSetting;
 import com.syviro.ivg.views.MyDialog;
 
@@ -39,7 +43,10 @@ public class SessionDetailsTest extends ChatTestSupport {
 
 	/** Ticks the contact of that name in the picker's guardian list. */
 	static void pick(Activity picker, String name) {
-		ListView list = (ListView) picker.findViewById(R.id.lv_students);
+		pick((ListView) picker.findViewById(R.id.lv_students), name);
+	}
+
+	static void pick(ListView list, String name) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (name.equals(((User) list.getAdapter().getItem(i)).getUsername())) {
 				list.getAdapter().getView(i, null, list).performClick();
@@ -134,12 +141,21 @@ public class SessionDetailsTest extends ChatTestSupport {
 		String gid = createTeacherChat(main).getStringExtra("groupId");
 		Activity details = openDetails(gid, false);
 		waitFor(() -> "解散该群".equals(text(details, R.id.btn_delete)));
+		// a staff member the server gave no chat id can be ticked but is not sent
+		Contactor noId = new Contactor();
+		noId.setUserId(1);
+		noId.setRole(2);
+		noId.setName("李老师");
+		noId.setAvatar("");
+		noId.setHx_id("null");
+		new ContactService(main).saveContact(noId);
 		clickCell(details, 0);
 		Intent addIntent = shadowOf(details).getNextStartedActivity();
 		Activity add = startResolved(addIntent);
 		click(add, R.id.btn_confirm);
 		assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
 		pick(add, "张小明");
+		pick((ListView) add.findViewById(R.id.lv_teachers), "李老师");
 		click(add, R.id.btn_confirm);
 		waitFor(add::isFinishing);
 		clickCell(details, 0);
@@ -157,6 +173,18 @@ public class SessionDetailsTest extends ChatTestSupport {
 		clickCell(details, 1);
 		waitForToast("删人失败");
 		assertEquals(2, new SessionMemberDao(main).getSessionMemberList(gid).size());
+
+		// the chat server can't be reached: the rename fails and the old name stays
+		String before = text(details, R.id.tv_sessionname);
+		EMChatManager.getInstance().notifyDisconnected(EMError.NOT_CONNECTED);
+		click(details, R.id.rl_updatename);
+		Activity name = follow(details);
+		type(name, R.id.cv, "家长沟通群");
+		click(name, R.id.tv_save);
+		shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivityForResult().intent,
+				shadowOf(name).getResultCode(), shadowOf(name).getResultIntent());
+		waitForToast("修改群名称失败，请重试");
+		assertEquals(before, text(details, R.id.tv_sessionname));
 
 		// a member (not the owner) may only quit; the second try finds him gone
 		login("13900000011", "123456");
@@ -178,6 +206,12 @@ public class SessionDetailsTest extends ChatTestSupport {
 		waitForToast("该用户不在群内");
 		assertFalse(ChatActivity.isMyQuit);
 		assertFalse(stale.isFinishing());
+
+		// before the contacts are stored, confirming finds nobody chosen
+		new ContactService(stale).delteContacts();
+		Activity empty = start(SessionAddContactorActivity.class, new Intent().putExtra("groupId", gid));
+		click(empty, R.id.btn_confirm);
+		assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

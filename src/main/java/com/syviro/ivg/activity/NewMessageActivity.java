@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.View;
@@ -39,14 +40,26 @@ public class NewMessageActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				 LogUtils.i("进入点击事件");
-				 // Tapping the image disables the keyguard through the legacy KeyguardLock API and
-				 // then closes the screen.
+				 // Tapping the image asks the system to dismiss the keyguard (a secure one first asks
+				 // the user to authenticate) and closes the screen once it is gone; before API 26 it
+				 // only closes the screen.
+				 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+					finish();
+					return;
+				 }
 				 KeyguardManager mKeyguardManager = (KeyguardManager)
 				 getSystemService(Context.KEYGUARD_SERVICE);
-				 KeyguardManager.KeyguardLock mKeyguardLock =
-				 mKeyguardManager.newKeyguardLock("");
-				 mKeyguardLock.disableKeyguard();
-				finish();
+				 mKeyguardManager.requestDismissKeyguard(NewMessageActivity.this, new KeyguardManager.KeyguardDismissCallback() {
+					@Override
+					public void onDismissSucceeded() {
+						finish();
+					}
+
+					@Override
+					public void onDismissError() {
+						finish();
+					}
+				 });
 			}
 		});
 	}

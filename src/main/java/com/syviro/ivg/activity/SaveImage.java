@@ -64,6 +64,9 @@ public class SaveImage extends BaseActivity {
 		if (uri != null &&new File(uri.getPath()).exists()) {// 大图
 			LogUtils.i("SAVE中  保存的地址为： uri为  : "+uri);
 			bitmap = ImageCache.getInstance().get(uri.getPath());
+			if (bitmap == null) {// 缓存中没有时从文件解码
+				bitmap = ImageUtils.decodeScaleImage(uri.getPath(), screenWidth, screenHeight);
+			}
 			tmp = uri.getPath().split("/");
 			// This builds the same name that fileName gets later, so an image saved before closes
 			// the screen at once. checkImage also creates the target folder.
@@ -94,7 +97,10 @@ public class SaveImage extends BaseActivity {
 		btn_saveimage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				saveFile(bitmap, fileName, "/师语");
+				if (!saveFile(bitmap, fileName, "/师语")) {
+					Toast.makeText(SaveImage.this, "图片保存失败", 0).show();
+					return;
+				}
 
 				Toast.makeText(SaveImage.this, "图片成功保存至:" + SAVE_REAL_PATH+"/师语",0).show();
 
@@ -141,8 +147,14 @@ public class SaveImage extends BaseActivity {
 	 * @param bitmap
 	 * @param fileName
 	 * @param path
+	 * @return whether the picture was written; a failed write leaves no file behind
 	 */
-	private void saveFile(Bitmap bitmap, String fileName, String path) {
+	private boolean saveFile(Bitmap bitmap, String fileName, String path) {
+		if (bitmap == null) {
+			return false;
+		}
+		File myCaptureFile = null;
+		BufferedOutputStream bos = null;
 		try {
 			// 保存在sd卡中相应的文件夹中
 			String subForder = SAVE_REAL_PATH + path;
@@ -151,19 +163,32 @@ public class SaveImage extends BaseActivity {
 				foder.mkdirs();
 			}
 
-			File myCaptureFile = new File(subForder, fileName);
+			myCaptureFile = new File(subForder, fileName);
 			if (!myCaptureFile.exists()) {
 				myCaptureFile.createNewFile();
 			}
 			// FileOutputStream truncates an existing file, so a repeated save overwrites it.
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
+			bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 			// 默认使用JPEG压缩
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-			bos.flush();
-			bos.close();
+			if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos)) {
+				bos.flush();
+				return true;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (bos != null) {
+				try {
+					bos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
+		if (myCaptureFile != null) {
+			myCaptureFile.delete();
+		}
+		return false;
 	}
 
 }

@@ -50,7 +50,7 @@ public class SaveMessageActivity extends BaseActivity{
 	private Map<String, Object> param;
 	/**
 	 * Pages only move forward: the first load asks for page 1 and each pull-up asks for the next
-	 * page.
+	 * page; a page whose request failed is asked again.
 	 */
 	private Integer current_page = 1;
 	private Integer rows_of_page = 10;
@@ -163,6 +163,9 @@ public class SaveMessageActivity extends BaseActivity{
 			
 			@Override
 			public void onResponseFailure(HttpException error, String msg) {
+				// The failed page is asked again on the next pull.
+				SaveMessageActivity.this.current_page = current_page - 1;
+				lvMessage.onRefreshComplete();
 			}
 		});
 	}

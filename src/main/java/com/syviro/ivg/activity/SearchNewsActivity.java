@@ -126,6 +126,8 @@ public class SearchNewsActivity extends BaseActivity {
 			}
 			@Override
 			public void onResponseFailure(HttpException error, String msg) {
+				// The failed page is asked again on the next pull.
+				current_page--;
 				mNewsRefreshListView.onRefreshComplete();
 			}
 		});

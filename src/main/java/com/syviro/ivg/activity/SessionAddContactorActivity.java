@@ -276,7 +276,9 @@ public class SessionAddContactorActivity extends BaseActivity{
 		for(int i = 0;i<teaser.size();i++){
 			if(teaser.get(i).isChecked()){
 				con_count ++;
-				if(!idList.contains(teaser.get(i).getUserId())){
+				// Staff with no numeric hx_id (missing comes as "null") are skipped, like guardians below.
+				if(!TextUtils.isEmpty(teaser.get(i).getUserId())&&TextUtils.isDigitsOnly(teaser.get(i).getUserId())
+						&&!idList.contains(teaser.get(i).getUserId())){
 					idList.add(teaser.get(i).getUserId());
 					JSONObject jsonObject = new JSONObject();
 					TSessionMember tsm = new TSessionMember();
@@ -307,9 +309,10 @@ public class SessionAddContactorActivity extends BaseActivity{
 				for(int j = 0;j<guardians.size();j++){
 					JSONObject jsonObject = new JSONObject();
 					try {
-						// Guardians with no hx_id, or already queued or in the group, are skipped
-						// before any member record is built.
+						// Guardians with no numeric hx_id, or already queued or in the group, are
+						// skipped before any member record is built.
 						if(guardians.get(j).getHx_id()==null||"".equals(guardians.get(j).getHx_id())
+								||!TextUtils.isDigitsOnly(guardians.get(j).getHx_id())
 								||idList.contains(guardians.get(j).getHx_id())){
 							continue;
 						}
@@ -512,6 +515,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 		// stored for this user.
 		stuser = new ArrayList<User>();
 		copyStuer = new ArrayList<User>();
+		teaser = new ArrayList<User>();
 		type = TYPE_STUDENT;
 		if (cs.isContactorLoadById(loginUser.getUserId())) {
 			judgeIdentify();

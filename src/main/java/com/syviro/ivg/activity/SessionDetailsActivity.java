@@ -299,11 +299,12 @@ public class SessionDetailsActivity extends BaseActivity implements
 		case REQUESTCODE_TO_SESSIONNAMEACTIVITY:
 			if (resultCode == RESULT_OK) {
 				newName = data.getStringExtra("name");
+				final String oldName = tv_sessionname.getText().toString();
 				// The label changes at once, before either server confirms the new name.
 				tv_sessionname.setText(newName);
 
 				// The chat-server rename blocks, so it runs off the UI thread. If it throws, the
-				// app server is not called and no result is set.
+				// app server is not called, no result is set, and the label gets its old name back.
 				new Thread(new Runnable() {
 					public void run() {
 						try {
@@ -347,6 +348,13 @@ public class SessionDetailsActivity extends BaseActivity implements
 							LogUtils.i("newName = " + newName);
 						} catch (EaseMobException e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									tv_sessionname.setText(oldName);
+									Toast.makeText(SessionDetailsActivity.this,
+											"修改群名称失败，请重试", 1000).show();
+								}
+							});
 						}
 					}
 				}).start();

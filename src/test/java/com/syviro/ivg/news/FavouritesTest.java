@@ -24,13 +24,17 @@ import com.syviro.ivg.easemob.ui.ShowBigImage;
 public class FavouritesTest extends AppTestBase {
 
 	@Test
-	public void browsesFavouritesAndRemovesTwo() {
+	public void browsesFavouritesAndRemovesTwo() throws Exception {
 		Activity main = login("13900000011", "123456");
 		click(main, R.id.left_ll_shoucan);
 		Activity favs = follow(main);
 		assertTrue(favs instanceof SaveMessageActivity);
 		PullToRefreshListView list = (PullToRefreshListView) favs.findViewById(R.id.lv_save);
 		waitFor(() -> NewsTestHelp.rows(list) == 10);
+		stopServer(); // a pull without network ends, and its page is asked again by the next pull
+		NewsTestHelp.pullUp(list);
+		waitFor(() -> !list.isRefreshing());
+		startServer();
 		NewsTestHelp.pullUp(list);
 		waitFor(() -> NewsTestHelp.rows(list) == 12);
 		assertEquals("下周一升旗仪式请穿校服。", text(row(list, 1), R.id.tv_save_text));

@@ -56,7 +56,7 @@ public class SchoolNewsSearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void emptySearchAndSchoolWithoutNews() {
+	public void emptySearchAndSchoolWithoutNews() throws Exception {
 		Intent i = new Intent().putExtra("option", 1);
 		Activity search = start(RegisterSearchschoolActivity.class, i);
 		searchFor(search, " ");
@@ -67,6 +67,17 @@ public class SchoolNewsSearchTest extends AppTestBase {
 		View empty = news.findViewById(R.id.tv_nonews);
 		waitFor(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, news.findViewById(R.id.pull_refresh_hot).getVisibility());
+
+		// a pull without network ends, and its page is asked again by the next pull
+		Intent tianhe = new Intent().putExtra("schooldId", "1").putExtra("schoolName", "天河实验小学");
+		PullToRefreshListView list = (PullToRefreshListView) start(SearchNewsActivity.class, tianhe).findViewById(R.id.pull_refresh_hot);
+		waitFor(() -> NewsTestHelp.rows(list) == 6);
+		stopServer();
+		NewsTestHelp.pullUp(list);
+		waitFor(() -> !list.isRefreshing());
+		startServer();
+		NewsTestHelp.pullUp(list);
+		waitFor(() -> NewsTestHelp.rows(list) == 8);
 	}
 
 	private static void searchFor(Activity search, String name) {
