@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.syviro.ivg.activity.LoginActivity;
 import com.syviro.ivg.activity.SysNavigationActivity;
 import com.syviro.ivg.fragment.ContactFragment;
 
@@ -102,6 +103,33 @@ public class ContactTest extends AppTestBase {
 		tap(t, R.id.btn_jiaozhi);
 		assertEquals(View.VISIBLE, teachers.getVisibility());
 		assertEquals(Arrays.asList("刘强"), names(teachers));
+
+		// an account change reloads the lists; multi-select on and off shows no doubled rows
+		main.sendBroadcast(new Intent(SysNavigationActivity.Account_Changed));
+		idle();
+		tap(t, R.id.btn_title_other);
+		tap(t, R.id.btn_title_other);
+		assertEquals(Arrays.asList("三年级2班", "四年级1班", "李小红", "刘小伟", "张小亮", "张小明"), names(students));
+	}
+
+	@Test
+	public void teacherFocusesTheFilterBeforeTheContactsCame() throws Exception {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_phone, "13800000001");
+		type(login, R.id.et_pwd, "123456");
+		click(login, R.id.btn_login);
+		Intent next = waitForStart(login);
+		stopServer(); // the contacts never come
+		try {
+			SysNavigationActivity main = (SysNavigationActivity) startResolved(next);
+			click(main, R.id.btn_contact_list);
+			View t = tab(main);
+			t.findViewById(R.id.filter_edit).requestFocus();
+			idle();
+			assertEquals(View.GONE, t.findViewById(R.id.gv_search_class).getVisibility());
+		} finally {
+			startServer();
+		}
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Clearing happens even when data is null. The view is only notified when data is non-null.
+	 * Clearing happens even when data is null, and the view is notified either way.
 	 */
 	public void refData(List<Map<String, Object>> data, boolean isClear) {
 		if (isClear) {
@@ -80,8 +80,8 @@ public class MessageAdapter extends BaseAdapter {
 		}
 		if (data != null) {
 			this.mData.addAll(data);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 	@Override

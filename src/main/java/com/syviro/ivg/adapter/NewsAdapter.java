@@ -82,7 +82,7 @@ public class NewsAdapter extends BaseAdapter {
                 convertView.setTag(holder1);
             }
             try {
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // A missing time, an empty time or the literal text "null" all hide the timestamp.
                 if (tNews.getTime() != null && !tNews.getTime().equals("") && !tNews.getTime().equals("null")) {
                     Date date = sdf.parse(tNews.getTime());
@@ -92,8 +92,10 @@ public class NewsAdapter extends BaseAdapter {
                         holder1.news_timestamp.setText(DateUtils.getTimestampString(date));
                         holder1.news_timestamp.setVisibility(View.VISIBLE);
                     } else {
-                        Date oldDate = sdf.parse(list.get(position - 1).getTime());
-                        if (DateUtils.isCloseEnough(date.getTime(), oldDate.getTime())) {
+                        // A previous row without a time never shares this row's header.
+                        String oldTime = list.get(position - 1).getTime();
+                        if (oldTime != null && !oldTime.equals("") && !oldTime.equals("null")
+                                && DateUtils.isCloseEnough(date.getTime(), sdf.parse(oldTime).getTime())) {
                             holder1.news_timestamp.setVisibility(View.GONE);
                         } else {
                             holder1.news_timestamp.setText(DateUtils.getTimestampString(date));
@@ -114,6 +116,8 @@ public class NewsAdapter extends BaseAdapter {
             // related items exist for this news_id.
             if ((tList = tnd.findNewsById(tNews.getNews_id())) != null && tList.size() > 0) {
                 convertView.findViewById(R.id.v_line).setVisibility(View.VISIBLE);
+            } else {
+                convertView.findViewById(R.id.v_line).setVisibility(View.GONE);
             }
             // A new nested adapter is built on every bind so the nested list matches the current
             // row, not the recycled one.
@@ -154,8 +158,8 @@ public class NewsAdapter extends BaseAdapter {
                 convertView.setTag(holder2);
             }
             // Shows only the text before the first space, i.e. the date part of a "yyyy-MM-dd
-            // hh:mm:ss" value.
-            holder2.tv_newsdate.setText(tNews.getTime().split(" ")[0]);
+            // HH:mm:ss" value; no time shows no date.
+            holder2.tv_newsdate.setText(tNews.getTime() == null ? "" : tNews.getTime().split(" ")[0]);
             holder2.tv_newstitle.setText(tNews.getTitle());
             bitmapUtils.display(holder2.iv_newsbig, tNews.getThumb());
             holder2.tv_newscontent.setText(tNews.getContent());
@@ -204,7 +208,7 @@ public class NewsAdapter extends BaseAdapter {
 
         @Override
         public int getCount() {
-            return smallList.size();
+            return smallList == null ? 0 : smallList.size();
         }
 
         @Override

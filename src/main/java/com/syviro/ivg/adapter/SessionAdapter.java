@@ -82,7 +82,7 @@ public class SessionAdapter extends BaseSwipeAdapter {
 		 
 			for (Session s : sessions) {
 				if (str_list.contains(s.hx_id)) {
-					if (s.getGroupAvater() == null && !"".equals(s.getGroupAvater())) {
+					if (s.getGroupAvater() == null || "".equals(s.getGroupAvater())) {
 						ses.remove(s);
 					} else {
 						for (Session sess : ses) {

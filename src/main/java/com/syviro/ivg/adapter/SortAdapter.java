@@ -215,7 +215,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
         	viewHolder.btnPhone.setImageResource(R.drawable.ic_phone);;
         }
         if(loginUser == null)
-        	return null;
+        	return view;
         else{
         	if(loginUser.getRole()==1)
                 viewHolder.btnPhone.setVisibility(View.GONE);

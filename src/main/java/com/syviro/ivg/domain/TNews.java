@@ -18,7 +18,7 @@ public class TNews {
 	private String title;
 	private String thumb;
 	private String content;
-	// yyyy-MM-dd hh:mm:ss
+	// yyyy-MM-dd HH:mm:ss
 	private String time;
 
 	public int getFid() {

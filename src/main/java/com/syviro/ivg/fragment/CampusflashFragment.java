@@ -170,7 +170,7 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
 
                 // Pulling down returns to page 1 and replaces the list contents.
                 current_page_school = 1;
-                param.put("current_page", current_page_school);
+                if (param != null) param.put("current_page", current_page_school);
                 getNews(OPTION_SCHOOL_NEWS, true);
             }
 
@@ -179,7 +179,7 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
 
                 // Pulling up moves to the next page and appends its items.
                 current_page_school += 1;
-                param.put("current_page", current_page_school);
+                if (param != null) param.put("current_page", current_page_school);
                 getNews(OPTION_SCHOOL_NEWS, false);
             }
         });
@@ -197,7 +197,7 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onPullDownToRefresh(PullToRefreshBase refreshView) {
                 current_page_hot = 1;
-                param.put("current_page", current_page_hot);
+                if (param != null) param.put("current_page", current_page_hot);
                 getNews(2, true);
             }
 
@@ -206,7 +206,7 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onPullUpToRefresh(PullToRefreshBase refreshView) {
                 current_page_hot += 1;
-                param.put("current_page", current_page_hot);
+                if (param != null) param.put("current_page", current_page_hot);
                 getNews(2, false);
             }
         });
@@ -290,8 +290,14 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
                     @Override
                     public void onResponseFailure(HttpException error,
                                                   String msg) {
+                        // The spinner stops, and a failed pull up asks for the same page next time.
                         if (newType == 1){
                             is_ok1 = true;
+                            if (!isClear) current_page_school -= 1;
+                            viewHolder.mSchoolListView.onRefreshComplete();
+                        } else {
+                            if (!isClear) current_page_hot -= 1;
+                            viewHolder.mHotlListView.onRefreshComplete();
                         }
                     }
                 });

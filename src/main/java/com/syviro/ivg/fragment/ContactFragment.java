@@ -386,7 +386,8 @@ public class ContactFragment extends BaseFragment {
 				// "李小明" (3) give 3+3 > 4, so s1 = "王老师,李小" and s2 = "王老师,李小...临时群". Otherwise one
 				// character of the third name is added.
 				if(names[0].length() + names[1].length() > 4){
-					s1 = names[1].substring(0, 5-names[0].length());
+					// A first name of five or more characters leaves none of the second.
+					s1 = names[1].substring(0, Math.max(0, 5-names[0].length()));
 					s1 = names[0]+","+s1;
 				}else{
 					s1 = names[2].substring(0, 1);
@@ -664,6 +665,8 @@ public class ContactFragment extends BaseFragment {
 		// logged in. Unregistering one that was never registered throws, hence the catch.
 		try {
 			getActivity().unregisterReceiver(accountRecevier);
+		} catch (Exception e) {}
+		try {
 			getActivity().unregisterReceiver(contactDone);
 			getActivity().unregisterReceiver(contactRefresh);
 			getActivity().unregisterReceiver(accountChangedReceiver);
@@ -760,9 +763,11 @@ public class ContactFragment extends BaseFragment {
 		// counted.
 		Map<String, Integer> map = searchNum(stuser);//统计各班级的人数
 		addClassesToContact(classesList);//将班级列表添加到家长联系人中
+		copyStuser.clear();
 		copyStuser.addAll(classUser);
-		// copyStuser holds the class rows first and then a freshly sorted student list. It is the
-		// source that selectClass, setShowSelect and the filter reset rebuild stuser from.
+		// copyStuser holds the class rows first and then a freshly sorted student list, made anew on
+		// each load. It is the source that selectClass, setShowSelect and the filter reset rebuild
+		// stuser from.
 		copyStuser.addAll(contactToUserSorte(studentList, TYPE_STUDENT));// 将studentList添加到copyStuser
 		if(classList==null){
 			classList = new ArrayList<Integer>();
@@ -813,13 +818,13 @@ public class ContactFragment extends BaseFragment {
 	}
 
 	/**
-	 * Nothing is filtered with fewer than two classes. When no class is highlighted, all classes
-	 * are shown.
+	 * Nothing is filtered with fewer than two classes or before the contacts have loaded. When no
+	 * class is highlighted, all classes are shown.
 	 */
 	protected void selectClass() {
 		boolean show = false;
 		List<Integer> idList = new ArrayList<Integer>();
-		if(ins.length<=0||idList==null||ins.length<2){
+		if(ins==null||ins.length<=0||idList==null||ins.length<2){
 			return;
 		}else{
 			for (int i = 0; i < bools.length; i++) {
@@ -997,10 +1002,10 @@ public class ContactFragment extends BaseFragment {
 						// Class rows are the only rows with an empty header (addClassesToContact
 						// sets ""). Every student row gets "#" or a letter in contactToUserSorte.
 						if (TextUtils.isEmpty(header)) {//if the header is null,the classesList is being operated
-							// Class rows are inserted at the front of the list, so the scan starts
-							// after them. Each student of the same class then follows the class
-							// checkbox.
-							for (int i = classUser.size(); i < data.size(); i++) {
+							// The shown rows may hold fewer class rows than classUser (a class
+							// filter), so the whole list is scanned. Each student of the same
+							// class then follows the class checkbox.
+							for (int i = 0; i < data.size(); i++) {
 								if (user.getClassId() == data.get(i).getClassId()) {//同班的联系人跟随班级勾选
 									data.get(i).setChecked(isChecked);
 								}

@@ -65,8 +65,10 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 
 	private SessionAdapter sessionAdapter;
 	private int show_group;
-	private List<Session> topSession;
-	private GroupDao groupDao = new GroupDao(getActivity());
+	// Empty until onActivityCreated loads it, which a conflict restore skips.
+	private List<Session> topSession = new ArrayList<Session>();
+	// Made once the fragment has its activity (onCreateView).
+	private GroupDao groupDao;
 	/**
 	 * Both message codes rebuild the pinned and recent lists through showInfData.
 	 */
@@ -94,6 +96,7 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 		viewHolder.initialize(getActivity(), layout_view);
 		deviceWidth = getResources().getDisplayMetrics().widthPixels;
 		hcs = new HttpClientService(getActivity());
+		groupDao = new GroupDao(getActivity());
 
 		// 实现公共头部功能，并设置子固定显示内容
 
@@ -328,7 +331,8 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 
 		List<Session> newMsg = loadNewMsg();
 		List<Session> removeMsg = new ArrayList<Session>();
-		if (newMsg != null && topSession != null) {
+		// Locked, since refresh refills topSession on another thread meanwhile.
+		if (newMsg != null && topSession != null) synchronized (topSession) {
 			for (int i = 0; i < newMsg.size(); i++) {
 				for (int j = 0; j < topSession.size(); j++) {
 					// A recent session whose hx_id matches a pinned session is collected here and
@@ -559,8 +563,10 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 	 * views are then updated on the UI thread, and only if the fragment is still attached.
 	 */
 	public void refresh() {
-		topSession.clear();
-		topSession.addAll(loadTopList());
+		synchronized (topSession) {
+			topSession.clear();
+			topSession.addAll(loadTopList());
+		}
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -598,8 +604,10 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				topSession.clear();
-				topSession.addAll(loadTopList());
+				synchronized (topSession) {
+					topSession.clear();
+					topSession.addAll(loadTopList());
+				}
 
 				final List<Session> listse = loadList();// 最新消息
 				if (getActivity() != null) {
@@ -641,8 +649,10 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 			// getUserInfo runs first because loadTopList and setUserName read loginUser. refresh
 			// then rebuilds the pinned list once more.
 			getUserInfo();
-			topSession.clear();
-			topSession.addAll(loadTopList());
+			synchronized (topSession) {
+				topSession.clear();
+				topSession.addAll(loadTopList());
+			}
 			sessionAdapter.setUserName(loginUser.getUserName());
 			intnetCo = 0;
 			refresh();

@@ -36,7 +36,7 @@ public class ActivityChooseIdentityViewHolder extends GeneralUIViewHolder {
         ch_EditText = (EditText) this.convertView.findViewById(R.id.ch_EditText);
         ch_Button = (Button) this.convertView.findViewById(R.id.ch_Button);
         rl_othr = (RelativeLayout) this.convertView.findViewById(R.id.rl_othr);
-        ch_Button.setTag(this);
+        ch_GridView.setTag(this);
         ch_EditText.setTag(this);
         ch_Button.setTag(this);
         rl_othr.setTag(this);

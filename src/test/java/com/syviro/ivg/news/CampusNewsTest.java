@@ -70,6 +70,24 @@ public class CampusNewsTest extends AppTestBase {
 		waitFor(() -> NewsTestHelp.rows(school) == 2 && ContactFragment.is_ok);
 	}
 
+	@Test
+	public void aFailedPullUpStopsItsSpinnerAndThatPageComesNextTime() throws Exception {
+		Activity main = login("13900000011", "123456");
+		click(main, R.id.btn_news);
+		PullToRefreshListView school = (PullToRefreshListView) main.findViewById(R.id.pull_refresh_school);
+		waitFor(() -> NewsTestHelp.rows(school) == 6);
+		stopServer(); // no network
+		try {
+			NewsTestHelp.pullUp(school);
+			waitFor(() -> !school.isRefreshing());
+		} finally {
+			startServer();
+		}
+		NewsTestHelp.pullUp(school); // page 2, not 3
+		waitFor(() -> !school.isRefreshing());
+		assertEquals(8, NewsTestHelp.rows(school));
+	}
+
 	static String fetch(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);

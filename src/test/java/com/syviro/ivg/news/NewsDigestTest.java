@@ -53,10 +53,28 @@ public class NewsDigestTest extends AppTestBase {
 		assertEquals(1, shadowOf(digest).getNextStartedActivity().getIntExtra("news_id", 0));
 	}
 
+	@Test
+	public void rowsWithoutATimeAndANoonTime() throws Exception {
+		Activity main = login("13900000012", "123456");
+		save(main, 3, 9, 12, 1, "无时间的卡片", null);
+		save(main, 2, 8, 12, 1, "午间通知", "2016-10-20 12:30:00");
+		save(main, 4, 6, 12, 2, "无时间的大图", null);
+		ListView list = (ListView) start(NewsActivity.class).findViewById(R.id.ptrlv_news);
+		// the row before has no time; half past twelve is noon, not after midnight
+		View noon = list.getAdapter().getView(1, null, list);
+		assertEquals("2016-10-20 12:30", ((TextView) noon.findViewById(R.id.news_timestamp)).getText().toString());
+		View big = list.getAdapter().getView(2, null, list);
+		assertEquals("", ((TextView) big.findViewById(R.id.tv_newsdate)).getText().toString());
+	}
+
 	private static void save(Activity a, int fid, int newsId, int userId, int type, String title) throws Exception {
+		save(a, fid, newsId, userId, type, title, "2016-10-20 11:00:00");
+	}
+
+	private static void save(Activity a, int fid, int newsId, int userId, int type, String title, String time) throws Exception {
 		TNews n = new TNews(); // the app only reads these rows, so the fields are set directly
 		Object[] kv = { "fid", fid, "news_id", newsId, "userId", userId, "studentId", 1001, "type", type,
-				"title", title, "content", title, "thumb", "", "time", "2016-10-20 11:00:00" };
+				"title", title, "content", title, "thumb", "", "time", time };
 		for (int i = 0; i < kv.length; i += 2) {
 			Field f = TNews.class.getDeclaredField((String) kv[i]);
 			f.setAccessible(true);
