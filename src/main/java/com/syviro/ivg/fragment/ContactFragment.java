@@ -682,6 +682,9 @@ public class ContactFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			getUserInfo();
+			if (loginUser == null) {// 已下线（被挤下线或移除），通讯录晚到
+				return;
+			}
 			searchClassGridView.setVisibility(View.GONE);
 			selectButton.setVisibility(View.GONE);
 			if (loginUser.getRole() == 2) {
