@@ -125,6 +125,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(100, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 		details.finish();
 		assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
+		uploadFails(request, photo);
 	}
 
 	@Test
@@ -133,8 +134,8 @@ public class SettingsTest extends AppTestBase {
 		Activity details = openAccount(0);
 		assertEquals("天河实验小学", text(details, R.id.childClass));
 		click(details, R.id.rl_user_avatar);
-		ActivityController<SelectPicActivity> c = Robolectric.buildActivity(SelectPicActivity.class,
-				shadowOf(details).getNextStartedActivity()).setup();
+		Intent request = shadowOf(details).getNextStartedActivity();
+		ActivityController<SelectPicActivity> c = Robolectric.buildActivity(SelectPicActivity.class, request).setup();
 		SelectPicActivity select = c.get();
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -153,6 +154,22 @@ public class SettingsTest extends AppTestBase {
 		TUser saved = new TUserService(select).findUserByUserId(2);
 		assertTrue(saved.getAvatar(), saved.getAvatar().matches("http://.*/IVY/upload/u2_\\d+\\.jpg"));
 		assertJpegServed(saved.getAvatar());
+		uploadFails(request, photo);
+	}
+
+	/** An upload that can't reach the server ends the picker without a result. */
+	static void uploadFails(Intent request, File photo) throws Exception {
+		SelectPicActivity select = start(SelectPicActivity.class, new Intent(request));
+		click(select, R.id.select_pic_btn_pick_photo);
+		shadowOf(select).receiveResult(shadowOf(select).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
+		stopServer();
+		try {
+			uploadCropped(select, photo);
+		} finally {
+			startServer();
+		}
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(select).getResultCode());
 	}
 
 	@Test
