@@ -76,13 +76,13 @@ public class ChildDetailsActivity extends BaseActivity implements View.OnClickLi
 			List<Guardian> new_guard = new ArrayList<>();
 			// Seeded with the user's own hx id so they are left out; null and repeated ids are
 			// dropped too. For example, ids self, B, B and null leave one B.
-			List<String> s_li = new ArrayList<>();
-			s_li.add(user.getHx_id());
+			List<String> seenHxIds = new ArrayList<>();
+			seenHxIds.add(user.getHx_id());
 			if (guardians != null && guardians.size() > 0) {
 				for (Guardian guardian : guardians) {
-					if (guardian.getHx_id() != null && !s_li.contains(guardian.getHx_id())) {
+					if (guardian.getHx_id() != null && !seenHxIds.contains(guardian.getHx_id())) {
 						new_guard.add(guardian);//显示除了本人外其余监护人
-						s_li.add(guardian.getHx_id());
+						seenHxIds.add(guardian.getHx_id());
 					}
 				}
 				if(new_guard.size()>0){
@@ -145,8 +145,8 @@ public class ChildDetailsActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is RESULT_OK; a cancelled pick changes nothing.
-		if (-1 == resultCode) {
+		// A cancelled pick changes nothing.
+		if (RESULT_OK == resultCode) {
 			if (requestCode == REQUEST_IDENTITY) {
 				viewHolder.cd_relationship.setText(data.getExtras().getString("relationShip"));
 			} else if (REQUEST_SELECT_PIC == requestCode) {
@@ -166,7 +166,7 @@ public class ChildDetailsActivity extends BaseActivity implements View.OnClickLi
 		// RESULT_OK is reported only when the avatar was replaced; otherwise the result stays
 		// cancelled.
 		if (ismodify) {
-			setResult(-1);
+			setResult(RESULT_OK);
 		}
 		super.finish();
 	}
