@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.R;
 import com.syviro.ivg.adapter.IdentifyAdapter;
 import com.syviro.ivg.db.GuardianDao;
@@ -226,10 +227,10 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 		param.put("relationship", name);
 		if("游客".equals(name)){
 			param.put("student_id", String.valueOf(0));
-			param.put("role", String.valueOf(3));
+			param.put("role", String.valueOf(Constant.ROLE_VISITOR));
 		}else{
 			param.put("student_id", stunum);
-			param.put("role", String.valueOf(1));
+			param.put("role", String.valueOf(Constant.ROLE_GUARD));
 		}
 		String requestUrl = AndroidSetting.getRemoteApiUrl("register");
 		hcs.requestPost(requestUrl, param, new HttpClientService.OnHttpResponseListener() {

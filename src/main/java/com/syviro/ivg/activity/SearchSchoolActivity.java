@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.easemob.util.HanziToPinyin;
 import com.lidroid.xutils.exception.HttpException;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.R;
 import com.syviro.ivg.adapter.AreaAdapter;
 import com.syviro.ivg.domain.Area;
@@ -298,9 +299,9 @@ public class SearchSchoolActivity extends BaseActivity implements OnClickListene
 	private void tourristLogin() {
 		// 游客登录插入一条登录记录，对应的role=3
 		TUser loginTourristInfo = new TUser();
-		// Stores a single tourist account with role 3 and the picked school, then opens
+		// Stores a single tourist account with the visitor role and the picked school, then opens
 		// SysNavigationActivity and closes. school must be set before this is called.
-		loginTourristInfo.setRole(3);
+		loginTourristInfo.setRole(Constant.ROLE_VISITOR);
 		loginTourristInfo.setSchoolId(school.getF_id() + "");
 		loginTourristInfo.setSchoolName(school.getF_name());
 		loginTourristInfo.setRelationShip("游客");

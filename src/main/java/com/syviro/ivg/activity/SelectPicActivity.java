@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.R;
 import com.syviro.ivg.domain.TUser;
 import com.syviro.ivg.service.RemoteApi;
@@ -165,9 +166,9 @@ public class SelectPicActivity extends BaseActivity {
                 // A JPEG at quality 100 of the cropped image, Base64-encoded into lines, is sent
                 // as the "thumb" field.
                 String thumb = new String(Base64Coder.encodeLines(bis));
-                // Role 1 posts with student_id to the student header API; any other role posts
-                // with user_id to the user header API.
-                if (student.getRole() == 1) {
+                // The guardian role posts with student_id to the student header API; any other role
+                // posts with user_id to the user header API.
+                if (student.getRole() == Constant.ROLE_GUARD) {
                     uploadImage(data, thumb);
                 } else {
                     uploadUserImage(data, thumb);

@@ -29,6 +29,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.R;
 import com.syviro.ivg.adapter.MySimpleAdapter;
 import com.syviro.ivg.adapter.SortAdapter;
@@ -73,7 +74,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 
 	/**
 	 * These values double as login roles (loginUser.getRole()) and as the userType of list
-	 * entries; role 3 is handled separately in the focus listener.
+	 * entries; the visitor role is handled separately in the focus listener.
 	 */
 	private static final int TYPE_STUDENT = 1;
 	private static final int TYPE_TEACHER = 2;
@@ -448,13 +449,13 @@ public class SessionAddContactorActivity extends BaseActivity{
 						refTeacherListAdapter(teaser, false);
 					}
 				} else {
-					// Losing focus restores the layout by role: teachers get the tab row, role 3
+					// Losing focus restores the layout by role: teachers get the tab row, visitors
 					// also gets both tab buttons and the guardian sidebar.
 					if (TYPE_TEACHER == loginUser.getRole()) {
 						layoutLsyz.setVisibility(View.VISIBLE);
 						searchClassGridView.setVisibility(View.GONE);
 						sidebar_teacher.setVisibility(View.VISIBLE);
-					} else if (3 == loginUser.getRole()) {
+					} else if (Constant.ROLE_VISITOR == loginUser.getRole()) {
 						layoutLsyz.setVisibility(View.VISIBLE);
 						btnJiaozhi.setVisibility(View.VISIBLE);
 						btnJiazhang.setVisibility(View.VISIBLE);

@@ -30,6 +30,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.util.LogUtils;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.R;
 import com.syviro.ivg.adapter.MySimpleAdapter;
 import com.syviro.ivg.domain.Classes;
@@ -134,7 +135,7 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 		setContentView(R.layout.activity_main);
 
 		/** 判断环信登录的状态（游客不登录环信） */
-		if (!ZGNHXSDKHelper.getInstance().isLogined() && (loginUser == null || loginUser.getRole() != 3)) {
+		if (!ZGNHXSDKHelper.getInstance().isLogined() && (loginUser == null || loginUser.getRole() != Constant.ROLE_VISITOR)) {
 			finish();
 		} else if (savedInstanceState != null
 				&& savedInstanceState.getBoolean("account_removed",
@@ -184,8 +185,8 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 
 	/**
 	 * Sends exactly one refresh broadcast per path, except when requestContacts fails: then
-	 * nothing is sent and isShowReq stays true. Role 1 checks the local cache by user and student
-	 * id, role 2 by user id only; any other role counts as not loaded and is fetched.
+	 * nothing is sent and isShowReq stays true. The guardian role checks the local cache by user and
+	 * student id, the teacher role by user id only; any other role counts as not loaded and is fetched.
 	 */
 	private void loadContactData() {
 		LogUtils.i("进入加载通讯录方法 111111111");
@@ -200,9 +201,9 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 			isShowReq = false;
 		} else {
 			boolean isLoaded = false;
-			if(1 == loginUser.getRole()) {
+			if(Constant.ROLE_GUARD == loginUser.getRole()) {
 				isLoaded =cs.isContactorLoadById(loginUser.getUserId(),loginUser.getStudentId());
-			} else if(2 == loginUser.getRole()) {
+			} else if(Constant.ROLE_TEACHER == loginUser.getRole()) {
 				isLoaded =cs.isContactorLoadById(loginUser.getUserId());
 			}
 			LogUtils.i("是否已经登录:" + isLoaded + ",是否过期 :" + !checkContactExpired());
@@ -459,15 +460,15 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 		}
 	};
 	private void select() {
-		if (loginUser.getRole() == 1) // 学生
+		if (loginUser.getRole() == Constant.ROLE_GUARD) // 学生
 		{
 			left_tv_my_name
 					.setText(loginUser.getUserName() + "的"
 							+ loginUser.getRelationShip());
-		} else if (loginUser.getRole() == 2) // 老师
+		} else if (loginUser.getRole() == Constant.ROLE_TEACHER) // 老师
 		{
 			left_tv_my_name.setText(loginUser.getUserName());
-		} else if (loginUser.getRole() == 3) // 游客
+		} else if (loginUser.getRole() == Constant.ROLE_VISITOR) // 游客
 		{
 			left_tv_my_name.setText(loginUser.getSchoolName() + "的"
 					+ loginUser.getRelationShip());
@@ -496,15 +497,15 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 		if (loginUser != null) {
 			showOtherAccount();
 			mBitmapUtils.display(left_iv_my_touxiang, loginUser.getAvatar());
-			if (loginUser.getRole() == 1) // 学生
+			if (loginUser.getRole() == Constant.ROLE_GUARD) // 学生
 			{
 				left_tv_my_name
 						.setText(loginUser.getUserName() + "的"
 								+ loginUser.getRelationShip());
-			} else if (loginUser.getRole() == 2) // 老师
+			} else if (loginUser.getRole() == Constant.ROLE_TEACHER) // 老师
 			{
 				left_tv_my_name.setText(loginUser.getUserName());
-			} else if (loginUser.getRole() == 3) // 游客
+			} else if (loginUser.getRole() == Constant.ROLE_VISITOR) // 游客
 			{
 				left_tv_my_name.setText(loginUser.getSchoolName() + "的"
 						+ "游客");
