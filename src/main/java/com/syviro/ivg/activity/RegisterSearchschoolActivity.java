@@ -17,6 +17,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.util.LogUtils;
 import com.syviro.ivg.R;
 import com.syviro.ivg.adapter.MySimpleAdapter;
+import com.syviro.ivg.fragment.CampusflashFragment;
 import com.syviro.ivg.service.CheckUpdateService;
 import com.syviro.ivg.service.RemoteApi;
 import com.syviro.ivg.sys.ZgnApplication;
@@ -137,7 +138,7 @@ public class RegisterSearchschoolActivity extends BaseActivity implements View.O
 			viewHolder.lv_info.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-					if(option == 1){//从新闻界面跳转过来
+					if(option == CampusflashFragment.OPTION_SCHOOL_NEWS){//从新闻界面跳转过来
 						Intent intent = new Intent(RegisterSearchschoolActivity.this, SearchNewsActivity.class);
 						intent.putExtra("schooldId", "" + schools.get(position).get("f_id"));
 						intent.putExtra("schoolName", "" + schools.get(position).get("f_name"));
@@ -195,7 +196,7 @@ public class RegisterSearchschoolActivity extends BaseActivity implements View.O
 			}
 		} else if (requestCode == REQUESTCODE_REGIST_TO_SEARECHAREAACTIVITY) {
 			if (resultCode == RESULT_OK) {
-				if(option == 3) {
+				if(option == AttentionSchoolActivity.ATTENTION_SCHOOL) {
 					Intent intent = new Intent();
 					intent.putExtra("schoolName", data.getStringExtra("schoolName"));
 					intent.putExtra("schoolId", data.getStringExtra("schoolId"));

@@ -79,7 +79,7 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 		school_id = intent.getStringExtra("schid");
 		initTitleView();
 		context = this;
-		if(option ==2){
+		if(option == SettingActivity.OPTION_OTHER_CHILD){
 			tv_back.setText("");
 			tv_title.setText("");
 			
@@ -289,7 +289,7 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 				Toast.makeText(context, "请搜索学生", Toast.LENGTH_SHORT).show();
 				break;
 			}else{
-				if(option ==2){
+				if(option == SettingActivity.OPTION_OTHER_CHILD){
 					addChild();
 				}else{
 					register();

@@ -25,6 +25,7 @@ import com.syviro.ivg.R;
 import com.syviro.ivg.adapter.AreaAdapter;
 import com.syviro.ivg.domain.Area;
 import com.syviro.ivg.domain.TUser;
+import com.syviro.ivg.fragment.CampusflashFragment;
 import com.syviro.ivg.service.TUserService;
 import com.syviro.ivg.sys.ZgnApplication;
 import com.syviro.ivg.utils.AndroidSetting;
@@ -155,7 +156,7 @@ public class SearchSchoolActivity extends BaseActivity implements OnClickListene
 					school = (Area) schoolAdapter.getItem(postion);
 					if (isTourist) {
 						tourristLogin();
-					}else if(option == 1){
+					}else if(option == CampusflashFragment.OPTION_SCHOOL_NEWS){
 						Intent intent = new Intent(SearchSchoolActivity.this, SearchNewsActivity.class);
 						intent.putExtra("schooldId", school.getF_id() + "");
 						intent.putExtra("schoolName", school.getF_name());
@@ -172,7 +173,7 @@ public class SearchSchoolActivity extends BaseActivity implements OnClickListene
 						// Request code 2 is the one onActivityResult waits for. This screen stays
 						// open until registration comes back with RESULT_OK.
 						startActivityForResult(intent, 2);
-					}else if(option==3){//关注新的学校
+					}else if(option==AttentionSchoolActivity.ATTENTION_SCHOOL){//关注新的学校
 						Map<String, Object> param = new HashMap<String, Object>();
 						param.put("user_id", loginUser.getUserId());
 						param.put("school_id", school.getF_id() );
