@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.EMConnectionListener;
+import com.easemob.EMError;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.util.EMLog;
@@ -791,12 +792,12 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// -1023 leads to the account-removed dialog and -1014 to the conflict
-						// dialog; other codes show nothing.
-						if (error == -1023) {
+						// USER_REMOVED leads to the account-removed dialog and CONNECTION_CONFLICT to
+						// the conflict dialog; other codes show nothing.
+						if (error == EMError.USER_REMOVED) {
 							// 显示帐号已经被移除
 							showAccountRemovedDialog();
-						} else if (error == -1014) {
+						} else if (error == EMError.CONNECTION_CONFLICT) {
 							// 显示帐号在其他设备登录
 							showConflictDialog();
 						} else {
