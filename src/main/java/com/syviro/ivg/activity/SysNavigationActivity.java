@@ -187,7 +187,8 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 	/**
 	 * Sends exactly one refresh broadcast per path, except when requestContacts fails: then
 	 * nothing is sent and isShowReq stays true. The guardian role checks the local cache by user and
-	 * student id, the teacher role by user id only; any other role counts as not loaded and is fetched.
+	 * student id, the teacher role by user id only; any other role counts as not loaded and is
+	 * fetched.
 	 */
 	private void loadContactData() {
 		LogUtils.i("进入加载通讯录方法 111111111");
@@ -363,13 +364,13 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 		WindowManager wm = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
 		// 屏幕的宽
-		int width1 = wm.getDefaultDisplay().getWidth();
+		int screenWidth = wm.getDefaultDisplay().getWidth();
 		// 创建侧滑对象
 		menu = new SlidingMenu(this);
 		// 设置侧滑手势响应范围
 		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		// 阴影宽度
-		menu.setShadowWidth(width1);
+		menu.setShadowWidth(screenWidth);
 
 		// 设置滑动拖拽的效果（设置为0.35的淡入淡出）
 		menu.setFadeDegree(0.35f);
@@ -380,7 +381,7 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 
 		menu.setMenu(R.layout.layout_left_menu);
 		// Multiplying before dividing keeps precision: 1080 px gives 1080 * 3 / 4 = 810 px.
-		menu.setBehindWidth(width1 * 3 / 4);
+		menu.setBehindWidth(screenWidth * 3 / 4);
 
 		menu.setBackgroundResource(R.color.menu_left_bg);
 
@@ -427,7 +428,7 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 		other_account = (TextView) findViewById(R.id.other_account);
 		accountListView = (ListView) findViewById(R.id.lv_other_account);
 		left_ll_shoucan = (RelativeLayout) findViewById(R.id.left_ll_shoucan);
-		RelativeLayout left_ll_shengji = (RelativeLayout) findViewById(R.id.left_ll_about);//关于我们
+		RelativeLayout left_ll_about = (RelativeLayout) findViewById(R.id.left_ll_about);//关于我们
 		RelativeLayout left_ll_shezhi = (RelativeLayout) findViewById(R.id.left_ll_shezhi);//设置
 		left_rl_home = (RelativeLayout) findViewById(R.id.ll_homepage);//主页
 
@@ -436,7 +437,7 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 		// 监听
 		left_iv_my_touxiang.setOnClickListener(this);
 		left_ll_shoucan.setOnClickListener(this);
-		left_ll_shengji.setOnClickListener(this);
+		left_ll_about.setOnClickListener(this);
 		left_ll_shezhi.setOnClickListener(this);
 		left_rl_home.setOnClickListener(this);
 	}
@@ -445,8 +446,8 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 	 * 切换身份应该实时更新姓名，这个广播将会监听切换身份动作
 	 */
 	private void regselect() {
-		IntentFilter intt = new IntentFilter(ChooseIdentityActivity.RESETNAME);
-		registerReceiver(nameReceiver, intt);
+		IntentFilter filter = new IntentFilter(ChooseIdentityActivity.RESETNAME);
+		registerReceiver(nameReceiver, filter);
 	}
 	
 	/**
@@ -533,8 +534,8 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 			accountListView
 					.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							LogUtils.i("ContactFragment.is_ok = " + ContactFragment.is_ok +",CampusflashFragment.is_ok1 = "+CampusflashFragment.is_ok1);
 							// Switching is allowed only while both fragment flags are true; they
 							// are cleared after a switch, blocking repeat taps until reset
@@ -544,8 +545,8 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 								// Order: persist the switch, make it current, reset app login
 								// info, redraw the menu (which reloads the other-account list),
 								// reload contacts, then announce the change.
-								tcs.switchUser(accounts.get(arg2));
-								loginUser = accounts.get(arg2);
+								tcs.switchUser(accounts.get(position));
+								loginUser = accounts.get(position);
 								loginUser.setShow(false);
 								adapter.notifyDataSetChanged();
 								ZgnApplication application =(ZgnApplication)SysNavigationActivity.getInstence().getApplication();
@@ -697,14 +698,14 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 			isAccountRemovedDialogShow = true;
 			ZgnApplication.getInstance().logout(null);
 			tcs.loginOut();
-			String st5 = getResources().getString(R.string.Remove_the_notification);
+			String title = getResources().getString(R.string.Remove_the_notification);
 			if (!SysNavigationActivity.this.isFinishing())
 			{
 				try {
 					// The builder is reused while a dialog is pending and cleared on OK.
 					if (accountRemovedBuilder == null)
 						accountRemovedBuilder = new android.app.AlertDialog.Builder(SysNavigationActivity.this);
-					accountRemovedBuilder.setTitle(st5);
+					accountRemovedBuilder.setTitle(title);
 					accountRemovedBuilder.setMessage(R.string.em_user_remove);
 					accountRemovedBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
@@ -733,12 +734,12 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 			isConflictDialogShow = true;
 			tcs.loginOut();
 			ZgnApplication.getInstance().logout(null);
-			String st = getResources().getString(R.string.Logoff_notification);
+			String title = getResources().getString(R.string.Logoff_notification);
 				if (!SysNavigationActivity.this.isFinishing()) {
 					try {
 						if (conflictBuilder == null)
 							conflictBuilder = new android.app.AlertDialog.Builder(SysNavigationActivity.this);
-						conflictBuilder.setTitle(st);
+						conflictBuilder.setTitle(title);
 						conflictBuilder.setMessage(R.string.connect_conflict);
 						conflictBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
