@@ -69,33 +69,33 @@ public class RegisterOneActivity extends BaseActivity implements
 			String yzm = viewHolder.et_yzm.getText().toString();
 			String pwd = viewHolder.et_settpwd.getText().toString();
 			if(VerifyUtils.isNullOrEmpty(phones)) {
-				Toast.makeText(this, "请输入手机号！", 0).show();
+				Toast.makeText(this, "请输入手机号！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if(!VerifyUtils.isPhone(phones)) {
-				Toast.makeText(this, "请输入正确手机号！", 0).show();
+				Toast.makeText(this, "请输入正确手机号！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if(VerifyUtils.isNullOrEmpty(yzm)) {
-				Toast.makeText(this, "请输入验证码！", 0).show();
+				Toast.makeText(this, "请输入验证码！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if(VerifyUtils.isNullOrEmpty(pwd)) {
-				Toast.makeText(this, "请输入密码！", 0).show();
+				Toast.makeText(this, "请输入密码！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if(pwd.length() < 6) {
-				Toast.makeText(this, "密码太短！", 0).show();
+				Toast.makeText(this, "密码太短！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
 			if(pwd.length() > 16) {
-				Toast.makeText(this, "密码太长！", 0).show();
+				Toast.makeText(this, "密码太长！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
 			if (!viewHolder.cb_agree.isChecked()) {
-				Toast.makeText(this, "请同意用户条款", 0).show();
+				Toast.makeText(this, "请同意用户条款", Toast.LENGTH_SHORT).show();
 				hideSoftKeyboard();
 				break;
 			}
@@ -105,11 +105,11 @@ public class RegisterOneActivity extends BaseActivity implements
 		case R.id.btn_hq: //获取验证码
 			String phone = viewHolder.et_phone.getText().toString();
 			if (VerifyUtils.isNullOrEmpty(phone)) {
-				Toast.makeText(this, "请输入手机号！", 0).show();
+				Toast.makeText(this, "请输入手机号！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			if (!VerifyUtils.isPhone(phone)) {
-				Toast.makeText(this, "请输入正确手机号！", 0).show();
+				Toast.makeText(this, "请输入正确手机号！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			sendCode(phone);
@@ -117,7 +117,7 @@ public class RegisterOneActivity extends BaseActivity implements
 			break;
 		case R.id.checkbox:
 			if(viewHolder.cb_agree.isChecked()) {
-				Toast.makeText(this, "同意用户条款", 0).show();
+				Toast.makeText(this, "同意用户条款", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.iv_title_back:

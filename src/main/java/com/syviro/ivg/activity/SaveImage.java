@@ -98,11 +98,11 @@ public class SaveImage extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (!saveFile(bitmap, fileName, "/师语")) {
-					Toast.makeText(SaveImage.this, "图片保存失败", 0).show();
+					Toast.makeText(SaveImage.this, "图片保存失败", Toast.LENGTH_SHORT).show();
 					return;
 				}
 
-				Toast.makeText(SaveImage.this, "图片成功保存至:" + SAVE_REAL_PATH+"/师语",0).show();
+				Toast.makeText(SaveImage.this, "图片成功保存至:" + SAVE_REAL_PATH+"/师语", Toast.LENGTH_SHORT).show();
 
 				// Asks the media scanner to index the new file so it appears in the gallery.
 				Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -246,7 +246,7 @@ public class SearechAreaActivity extends BaseActivity implements
 				secondIntent.putExtra("isTourist", isTourist);
 				startActivityForResult(secondIntent, 291);
 			}else{
-				Toast.makeText(this, "请下一级地区", 0).show();
+				Toast.makeText(this, "请下一级地区", Toast.LENGTH_SHORT).show();
 			}
 			
 			break;
