@@ -196,7 +196,7 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 				}
 				tcs.loginOut();
 				ZgnApplication.exit();
-				Intent intent = new Intent(new Intent(RegisterThreeActivity.this, LoginActivity.class));
+				Intent intent = new Intent(RegisterThreeActivity.this, LoginActivity.class);
 				intent.putExtra("mobile", loginUser.getMobile());
 				startActivity(intent);
 			}

@@ -246,7 +246,7 @@ public class SaveMessageActivity extends BaseActivity{
 					// One unfav request is sent per item. Local removal below does not wait for
 					// their results.
 					for(int j=0; j<move.size(); j++){
-						noSaveMessage(((SaveMessage) move.get(j)).getId());
+						noSaveMessage(move.get(j).getId());
 					}
 					// Removes the chosen rows from the list returned by getmData, then clears edit
 					// state on the rows that remain.

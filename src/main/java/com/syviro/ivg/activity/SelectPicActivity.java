@@ -158,7 +158,7 @@ public class SelectPicActivity extends BaseActivity {
 
             ByteArrayOutputStream mByteArrayOutputStream = null;
             try {
-                Bitmap mBitmap = (Bitmap) extras.getParcelable("data");
+                Bitmap mBitmap = extras.getParcelable("data");
                 mByteArrayOutputStream = new ByteArrayOutputStream();
                 mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, mByteArrayOutputStream); // (0 -
                 // 100)压缩文件

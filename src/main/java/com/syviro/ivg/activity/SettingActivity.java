@@ -25,7 +25,6 @@ import com.syviro.ivg.sys.ZgnApplication;
 import com.syviro.ivg.utils.IvgBitmapHelper;
 import com.syviro.ivg.utils.IvgViewUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 @ContentView(R.layout.activity_setting)
@@ -131,9 +130,8 @@ public class SettingActivity extends BaseActivity {
 							Intent intent = new Intent();
 							intent.setClass(SettingActivity.this,
 									ChildDetailsActivity.class);
-							// The cast throws unless TUser is Serializable.
 							intent.putExtra("user",
-									(Serializable) accounts.get(position));
+									accounts.get(position));
 							startActivityForResult(intent, REQUEST_DETAIL);
 						}
 					});
@@ -159,7 +157,7 @@ public class SettingActivity extends BaseActivity {
 		// Other registered screens are closed before the login screen starts. The login screen
 		// receives the last mobile number.
 		ZgnApplication.exit();
-		final Intent intent = new Intent(new Intent(this, LoginActivity.class));
+		final Intent intent = new Intent(this, LoginActivity.class);
 		intent.putExtra("mobile", loginUser.getMobile());
 		startActivity(intent);
 	}

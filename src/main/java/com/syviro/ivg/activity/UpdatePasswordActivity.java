@@ -98,7 +98,7 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 					TUserService tus = new TUserService(context);
 					tus.loginOut();
 					ZgnApplication.exit();
-					Intent intent = new Intent(new Intent(context,LoginActivity.class));
+					Intent intent = new Intent(context,LoginActivity.class);
 					intent.putExtra("mobile", loginUser.getMobile());
 					startActivity(intent);
 				}
