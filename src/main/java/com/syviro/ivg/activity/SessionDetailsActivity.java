@@ -60,7 +60,7 @@ public class SessionDetailsActivity extends BaseActivity implements
 	private Button btn_delete;
 	private Intent intent;
 	private EMGroup group;
-	private boolean bool;
+	private boolean isOwner;
 	private GroupDao groupDao;
 	private Group gro;
 	private SessionMemberDao smd;
@@ -95,17 +95,17 @@ public class SessionDetailsActivity extends BaseActivity implements
 					gridViewMaxHeight(gv_contact);
 					break;
 				// Runs once the server copy of the group arrives. Owner ids are the login user id
-				// prefixed with "sy". If the fetch fails this never runs, so bool stays false:
+				// prefixed with "sy". If the fetch fails this never runs, so isOwner stays false:
 				// renaming is blocked and the delete button acts as quit.
 				case 3:
 					owner = group.getOwner();
-					bool = ("sy" + loginUser.getUserId()).equals(owner) ? true
+					isOwner = ("sy" + loginUser.getUserId()).equals(owner) ? true
 							: false;
 					tv_sessionname.setText(group.getGroupName());
-					if (bool) {
+					if (isOwner) {
 						btn_delete.setText("解散该群");
 					}
-					adapter.setisOwner(bool);
+					adapter.setisOwner(isOwner);
 					adapter.setOwner(owner);
 					gridViewMaxHeight(gv_contact);
 					adapter.notifyDataSetChanged();
@@ -183,9 +183,8 @@ public class SessionDetailsActivity extends BaseActivity implements
 			int colum = 4;
 			float scale = getResources().getDisplayMetrics().density;
 			int horizontalBorderHeight = (int) (10 * scale + 0.5f);
-			int count = colum;
-			int rows = listAdapter.getCount() % count > 0 ? listAdapter.getCount()
-					/ count + 1 : listAdapter.getCount() / count;
+			int rows = listAdapter.getCount() % colum > 0 ? listAdapter.getCount()
+					/ colum + 1 : listAdapter.getCount() / colum;
 
 			for (int i = 0; i < rows; i++) {
 				View listItem = listAdapter.getView(i, null, mGridView);
@@ -216,7 +215,7 @@ public class SessionDetailsActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.rl_updatename:
 			// Only the owner can rename, and only outside top mode.
-			if (isTop||!bool) {
+			if (isTop||!isOwner) {
 				return;
 			}
 			Intent sIntent = new Intent(SessionDetailsActivity.this,
@@ -232,17 +231,17 @@ public class SessionDetailsActivity extends BaseActivity implements
 		case R.id.btn_delete:
 			DisplayMetrics dm = new DisplayMetrics();
 			// 首先取得屏幕对象
-			Display d = this.getWindowManager().getDefaultDisplay();
+			Display display = this.getWindowManager().getDefaultDisplay();
 			// 取得屏幕的宽和高
-			d.getMetrics(dm);
-			int w = dm.widthPixels;
+			display.getMetrics(dm);
+			int screenWidth = dm.widthPixels;
 			final MyDialog myDialog = new MyDialog(SessionDetailsActivity.this);
 			Window dialogWindow = myDialog.getWindow();
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			// The dialog takes 80% of the screen width, for example 864 of 1080 pixels.
-			lp.width = (int) (w * 0.8); // 宽度
+			lp.width = (int) (screenWidth * 0.8); // 宽度
 			myDialog.setDiaTitle("确认操作");
-			if (bool) {
+			if (isOwner) {
 				myDialog.setDiaMessage("确认解散该群?");
 			} else {
 				myDialog.setDiaMessage("确认退出该群?");
@@ -273,7 +272,7 @@ public class SessionDetailsActivity extends BaseActivity implements
 							param, new HttpClientService.OnHttpResponseListener() {
 								@Override
 								public void onResponseSuccess(
-										Map<String, Object> operate_master_result) {
+										Map<String, Object> data) {
 									groupDao.deleteGroup(gro);
 									smd.deleteAllSessionMember(list);
 									finish();
