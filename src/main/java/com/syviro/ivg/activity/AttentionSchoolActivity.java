@@ -48,7 +48,7 @@ public class AttentionSchoolActivity extends BaseActivity implements
 	 * Position of the last tapped school; the confirm button removes this entry, so it must stay
 	 * valid until the dialog closes.
 	 */
-	private int temp;
+	private int selectedPosition;
 	/**
 	 * Request code matched in onActivityResult when a school comes back from the search page.
 	 */
@@ -123,7 +123,7 @@ public class AttentionSchoolActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		temp = position;
+		selectedPosition = position;
 		School school = schoolList.get(position);
 		// 如果不是默认的学校，取消关注
 		if (!schoolId.equals(String.valueOf(school.getSchoolId()))) {
@@ -159,7 +159,7 @@ public class AttentionSchoolActivity extends BaseActivity implements
 			break;
 		case R.id.dia_btn_pos:
 			// Only non-default schools reach this point, since the dialog is shown only for them.
-			schoolList.remove(temp);
+			schoolList.remove(selectedPosition);
 			adapter.notifyDataSetChanged();
 			myDialog.dismiss();
 			break;
