@@ -63,7 +63,7 @@ public class SaveMessageActivity extends BaseActivity{
 	 * true means normal mode and false means edit mode. The left button leaves edit mode when
 	 * false and closes the screen when true.
 	 */
-	private boolean flag = true;
+	private boolean isNormalMode = true;
 	private boolean isEdit = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -183,7 +183,7 @@ public class SaveMessageActivity extends BaseActivity{
 	 * */
 	@OnClick({R.id.left_layout})
 	private void btnLeftTitleClick(View v){
-		if(!flag){
+		if(!isNormalMode){
 			for(int i=0; i<mSaveMessageAdapter.getCount(); i++){
 				isEdit = false;
 				((SaveMessage) mSaveMessageAdapter.getItem(i)).setEditable(isEdit);
@@ -194,7 +194,7 @@ public class SaveMessageActivity extends BaseActivity{
 			tvEdit.setVisibility(View.VISIBLE);
 			tvBack.setText("返回");
 			ivBack.setVisibility(View.VISIBLE);
-			flag = true;
+			isNormalMode = true;
 		}
 		else{
 			finish();
@@ -218,7 +218,7 @@ public class SaveMessageActivity extends BaseActivity{
 			tvEdit.setVisibility(View.GONE);
 			tvBack.setText("取消");
 			ivBack.setVisibility(View.GONE);
-			flag = false;
+			isNormalMode = false;
 		}
 	}
 	/**
@@ -241,8 +241,8 @@ public class SaveMessageActivity extends BaseActivity{
 			builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 					// One unfav request is sent per item. Local removal below does not wait for
 					// their results.
 					for(int j=0; j<move.size(); j++){
@@ -266,8 +266,8 @@ public class SaveMessageActivity extends BaseActivity{
 			builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 				}
 			});
 			builder.show();
