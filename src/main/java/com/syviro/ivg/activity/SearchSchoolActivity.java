@@ -220,24 +220,24 @@ public class SearchSchoolActivity extends BaseActivity implements OnClickListene
 		
 		holder.etSeach.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence oldStr, int start, int before, int end) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Empty text shows the full list again.
-				if (null == oldStr.toString() || oldStr.toString().equals("")) {
+				if (null == s.toString() || s.toString().equals("")) {
 					refSchoolListAdapter(schoolList);
 				} else {
 					// 根据输入框输入值的改变来过滤搜索
-					refSchoolListAdapter(filterData(oldStr.toString(), schoolList));
+					refSchoolListAdapter(filterData(s.toString(), schoolList));
 					// After a filter, schoolList becomes the same object as copy, which is the
 					// full sorted list.
 					schoolList = copy;
 				}
 			}
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				
 			}
 		});
