@@ -44,7 +44,7 @@ public class SearechAreaActivity extends BaseActivity implements
 	private AreaAdapter cityAdapter;
 	private AreaAdapter countyAdapter;
 
-	private AreaDao area;
+	private AreaDao areaDao;
 	private Context context;
 	private ProgressDialog pDialog;
 	private boolean isTourist;
@@ -78,11 +78,11 @@ public class SearechAreaActivity extends BaseActivity implements
 		iv_title_back.setOnClickListener(this);
 		tv_title.setText("省/市/县、区");
 		tv_title.setVisibility(View.VISIBLE);
-		area = new AreaDao(this);
+		areaDao = new AreaDao(this);
 
 		// The top level comes only from the local database, queried with "0" for both arguments.
 		// There is no server fallback for this level.
-		provinceList = area.findArea("0", "0");
+		provinceList = areaDao.findArea("0", "0");
 		Log.i("AREA", provinceList.size() + "");
 		provinceAdapter = new AreaAdapter(this, provinceList,
 				R.layout.activity_search_item);
@@ -98,7 +98,7 @@ public class SearechAreaActivity extends BaseActivity implements
 						// Cache first: an empty local result triggers searchArea, whose reply is
 						// appended to this same cityList (countyList below likewise). That is why
 						// the adapter built just below must wrap this instance.
-						cityList = area.findArea(province.getF_id() + "", "0");
+						cityList = areaDao.findArea(province.getF_id() + "", "0");
 						if (null == cityList || cityList.size() == 0) {
 							searchArea(province.getF_id());
 						}
@@ -117,7 +117,7 @@ public class SearechAreaActivity extends BaseActivity implements
 						viewHolder.mCity.setText(city.getF_name());
 						viewHolder.mCity.setVisibility(View.VISIBLE);
 						// Counties are looked up with both the city's id and its parent id.
-						countyList = area.findArea(city.getF_id() + "",
+						countyList = areaDao.findArea(city.getF_id() + "",
 								city.getF_parent_id() + "");
 						if (null == countyList || countyList.size() == 0) {
 							searchArea(city.getF_id());
@@ -145,18 +145,18 @@ public class SearechAreaActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Shows a wait dialog, asks AreaSearch for get_id, and caches every child and grandchild it
-	 * returns. Children are also appended to the list shown for get_id: countyList when it is the
+	 * Shows a wait dialog, asks AreaSearch for areaId, and caches every child and grandchild it
+	 * returns. Children are also appended to the list shown for areaId: countyList when it is the
 	 * chosen city, else cityList. Grandchildren are only saved, so they come from AreaDao on the
 	 * next lookup.
 	 */
-	private void searchArea(int get_id) {
-		final boolean counties = city != null && city.getF_id() == get_id;
+	private void searchArea(int areaId) {
+		final boolean counties = city != null && city.getF_id() == areaId;
 		pDialog.setMessage(getResources().getString(
 				R.string.com_tip_wait_loading));
 		pDialog.show();
 		Map<String, Object> param = new HashMap<String, Object>();
-		param.put("area_id", get_id);
+		param.put("area_id", areaId);
 		hcs.requestGet(AndroidSetting.getRemoteApiUrl("AreaSearch"), param,
 				new OnHttpResponseListener() {
 
@@ -164,9 +164,9 @@ public class SearechAreaActivity extends BaseActivity implements
 					public void onResponseSuccess(Map<String, Object> data) {
 						// The reply nests both levels under "area", as child_area and
 						// grand_child_area.
-						Map<String, Object> list = (Map<String, Object>) data
+						Map<String, Object> areaMap = (Map<String, Object>) data
 								.get("area");
-						List<Map<String, Object>> child_area = (List<Map<String, Object>>) list
+						List<Map<String, Object>> child_area = (List<Map<String, Object>>) areaMap
 								.get("child_area");
 						if (null != child_area && child_area.size() > 0) {
 							for (int i = 0; i < child_area.size(); i++) {
@@ -181,12 +181,12 @@ public class SearechAreaActivity extends BaseActivity implements
 								newArea.setF_parent_parent_id(JavaUtils.toInt(
 										child.get("f_parent_parent_id")
 												.toString(), false));
-								area.saveOrUpdateArea(newArea);
+								areaDao.saveOrUpdateArea(newArea);
 								(counties ? countyList : cityList).add(newArea);
 							}
 							(counties ? countyAdapter : cityAdapter).notifyDataSetChanged();
 						}
-						List<Map<String, Object>> grand_child_area = (List<Map<String, Object>>) list
+						List<Map<String, Object>> grand_child_area = (List<Map<String, Object>>) areaMap
 								.get("grand_child_area");
 						if (null != grand_child_area && grand_child_area.size() > 0) {
 							for (int i = 0; i < grand_child_area.size(); i++) {
@@ -201,7 +201,7 @@ public class SearechAreaActivity extends BaseActivity implements
 								newArea.setF_parent_parent_id(JavaUtils.toInt(
 										child.get("f_parent_parent_id")
 												.toString(), false));
-								area.saveOrUpdateArea(newArea);
+								areaDao.saveOrUpdateArea(newArea);
 							}
 						}
 						// The dialog is dismissed only after both loops have run.
