@@ -273,7 +273,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 		for (TSessionMember member : old){
 			idList.add(member.getUserId());
 		}
-		final JSONArray jsonArray2 = new JSONArray();
+		final JSONArray jsonArray = new JSONArray();
 		for(int i = 0;i<teaser.size();i++){
 			if(teaser.get(i).isChecked()){
 				con_count ++;
@@ -297,7 +297,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					jsonArray2.put(jsonObject);
+					jsonArray.put(jsonObject);
 				}	
 			}
 		}
@@ -332,17 +332,17 @@ public class SessionAddContactorActivity extends BaseActivity{
 					// and "B" give "A的B".
 					tsm.setUsername(stuser.get(i).getUsername()+"的"+guardians.get(j).getRelationShip());
 					ts_list.add(tsm);
-					jsonArray2.put(jsonObject);
+					jsonArray.put(jsonObject);
 				}
 				
 			}
 		}
 		// The request is sent only when at least one new member was queued.
-		if(jsonArray2.length()>0){
+		if(jsonArray.length()>0){
 			mydia.show();
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("groupid", groupId);
-			param.put("guardianId_studentId", jsonArray2);
+			param.put("guardianId_studentId", jsonArray);
 			hcs.requestPost(AndroidSetting.getRemoteApiUrl(RemoteApi.API_InGroup), param,
 					new HttpClientService.OnHttpResponseListener() {
 				@Override
@@ -577,8 +577,8 @@ public class SessionAddContactorActivity extends BaseActivity{
 
 		classesList = cs.getClassesByTechId(loginUser.getUserId());
 		// copyStuer is appended to, so a second call would hold each contact twice.
-		stuser = contactToUserSorte(studentList, 1);
-		copyStuer.addAll(contactToUserSorte(studentList, 1));
+		stuser = contactToUserSorte(studentList, TYPE_STUDENT);
+		copyStuer.addAll(contactToUserSorte(studentList, TYPE_STUDENT));
 		// Must run after stuser is built, since class rows are inserted into it.
 		addClassesToContact(classesList);
 		refGuardListAdapter(selectUser(stuser), true);
@@ -591,7 +591,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 	private List<User> selectUser(List<User> oList){
 		List<User> nList = new ArrayList<User>();
 		for (User u : oList) {
-			if (u.getUserType() == 1) {
+			if (u.getUserType() == TYPE_STUDENT) {
 				if (!(guarDao.findAllGuardByStuId(u.getStudentId()) == null || guarDao.findAllGuardByStuId(u.getStudentId()).size() == 0)) {
 					nList.add(u);
 				}
@@ -642,8 +642,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 						int count = 0;
 						for(int i=0;i<bools.length;i++){
 							if(bools[i]){
-								List<User> c = countList[i];
-								selStuds.addAll(c);
+								selStuds.addAll(countList[i]);
 							}else{
 								count++;
 							}
@@ -675,7 +674,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 		}
 
 		if (teacherList != null) {
-			teaser = contactToUserSorte(teacherList, 2);
+			teaser = contactToUserSorte(teacherList, TYPE_TEACHER);
 			refTeacherListAdapter(teaser, true);
 		}
 	}
@@ -691,7 +690,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 			String cName = contactors.get(i).getName();
 			String uName = cName;
 			// For a teacher login, a name like "A-B" is shown as "A".
-			if (cName.contains("-") && loginUser.getRole() == 2) {
+			if (cName.contains("-") && loginUser.getRole() == TYPE_TEACHER) {
 				uName = cName.split("-")[0];
 			}
 			user.setUsername(uName);//联系人姓名
@@ -742,7 +741,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 				user.setAvatar(classesList.get(i).getAvatar());
 				user.setClassId(classesList.get(i).getClassId());
 				user.setGroupId(classesList.get(i).getGroupId());
-				user.setUserType(1);
+				user.setUserType(TYPE_STUDENT);
 				// An empty header is what marks a class row for group checking in the guardian
 				// list.
 				user.setHeader("");
@@ -805,7 +804,6 @@ public class SessionAddContactorActivity extends BaseActivity{
 								data.get(i).setChecked(isChecked);
 							}
 						}
-						int cla = data.get(position).getClassId();
 					}
 					if(!(TextUtils.isEmpty(header))){//子条目
 						if(!isChecked){
