@@ -82,7 +82,7 @@ public class AboutusActivity extends BaseActivity {
 		
 		rlUpdate.setOnClickListener(new View.OnClickListener() {	
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cus.checkUpdate();				
 			}
 		});

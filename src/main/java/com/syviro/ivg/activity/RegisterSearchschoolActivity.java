@@ -80,13 +80,13 @@ public class RegisterSearchschoolActivity extends BaseActivity implements View.O
 			
 			/**进入选择区县*/
 			@Override
-			public void onClick(View arg0) {
-				Intent intent2 = new Intent(RegisterSearchschoolActivity.this, SearechAreaActivity.class);
-				intent2.putExtra("phone", phone);
-				intent2.putExtra("pwd", pwd);
-				intent2.putExtra("option", option);
-				intent2.putExtra("isTourist", isTourist);
-				startActivityForResult(intent2, REQUESTCODE_REGIST_TO_SEARECHAREAACTIVITY);
+			public void onClick(View v) {
+				Intent areaIntent = new Intent(RegisterSearchschoolActivity.this, SearechAreaActivity.class);
+				areaIntent.putExtra("phone", phone);
+				areaIntent.putExtra("pwd", pwd);
+				areaIntent.putExtra("option", option);
+				areaIntent.putExtra("isTourist", isTourist);
+				startActivityForResult(areaIntent, REQUESTCODE_REGIST_TO_SEARECHAREAACTIVITY);
 			}
 		});
 		/**搜索框，输入学校名字*/

@@ -44,8 +44,8 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.iv_title_back:
 			finish();
 			break;
