@@ -64,7 +64,7 @@ public class SplashActivity extends BaseActivity {
 					if (loginUser == null ) {	
 						intent.setClass(SplashActivity.this, LoginActivity.class);
 					}else{
-						intent = isHxLogin();
+						intent = nextIntentByHxLogin();
 					}
 					startActivity(intent);
 					finish();
@@ -107,7 +107,7 @@ public class SplashActivity extends BaseActivity {
 	 * 环信是否登录
 	 * @return 跳转的Intent
 	 */
-	private Intent isHxLogin(){
+	private Intent nextIntentByHxLogin(){
 		Intent intent = new Intent();
 		if (ZGNHXSDKHelper.getInstance().isLogined()) {
 			// ** 免登陆情况 加载所有本地群和回话

@@ -63,8 +63,7 @@ public class WelcomeActivity extends BaseActivity {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // The device id is kept globally in AndroidSetting.identify. getDeviceId needs the
         // READ_PHONE_STATE permission.
-        String identify = tm.getDeviceId();
-        AndroidSetting.identify = identify;
+        AndroidSetting.identify = tm.getDeviceId();
         
 		// The image fades from transparent to opaque over 3000 ms. setFillAfter keeps it opaque,
 		// and the next screen starts only when the fade ends.
@@ -96,7 +95,7 @@ public class WelcomeActivity extends BaseActivity {
 									LoginActivity.class);
 						} else {
 							//获取环信IM服务器的登陆状态
-							intent = isHxLogin();
+							intent = nextIntentByHxLogin();
 						}
 					}
 				
@@ -119,7 +118,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * and the push alias is set to the user id. Otherwise the user is logged out, the database is
 	 * cleared and login is shown.
 	 */
-	private Intent isHxLogin(){
+	private Intent nextIntentByHxLogin(){
 		Intent intent = new Intent();
 		
 		boolean isLogined = ZGNHXSDKHelper.getInstance().isLogined();
@@ -147,9 +146,7 @@ public class WelcomeActivity extends BaseActivity {
 		// density folders share the "drawable" resource type
 		int resID = getResources().getIdentifier(name, "drawable",
 				appInfo.packageName);
-		Bitmap img = BitmapFactory.decodeResource(this.getResources(), resID);
-
-		return img;
+		return BitmapFactory.decodeResource(this.getResources(), resID);
 
 	}
 
