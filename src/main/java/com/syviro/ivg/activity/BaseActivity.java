@@ -106,13 +106,13 @@ public class BaseActivity extends InstrumentedActivity {
 
 					String ticker = CommonUtils.getMessageDigest(message,
 							this);
-					String st = getResources().getString(
+					String expression = getResources().getString(
 							R.string.expression);
 					if (message.getType() == EMMessage.Type.TXT) {
 						// Bracketed tokens of two or three characters, such as "[ab]", are
 						// replaced by the R.string.expression text.
 						ticker = ticker.replaceAll("\\[.{2,3}\\]",
-								st);
+								expression);
 					}
 					builder.setTicker(message.getFrom() + ": " + ticker);
 					Intent intent = new Intent(this,
