@@ -62,11 +62,11 @@ public class NewsActivity  extends BaseActivity implements View.OnClickListener{
 				@Override
 				public int compare(TNews news, TNews news2) {
 					int result = 0;
-					int f = news.getNews_id();
-					int l = news2.getNews_id();
-					if (f > l) {
+					int newsId = news.getNews_id();
+					int newsId2 = news2.getNews_id();
+					if (newsId > newsId2) {
 						result = -1;
-					} else if (f < l) {
+					} else if (newsId < newsId2) {
 						result = 1;
 					}
 					return result;
