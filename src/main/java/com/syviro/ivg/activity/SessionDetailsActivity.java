@@ -56,13 +56,13 @@ public class SessionDetailsActivity extends BaseActivity implements
 	private RelativeLayout rl_updatename;
 	private TextView tv_sessionname;
 	private SessionDetailsAdapter adapter;
-	private int temp;
+	private int deleteMode;
 	private Button btn_delete;
 	private Intent intent;
 	private EMGroup group;
 	private boolean isOwner;
 	private GroupDao groupDao;
-	private Group gro;
+	private Group localGroup;
 	private SessionMemberDao smd;
 	private String groupId;
 	private String owner;
@@ -127,7 +127,7 @@ public class SessionDetailsActivity extends BaseActivity implements
 		list = smd.getSessionMemberList(groupId);
 		LogUtils.i("群人员总数为： " + list.size());
 		groupDao = new GroupDao(this);
-		gro = groupDao.findGroupById(groupId);
+		localGroup = groupDao.findGroupById(groupId);
 		isTop = intent.getBooleanExtra("isTop", false);
 		gv_contact = (SessionGridView) findViewById(R.id.gv_contact);
 		rl_updatename = (RelativeLayout) findViewById(R.id.rl_updatename);
@@ -165,9 +165,9 @@ public class SessionDetailsActivity extends BaseActivity implements
 
 			@Override
 			public boolean onTouchInvalidPosition(int motionEvent) {
-				if (temp == 2) {
-					temp = 0;
-					adapter.setTemp(temp);
+				if (deleteMode == 2) {
+					deleteMode = 0;
+					adapter.setTemp(deleteMode);
 				}
 				return false;
 			}
@@ -273,7 +273,7 @@ public class SessionDetailsActivity extends BaseActivity implements
 								@Override
 								public void onResponseSuccess(
 										Map<String, Object> data) {
-									groupDao.deleteGroup(gro);
+									groupDao.deleteGroup(localGroup);
 									smd.deleteAllSessionMember(list);
 									finish();
 								}
@@ -322,8 +322,8 @@ public class SessionDetailsActivity extends BaseActivity implements
 												Map<String, Object> dataMap) {
 											// The local row is saved only when the app server
 											// accepts the name.
-											gro.setName(newName);
-											groupDao.saveGroup(gro);
+											localGroup.setName(newName);
+											groupDao.saveGroup(localGroup);
 											Toast.makeText(
 													SessionDetailsActivity.this,
 													"修改群名称成功", 1000).show();
@@ -384,7 +384,7 @@ public class SessionDetailsActivity extends BaseActivity implements
 		// Position 0 is never removed.
 		if (position != 0) {
 
-			if (temp == 2) {
+			if (deleteMode == 2) {
 				// deleteContactor returns the value sent as user_id.
 				final String del_name = adapter.deleteContactor(position);
 				final ProgressDialog dialog = new ProgressDialog(this);
@@ -442,17 +442,17 @@ public class SessionDetailsActivity extends BaseActivity implements
 			}
 			// Position list.size() + 1 switches the grid into delete mode.
 			if (position == list.size() + 1) {
-				temp = 2;
-				adapter.setTemp(temp);
+				deleteMode = 2;
+				adapter.setTemp(deleteMode);
 			}
 		}
 	}
 	@Override
 	public void onBackPressed() {
 		// Back leaves delete mode first; only a second press closes the screen.
-		if (temp == 2) {//做删除群成员
-			temp = 0;
-			adapter.setTemp(temp);
+		if (deleteMode == 2) {//做删除群成员
+			deleteMode = 0;
+			adapter.setTemp(deleteMode);
 		}else{
 			super.onBackPressed();
 		}
