@@ -386,7 +386,7 @@ public class SessionDetailsActivity extends BaseActivity implements
 
 			if (deleteMode == 2) {
 				// deleteContactor returns the value sent as user_id.
-				final String del_name = adapter.deleteContactor(position);
+				final String delUserId = adapter.deleteContactor(position);
 				final ProgressDialog dialog = new ProgressDialog(this);
 				dialog.setMessage("正在移除参与人...");
 				dialog.show();
@@ -403,9 +403,9 @@ public class SessionDetailsActivity extends BaseActivity implements
 							try {
 								Map<String, Object> param = new HashMap<String, Object>();
 								param.put("groupid", groupId);
-								param.put("user_id", del_name);
-								Log.i("SessionDetailsActivity", "del_name = "
-										+ del_name + ",groupId = " + groupId);
+								param.put("user_id", delUserId);
+								Log.i("SessionDetailsActivity", "delUserId = "
+										+ delUserId + ",groupId = " + groupId);
 								hcs.requestGet(
 										AndroidSetting
 												.getRemoteApiUrl(RemoteApi.API_DeleteGroup),
