@@ -58,7 +58,7 @@ public class SaveImage extends BaseActivity {
 		final int screenWidth = dm.widthPixels;
 		final int screenHeight = dm.heightPixels;
 
-		String[] tmp;
+		String[] pathParts;
 		// The uri is used only when its file exists on disk. Otherwise localFilePath is used, and
 		// if that is null the screen closes without saving.
 		if (uri != null &&new File(uri.getPath()).exists()) {// 大图
@@ -67,10 +67,10 @@ public class SaveImage extends BaseActivity {
 			if (bitmap == null) {// 缓存中没有时从文件解码
 				bitmap = ImageUtils.decodeScaleImage(uri.getPath(), screenWidth, screenHeight);
 			}
-			tmp = uri.getPath().split("/");
+			pathParts = uri.getPath().split("/");
 			// This builds the same name that fileName gets later, so an image saved before closes
 			// the screen at once. checkImage also creates the target folder.
-			if(checkImage((tmp[tmp.length - 1]+ ".png"), "/师语")){
+			if(checkImage((pathParts[pathParts.length - 1]+ ".png"), "/师语")){
 				Toast.makeText(SaveImage.this, "图片已经保存在本地", Toast.LENGTH_SHORT).show();
 				SaveImage.this.finish();
 				return;
@@ -81,10 +81,10 @@ public class SaveImage extends BaseActivity {
 				SaveImage.this.finish();
 				return;
 			}
-			tmp = localFilePath.split("/");
+			pathParts = localFilePath.split("/");
 			// Decoded scaled to the screen size, so the saved copy is at most screen-sized.
 			bitmap = ImageUtils.decodeScaleImage(localFilePath, screenWidth,screenHeight);// 小图
-			if(checkImage((tmp[tmp.length - 1]+ ".png"), "/师语")){
+			if(checkImage((pathParts[pathParts.length - 1]+ ".png"), "/师语")){
 				Toast.makeText(SaveImage.this, "图片已经保存在本地", Toast.LENGTH_SHORT).show();
 				SaveImage.this.finish();
 				return;
@@ -92,7 +92,7 @@ public class SaveImage extends BaseActivity {
 		}
 
 		// The name is the last path segment plus ".png"; for example "/a/b/abc" gives "abc.png".
-		fileName = tmp[tmp.length - 1] + ".png";
+		fileName = pathParts[pathParts.length - 1] + ".png";
 
 		btn_saveimage.setOnClickListener(new View.OnClickListener() {
 			@Override
