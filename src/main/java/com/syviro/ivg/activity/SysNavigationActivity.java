@@ -645,7 +645,7 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 
 		@Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			boolean flag=true;
+			boolean handled=true;
 			
 			//打开侧滑
 			if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -653,10 +653,10 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 			} else if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
 			} else {
-				flag = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 			}
 			
-			return flag;
+			return handled;
 
 		}
 
