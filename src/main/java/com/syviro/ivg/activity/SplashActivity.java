@@ -131,11 +131,11 @@ public class SplashActivity extends BaseActivity {
 	private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@SuppressWarnings("deprecation")
 		@Override
-		public void onPageSelected(int arg0) {
-			if(arg0 == 0){
+		public void onPageSelected(int position) {
+			if(position == 0){
 				mViewPager.setBackgroundColor(getResources().getColor(R.color.splash_bg1));
 				btnStart.setVisibility(View.GONE);
-			}else if (arg0 == 1) {
+			}else if (position == 1) {
 				mViewPager.setBackgroundColor(getResources().getColor(R.color.splash_bg2));
 				btnStart.setVisibility(View.GONE);
 			}else{
@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity {
 		}
 		
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 	
