@@ -142,7 +142,7 @@ public class RegisterOneActivity extends BaseActivity implements
 		super.onDestroy();
 	}
 	
-	int num = 60;
+	int countdown = 60;
 	Handler handler=new Handler();
 	// 验证码按钮倒计时，每秒执行一次
 	Runnable runnable=new Runnable() {
@@ -150,9 +150,9 @@ public class RegisterOneActivity extends BaseActivity implements
 	    
 	    @Override
 	    public void run() {
-	        if(num!=0)
+	        if(countdown!=0)
 	        {
-	            viewHolder.btn_hq.setText(num--+"秒失效");
+	            viewHolder.btn_hq.setText(countdown--+"秒失效");
 	            viewHolder.btn_hq.setEnabled(false);
 	            handler.postDelayed(runnable, 1000);
 	        }else
@@ -171,8 +171,8 @@ public class RegisterOneActivity extends BaseActivity implements
 		hcs.requestGet(url, param, new HttpClientService.OnHttpResponseListener() {
 			@Override
 			public void onResponseSuccess(Map<String, Object> data) {
-				viewHolder.btn_hq.setText(num+"");
-				num = 60;
+				viewHolder.btn_hq.setText(countdown+"");
+				countdown = 60;
 				runnable.run();
 			}
 			@Override

@@ -83,8 +83,8 @@ public class ResetPwdActivity extends BaseActivity {
 
 			@Override
 			public void onResponseSuccess(Map<String, Object> data) {
-				getCodeButton.setText(num + "");
-				num = 60;
+				getCodeButton.setText(countdown + "");
+				countdown = 60;
 				runnable.run();
 			}
 
@@ -95,13 +95,13 @@ public class ResetPwdActivity extends BaseActivity {
 		});
 	}
 
-	int num = 60;
+	int countdown = 60;
 	Handler handler = new Handler();
 
 	Runnable runnable = new Runnable() {
 		public void run() {
-			if (num != 0) {
-				getCodeButton.setText((num--) + "秒失效");
+			if (countdown != 0) {
+				getCodeButton.setText((countdown--) + "秒失效");
 				getCodeButton.setEnabled(false);
 				handler.postDelayed(runnable, 1000);
 			} else {
