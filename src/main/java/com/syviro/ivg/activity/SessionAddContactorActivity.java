@@ -147,7 +147,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 	private int type;
 	private SessionMemberDao smd;
 	private GuardianDao guarDao;
-	private boolean[] bools;
+	private boolean[] classChecked;
 	/**
 	 * Starts classesList non-null so refClassesAdapter can check its size before any contacts are
 	 * loaded.
@@ -610,8 +610,8 @@ public class SessionAddContactorActivity extends BaseActivity{
 			searchClassGridView.setVisibility(View.GONE);
 		else{
 			//选没选
-			bools = new boolean[classesList.size()];
-			Arrays.fill(bools,false);
+			classChecked = new boolean[classesList.size()];
+			Arrays.fill(classChecked,false);
 			//每个班级的学生
 			final List[] countList = new ArrayList[classesList.size()];
 			MySimpleAdapter<Classes> adapter = new MySimpleAdapter<Classes>(this, classesList,	R.layout.row_classes_item,new String[]{"className"},new int[]{R.id.name}, null);
@@ -619,9 +619,9 @@ public class SessionAddContactorActivity extends BaseActivity{
 			searchClassGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-					bools[position] = !bools[position];
+					classChecked[position] = !classChecked[position];
 					if(view!=null){
-						if(bools[position])
+						if(classChecked[position])
 							view.setBackgroundColor(Color.rgb(0x6A, 0xD7, 0xEC));
 						else
 							view.setBackgroundColor(Color.WHITE);
@@ -640,8 +640,8 @@ public class SessionAddContactorActivity extends BaseActivity{
 						
 						List<User> selStuds = new ArrayList<User>();
 						int count = 0;
-						for(int i=0;i<bools.length;i++){
-							if(bools[i]){
+						for(int i=0;i<classChecked.length;i++){
+							if(classChecked[i]){
 								selStuds.addAll(countList[i]);
 							}else{
 								count++;
@@ -649,7 +649,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 						}
 						
 						// 未选中任何班级时显示全部
-						if(count==bools.length){
+						if(count==classChecked.length){
 							for(int i=0;i<countList.length;i++){
 								if(countList[i]!=null){
 									selStuds.addAll(stuser);
