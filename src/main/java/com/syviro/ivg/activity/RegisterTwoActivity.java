@@ -70,7 +70,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 			searchSchool();
 			break;
 		case R.id.btn_sousuo:
-			skip();
+			openSchoolSearch();
 			break;
 		}
 		
@@ -107,7 +107,7 @@ public class RegisterTwoActivity extends BaseActivity implements View.OnClickLis
 		});
 	}
 	
-	private void skip() {
+	private void openSchoolSearch() {
 		String name = viewHolder.et_school.getText().toString().trim();
 		Intent intent = new Intent(this, RegisterSearchschoolActivity.class);
 		intent.putExtra("name", name);
