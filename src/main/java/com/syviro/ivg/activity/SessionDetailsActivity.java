@@ -99,8 +99,7 @@ public class SessionDetailsActivity extends BaseActivity implements
 				// renaming is blocked and the delete button acts as quit.
 				case 3:
 					owner = group.getOwner();
-					isOwner = ("sy" + loginUser.getUserId()).equals(owner) ? true
-							: false;
+					isOwner = ("sy" + loginUser.getUserId()).equals(owner);
 					tv_sessionname.setText(group.getGroupName());
 					if (isOwner) {
 						btn_delete.setText("解散该群");
