@@ -17,7 +17,7 @@ import com.syviro.ivg.views.listviewfilter.ClearEditText;
 public class SessionNameActivity extends BaseActivity implements
 		View.OnClickListener {
 	private TextView tv_save;
-	private ClearEditText ce;
+	private ClearEditText nameEdit;
 	private Intent intent;
 	private ImageView iv_normal_back_title;
 
@@ -36,10 +36,10 @@ public class SessionNameActivity extends BaseActivity implements
 		tv_save = (TextView) findViewById(R.id.tv_save);
 		iv_normal_back_title = (ImageView) findViewById(R.id.iv_normal_back_title);
 
-		ce = (ClearEditText) findViewById(R.id.cv);
+		nameEdit = (ClearEditText) findViewById(R.id.cv);
 		Log.i("SessionNameActivity", "sessionName = " + sessionName);
 		// The current name is shown only as a hint; the field starts empty.
-		ce.setHint(sessionName);
+		nameEdit.setHint(sessionName);
 		tv_save.setOnClickListener(this);
 		iv_normal_back_title.setOnClickListener(this);
 	}
@@ -53,7 +53,7 @@ public class SessionNameActivity extends BaseActivity implements
 			break;
 		case R.id.tv_save:
 			// An empty name returns RESULT_CANCELED, so the caller keeps the old name.
-			String name = ce.getText().toString().trim();
+			String name = nameEdit.getText().toString().trim();
 			if (name == null || "".equals(name)) {
 				setResult(RESULT_CANCELED);
 				finish();
