@@ -613,7 +613,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 			classChecked = new boolean[classesList.size()];
 			Arrays.fill(classChecked,false);
 			//每个班级的学生
-			final List[] countList = new ArrayList[classesList.size()];
+			final List[] classStudents = new ArrayList[classesList.size()];
 			MySimpleAdapter<Classes> adapter = new MySimpleAdapter<Classes>(this, classesList,	R.layout.row_classes_item,new String[]{"className"},new int[]{R.id.name}, null);
 			searchClassGridView.setAdapter(adapter);
 			searchClassGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -625,7 +625,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 							view.setBackgroundColor(Color.rgb(0x6A, 0xD7, 0xEC));
 						else
 							view.setBackgroundColor(Color.WHITE);
-						if(countList[position] == null||countList[position].size() == 0){//取出当前班级的学生
+						if(classStudents[position] == null||classStudents[position].size() == 0){//取出当前班级的学生
 							List<User> studs = new ArrayList<User>();
 							int classId = classesList.get(position).getClassId();
 							for(User user : stuser){
@@ -635,14 +635,14 @@ public class SessionAddContactorActivity extends BaseActivity{
 									studs.add(user);
 								}
 							}
-							countList[position] = studs;
+							classStudents[position] = studs;
 						}
 						
 						List<User> selStuds = new ArrayList<User>();
 						int count = 0;
 						for(int i=0;i<classChecked.length;i++){
 							if(classChecked[i]){
-								selStuds.addAll(countList[i]);
+								selStuds.addAll(classStudents[i]);
 							}else{
 								count++;
 							}
@@ -650,8 +650,8 @@ public class SessionAddContactorActivity extends BaseActivity{
 						
 						// 未选中任何班级时显示全部
 						if(count==classChecked.length){
-							for(int i=0;i<countList.length;i++){
-								if(countList[i]!=null){
+							for(int i=0;i<classStudents.length;i++){
+								if(classStudents[i]!=null){
 									selStuds.addAll(stuser);
 									break;
 								}
