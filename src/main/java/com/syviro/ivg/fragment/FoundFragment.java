@@ -25,7 +25,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
     /**
      * Request code 111 matches the scan result back in onActivityResult.
      */
-    private static final int SCANNIN_GREQUEST_CODE = 111;
+    private static final int SCANNING_REQUEST_CODE = 111;
     @ViewInject(R.id.iv_title_nav_back)
     private ImageView mNavBack;
 
@@ -100,7 +100,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
                 Intent intent = new Intent("com.mining.app.zxing.MipcaActivityCapture");
                 // Clears any activities above an existing instance of the scan screen.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivityForResult(intent, SCANNIN_GREQUEST_CODE);
+                startActivityForResult(intent, SCANNING_REQUEST_CODE);
                 break;
             case R.id.rl_attention_school:
                 Intent attentionIntent = new Intent();
@@ -120,7 +120,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
+            case SCANNING_REQUEST_CODE:
                 // Only a successful scan carries a result bundle.
                 if(resultCode == Activity.RESULT_OK){
                     Bundle bundle = data.getExtras();
