@@ -302,8 +302,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 			        			Toast.makeText(mContext, "未查询到此学生的亲属信息", Toast.LENGTH_SHORT).show();
 			        		else{
 			        			if(selectGuardian(guarDao.findAllGuardByStuId(user.getStudentId())).size() == 0){
-			        				// Toast duration 1 is the value of Toast.LENGTH_LONG.
-			        				Toast.makeText(mContext, "该学生只有你一人关注", 1).show();
+			        				Toast.makeText(mContext, "该学生只有你一人关注", Toast.LENGTH_LONG).show();
 			        			}else{
 				        			final PopupWindow mPopupWindow = PopupHelper.newBasicPopupWindow(mContext);
 				        	    	View contentView = getPopupView("请选择一位"+user.getUsername() + "的家长",selectGuardian(guarDao.findAllGuardByStuId(user.getStudentId())));
