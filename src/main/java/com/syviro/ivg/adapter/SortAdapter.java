@@ -232,8 +232,6 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 	        	view.setOnClickListener(new View.OnClickListener() {
 					
 					public void onClick(View v) {
-						boolean flag = false;
-						int index = position;
 						boolean checked = list.get(position).isChecked();
 						list.get(position).setChecked(!checked);
 						if(checked){
@@ -244,9 +242,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 							viewHolder.mUnchecked.setVisibility(View.GONE);
 						}
 						if(itemCheckedListener != null){
-							// Since flag is always false here, this reports the new state: a row
-							// that was checked reports false, an unchecked one reports true.
-							itemCheckedListener.onItemCheckedChanged(v,position,!checked?true:flag);
+							itemCheckedListener.onItemCheckedChanged(v,position,!checked);
 						}
 					}
 				});
