@@ -65,8 +65,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 	public SortAdapter(Context mContext, List<User> user_list,int identity) {
         this.mContext = mContext;
         this.identity = identity;
-        this.list.addAll(selectUse(user_list));
-        this.copyList.addAll(selectUse(user_list));
+        this.list.addAll(firstOfEachId(user_list));
+        this.copyList.addAll(firstOfEachId(user_list));
         tus = new TUserService(mContext);
         guarDao = new GuardianDao(mContext);
         loginUser = new TUserService(mContext).getCurrentLoginUser();
@@ -77,28 +77,28 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 	 * Removes duplicates and keeps the first entry for each key in the original order. Identity 1
 	 * matches on student id and other identities on user id.
 	 */
-	private List<User> selectUse(List<User> lUser){
-		List<User> uSers = new ArrayList<User>();
+	private List<User> firstOfEachId(List<User> users){
+		List<User> kept = new ArrayList<User>();
 		List<String> id_list = new ArrayList<String>();
 
 		if(1 == identity){
-			for(User user : lUser){
+			for(User user : users){
 				String id = user.getStudentId()+"";
 				if(!id_list.contains(id)){
 					id_list.add(id);
-					uSers.add(user);
+					kept.add(user);
 				}
 			}
-			return uSers;
+			return kept;
 		}
-		for(User user : lUser){
+		for(User user : users){
 			String id = user.getUserId();
 			if(!id_list.contains(id)){
 				id_list.add(id);
-				uSers.add(user);
+				kept.add(user);
 			}
 		}
-		return uSers;
+		return kept;
 	
 	}
 	
@@ -120,15 +120,15 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 
     /**
      * 更新记录
-     * @param list2
+     * @param users
      */
-    public void updateListView(List<User> list2,boolean showCategory,boolean isClear){
+    public void updateListView(List<User> users,boolean showCategory,boolean isClear){
     	// With isClear false the new users are appended without de-duplication. The login user is
     	// reloaded on every update.
     	if(isClear){
     		this.list.clear();
     	}
-        this.list.addAll(list2);
+        this.list.addAll(users);
         this.showCategory = showCategory;
         loginUser = new TUserService(mContext).getCurrentLoginUser();
         notifyDataSetChanged();
@@ -377,19 +377,19 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
      */
     private List<Guardian> selectGuardian(List<Guardian> li_guardian) {
 		List<Guardian> g_list = new ArrayList<Guardian>();
-		List<Integer> str_li = new ArrayList<Integer>();
+		List<Integer> seenIds = new ArrayList<Integer>();
 		
-		str_li.add(loginUser.getUserId());
+		seenIds.add(loginUser.getUserId());
 		for(Guardian gu : li_guardian){
 			if(gu.getHx_id() == null)
 				continue;
-			if(str_li.contains(Integer.parseInt(gu.getHx_id().toString())))
+			if(seenIds.contains(Integer.parseInt(gu.getHx_id())))
 				continue;
 			else{
 				LogUtils.i("loginUser.getUserId() = " + loginUser.getUserId() +","
 						+ "gu.getHx_id().toString() = " + gu.getHx_id().toString());
 				g_list.add(gu);
-				str_li.add(Integer.parseInt(gu.getHx_id().toString()));
+				seenIds.add(Integer.parseInt(gu.getHx_id()));
 			}
 		}
 		return g_list;
