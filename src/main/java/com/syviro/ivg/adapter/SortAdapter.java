@@ -23,6 +23,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.R;
 import com.syviro.ivg.db.GuardianDao;
 import com.syviro.ivg.domain.Guardian;
@@ -217,7 +218,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
         if(loginUser == null)
         	return view;
         else{
-        	if(loginUser.getRole()==1)
+        	if(loginUser.getRole()==Constant.ROLE_GUARD)
                 viewHolder.btnPhone.setVisibility(View.GONE);
 
 	        if(showCheck){
@@ -247,7 +248,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 					}
 				});
 	        }else{
-	        	if(loginUser.getRole()==2&&identity==2){
+	        	if(loginUser.getRole()==Constant.ROLE_TEACHER&&identity==2){
 	        		viewHolder.btnPhone.setVisibility(View.VISIBLE);
 	        		viewHolder.btnPhone.setImageResource(R.drawable.ic_phone);
 	        	}
@@ -317,7 +318,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 				        			});
 			        			}
 			        		}
-			        	}else if(2 == user.getUserType()&&loginUser.getRole()==2){
+			        	}else if(2 == user.getUserType()&&loginUser.getRole()==Constant.ROLE_TEACHER){
 			        		callPhone(user.getMobile());
 			        	}
 					}
@@ -360,7 +361,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
             }
             
             // Role 2 sees only the text before the first "-", so "Li-Math" shows as "Li".
-            if(loginUser.getRole() == 2 ){
+            if(loginUser.getRole() == Constant.ROLE_TEACHER ){
             	viewHolder.tvTitle.setText(username.split("-")[0]);
             }else{
             	viewHolder.tvTitle.setText(username);
