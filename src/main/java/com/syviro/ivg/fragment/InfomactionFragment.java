@@ -224,13 +224,13 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 					Session session = sessionList.get(position);
 					String username = session.conversation.getUserName();
 					boolean isTop = session.isTop();
-					String st2 = getResources()
+					String cantChatWithYourself = getResources()
 							.getString(R.string.Cant_chat_with_yourself);
 					// A conversation whose user name is the current user's own name shows a toast
 					// instead of opening a chat.
 					if (username.equals(ZgnApplication.getInstance()
 							.getUserName()))
-						Toast.makeText(getActivity(), st2, Toast.LENGTH_SHORT)
+						Toast.makeText(getActivity(), cantChatWithYourself, Toast.LENGTH_SHORT)
 								.show();
 					else {
 						// 进入聊天页面
@@ -323,7 +323,7 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 		}
 	}
 
-	private int intnetCo;
+	private int tempSessionCount;
 
 	private List<Session> loadList() {
 		// 最新消息
@@ -438,7 +438,7 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 
 						// Counts successful temporary-session responses; the account receiver
 						// resets it to 0.
-						intnetCo = intnetCo + 1;
+						tempSessionCount = tempSessionCount + 1;
 
 					}
 
@@ -480,16 +480,15 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 			Collections.sort(list, new Comparator<Session>() {
 				@Override
 				public int compare(Session con1, Session con2) {
-					// The local names are crossed: con2LastMessage holds con1's last message. The
-					// result puts the later message first, so the list runs newest first.
-					EMMessage con2LastMessage = con1.conversation
+					// The later message comes first, so the list runs newest first.
+					EMMessage con1LastMessage = con1.conversation
 							.getLastMessage();
-					EMMessage con1LastMessage = con2.conversation
+					EMMessage con2LastMessage = con2.conversation
 							.getLastMessage();
-					if (con2LastMessage.getMsgTime() == con1LastMessage
+					if (con1LastMessage.getMsgTime() == con2LastMessage
 							.getMsgTime()) {
 						return 0;
-					} else if (con2LastMessage.getMsgTime() > con1LastMessage
+					} else if (con1LastMessage.getMsgTime() > con2LastMessage
 							.getMsgTime()) {
 						return -1;
 					} else {
@@ -609,7 +608,7 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 					topSession.addAll(loadTopList());
 				}
 
-				final List<Session> listse = loadList();// 最新消息
+				final List<Session> sessList = loadList();// 最新消息
 				if (getActivity() != null) {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
@@ -625,7 +624,7 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 											.setVisibility(View.VISIBLE);
 									viewHolder.rl_nomsm.setVisibility(View.GONE);
 									sessionAdapter.refTopMsg(topSession,
-											listse);
+											sessList);
 								}
 							}
 
@@ -654,7 +653,7 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 				topSession.addAll(loadTopList());
 			}
 			sessionAdapter.setUserName(loginUser.getUserName());
-			intnetCo = 0;
+			tempSessionCount = 0;
 			refresh();
 
 		}
