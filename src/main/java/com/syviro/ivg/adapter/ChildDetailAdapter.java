@@ -35,38 +35,38 @@ public class ChildDetailAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder = null;
-		if (arg1 == null) {
+		if (convertView == null) {
 			holder = new Holder();
 			// The image_phone layout must contain tv_name and tv_phone. Otherwise the holder
 			// fields stay null.
-			arg1 = layout.inflate(R.layout.image_phone, null);
-			holder.upTextview = (TextView) arg1
+			convertView = layout.inflate(R.layout.image_phone, null);
+			holder.upTextview = (TextView) convertView
 					.findViewById(R.id.tv_name);
-			holder.bottomTextview = (TextView) arg1
+			holder.bottomTextview = (TextView) convertView
 					.findViewById(R.id.tv_phone);
-			arg1.setTag(holder);
+			convertView.setTag(holder);
 		} else {
-			holder = (Holder) arg1.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 
 		// getRelationShip() must not be null here, since Log.d rejects a null message.
-		Log.d("Adapter中 1", list.get(arg0).getRelationShip());
+		Log.d("Adapter中 1", list.get(position).getRelationShip());
 		Log.d("Adapter中 2", String.valueOf(holder.upTextview == null));
-		holder.upTextview.setText(list.get(arg0).getRelationShip());
-		holder.bottomTextview.setText(list.get(arg0).getMobile());
-		return arg1;
+		holder.upTextview.setText(list.get(position).getRelationShip());
+		holder.bottomTextview.setText(list.get(position).getMobile());
+		return convertView;
 	}
 
 	class Holder {

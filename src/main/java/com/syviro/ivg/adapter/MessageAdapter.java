@@ -55,13 +55,13 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mData.get(arg0);
+	public Object getItem(int position) {
+		return mData.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public void refData(List<Map<String, Object>> data) {
@@ -85,16 +85,16 @@ public class MessageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		Map<String, Object> data = mData.get(arg0);
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Map<String, Object> data = mData.get(position);
 		ViewHolder viewHolder = null;
-		if (arg1 == null) {
-			arg1 = mInflater.inflate(R.layout.row_message, null);
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.row_message, null);
 			viewHolder = new ViewHolder();
-			ViewUtils.inject(viewHolder, arg1);
-			arg1.setTag(viewHolder);
+			ViewUtils.inject(viewHolder, convertView);
+			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (ViewHolder) arg1.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// Concatenating with "" turns a missing key into the text "null" rather than throwing. An
 		// absent f_title therefore shows "null".
@@ -102,7 +102,7 @@ public class MessageAdapter extends BaseAdapter {
 		viewHolder.title.setText("" + data.get("f_title"));
 		viewHolder.content.setText("" + data.get("f_content"));
 
-		return arg1;
+		return convertView;
 	}
 
 	static class ViewHolder {
