@@ -415,7 +415,7 @@ public class ContactFragment extends BaseFragment {
 		}
 	}
 	@OnClick(R.id.btn_allSelect)
-	public void btnBtnCanceClick(View v){
+	public void btnBtnAllSelectClick(View v){
 		boolean show = false;
 		if(!btn_certain.isEnabled()) {
 			Toast.makeText(getActivity(), "建群中...", Toast.LENGTH_SHORT).show();
