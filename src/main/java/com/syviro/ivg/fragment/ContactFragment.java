@@ -36,6 +36,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.R;
 import com.syviro.ivg.activity.ChatActivity;
 import com.syviro.ivg.activity.SysNavigationActivity;
@@ -486,7 +487,7 @@ public class ContactFragment extends BaseFragment {
 	 */
 	private void select(){
 		if(loginUser!=null){
-			if (loginUser.getRole() == 2) {
+			if (loginUser.getRole() == Constant.ROLE_TEACHER) {
 				selectButton.setVisibility(View.VISIBLE);
 				selectButton.setText("多选");
 			}else{
@@ -504,7 +505,7 @@ public class ContactFragment extends BaseFragment {
 		tvTitle.setText("通讯录");
 		sidebar_teacher.setTextView(dialog);
 		if (loginUser != null) {
-			if (1 != loginUser.getRole()) {
+			if (Constant.ROLE_GUARD != loginUser.getRole()) {
 				sidebar_student.setTextView(dialog);
 			}
 			mBitmapUtils = IvgBitmapHelper.getBitmapUtils(getActivity());
@@ -576,7 +577,7 @@ public class ContactFragment extends BaseFragment {
 						// Leaving the filter box clears it, restores the class bar for teachers
 						// and rebuilds the list for the current mode.
 						mFilterEdit.setText("");
-						if (2 == loginUser.getRole()) {
+						if (Constant.ROLE_TEACHER == loginUser.getRole()) {
 							layoutLsyz.setVisibility(View.VISIBLE);
 							searchClassGridView.setVisibility(View.GONE);
 						}else{
@@ -687,7 +688,7 @@ public class ContactFragment extends BaseFragment {
 			}
 			searchClassGridView.setVisibility(View.GONE);
 			selectButton.setVisibility(View.GONE);
-			if (loginUser.getRole() == 2) {
+			if (loginUser.getRole() == Constant.ROLE_TEACHER) {
 				selectButton.setVisibility(View.VISIBLE);
 				selectButton.setText("多选");
 			}
@@ -702,10 +703,10 @@ public class ContactFragment extends BaseFragment {
 			if(mTeaAdapter!=null){
 				mTeaAdapter.setShowCheck(false, TYPE_TEACHER);
 			}
-			if (1 == loginUser.getRole()) {//表示当前登录角色为家长
+			if (Constant.ROLE_GUARD == loginUser.getRole()) {//表示当前登录角色为家长
 				showTeacherList();
 
-			} else if (2 == loginUser.getRole()) {//表示当前角色为教师
+			} else if (Constant.ROLE_TEACHER == loginUser.getRole()) {//表示当前角色为教师
 				showGuardList();
 				btnJiazhang.setChecked(true);
 			}
@@ -713,12 +714,12 @@ public class ContactFragment extends BaseFragment {
 	}
 
 	private void judgeIdentify() {
-		if (1 == loginUser.getRole()) {
+		if (Constant.ROLE_GUARD == loginUser.getRole()) {
 			if(cs.isContactorLoadById(loginUser.getUserId(),loginUser.getStudentId())){
 				showTeacherList();
 			}
 			sidebar_teacher.setVisibility(View.VISIBLE);
-		} else if (2 == loginUser.getRole()) {
+		} else if (Constant.ROLE_TEACHER == loginUser.getRole()) {
 			if (cs.isContactorLoadById(loginUser.getUserId())) {
 				showGuardList();
 				sidebar_student.setVisibility(View.VISIBLE);
@@ -864,12 +865,12 @@ public class ContactFragment extends BaseFragment {
 
 	private void getTeacherContact() {
 		// For a parent (role 1) only the teachers of the parent's student are listed.
-		if (1 == loginUser.getRole()) {//某个学生的家长的角色
+		if (Constant.ROLE_GUARD == loginUser.getRole()) {//某个学生的家长的角色
 			teacherList.clear();
 			if(cs.getTeachersByStudentId(loginUser.getStudentId())!=null){
 				teacherList.addAll(cs.getTeachersByStudentId(loginUser.getStudentId()));
 			}
-		} else if (2 == loginUser.getRole()) {
+		} else if (Constant.ROLE_TEACHER == loginUser.getRole()) {
 			teacherList = cs.getTeachersByUserId(loginUser.getUserId());
 		}
 		if (teacherList != null) {
@@ -888,7 +889,7 @@ public class ContactFragment extends BaseFragment {
 			String uName;
 			// For a teacher (role 2) only the part before the first "-" is shown: "王小明-妈妈" becomes
 			// "王小明".
-			if (cName.contains("-") && loginUser.getRole() == 2) {
+			if (cName.contains("-") && loginUser.getRole() == Constant.ROLE_TEACHER) {
 				uName = cName.split("-")[0];
 			}else{
 				uName = cName;
@@ -1166,9 +1167,9 @@ public class ContactFragment extends BaseFragment {
 			JSONArray jsonArray2 = new JSONArray();
 			JSONObject jsonObject = new JSONObject();
 			if(m == 0 || "".equals(groupname)){
-				if (loginUser.getRole() == 2) {
+				if (loginUser.getRole() == Constant.ROLE_TEACHER) {
 					groupname =  loginUser.getUserName()+"^"+user.getUsername();
-				}else if(loginUser.getRole() == 1){
+				}else if(loginUser.getRole() == Constant.ROLE_GUARD){
 					groupname =  loginUser.getUserName() + "的" + loginUser.getRelationShip() + "^"+user.getUsername();
 				}
 			}
@@ -1246,7 +1247,7 @@ public class ContactFragment extends BaseFragment {
 			return map;
 		}
 		for (User u : list) {
-			if (2 == loginUser.getRole()) {
+			if (Constant.ROLE_TEACHER == loginUser.getRole()) {
 				int classId = u.getClassId();
 				if (!classList.contains(classId)) {
 					classList.add(classId);
