@@ -913,7 +913,7 @@ public class ContactFragment extends BaseFragment {
 			if (Character.isDigit(user.getUsername().charAt(0))) {
 				user.setHeader("#");
 			} else {
-				user.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(user.getUsername().substring(0, 1)).get(0)).target
+				user.setHeader(HanziToPinyin.getInstance().get(user.getUsername().substring(0, 1)).get(0).target
 						.substring(0, 1).toUpperCase());
 				char header = user.getHeader().toLowerCase().charAt(0);
 				if (header < 'a' || header > 'z') {
@@ -1224,7 +1224,7 @@ public class ContactFragment extends BaseFragment {
 			filterDateList.clear();
 			for (User user : contacts) {
 				String name = user.getUsername();
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
 					filterDateList.add(user);
 				}
 			}
