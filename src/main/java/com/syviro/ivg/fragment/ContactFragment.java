@@ -132,8 +132,8 @@ public class ContactFragment extends BaseFragment {
 	private List<User> classUser;
 	private int type;//type:1 学生  type:2 表示教师
 	private boolean flag = false;
-	private boolean[] bools;// 判断用户是否点击了按钮
-	private Integer[] ins; // 存放classesList 中的classId
+	private boolean[] classChosen;// 判断用户是否点击了按钮
+	private Integer[] classIds; // 存放classesList 中的classId
 	private List<Integer> classList;
 	private boolean isDone = false;
 	
@@ -776,11 +776,11 @@ public class ContactFragment extends BaseFragment {
 		if(classList==null){
 			classList = new ArrayList<Integer>();
 		}
-		// ins is filled after addClassesToContact has sorted classesList by name. So ins[i] and
-		// bools[i] match grid position i of the class adapter, which also uses classesList.
-		ins = new Integer[classesList.size()];
+		// classIds is filled after addClassesToContact has sorted classesList by name. So classIds[i]
+		// and classChosen[i] match grid position i of the class adapter, which also uses classesList.
+		classIds = new Integer[classesList.size()];
 		for (int i = 0; i < classesList.size(); i++) {
-			ins[i] = classesList.get(i).getClassId();
+			classIds[i] = classesList.get(i).getClassId();
 		}
 		savaToSP(map);
 		refGuardListAdapter(stuser, true);
@@ -790,7 +790,7 @@ public class ContactFragment extends BaseFragment {
 		if (classesList.size()==0) {
 			searchClassGridView.setVisibility(View.GONE);
 		}else{
-			bools = new boolean[classesList.size()];
+			classChosen = new boolean[classesList.size()];
 			ArrayList[] lists = new ArrayList[classesList.size()];
 			MySimpleAdapter<Classes> adapter = new MySimpleAdapter<Classes>(getActivity(), classesList, R.layout.row_classes_item,
 					new String[] { "className" }, new int[] { R.id.name }, null);
@@ -804,9 +804,9 @@ public class ContactFragment extends BaseFragment {
 					}else{
 						// The tap toggles the class and highlights it. The student list is then
 						// narrowed to the highlighted classes.
-						bools[position] = !bools[position] ? true : false;
+						classChosen[position] = !classChosen[position];
 						if (view != null) {
-							if (bools[position]) {
+							if (classChosen[position]) {
 								view.setBackgroundColor(Color.rgb(106, 215, 236));
 							} else {
 								view.setBackgroundColor(Color.WHITE);
@@ -828,16 +828,16 @@ public class ContactFragment extends BaseFragment {
 	protected void selectClass() {
 		boolean show = false;
 		List<Integer> idList = new ArrayList<Integer>();
-		if(ins==null||ins.length<=0||idList==null||ins.length<2){
+		if(classIds==null||classIds.length<=0||idList==null||classIds.length<2){
 			return;
 		}else{
-			for (int i = 0; i < bools.length; i++) {
-				if (bools[i]) {
-					idList.add(ins[i]);
+			for (int i = 0; i < classChosen.length; i++) {
+				if (classChosen[i]) {
+					idList.add(classIds[i]);
 				}
 			}
 			if(idList.size()==0){
-				for (int z : ins) {
+				for (int z : classIds) {
 					idList.add(z);
 				}
 			}
@@ -847,16 +847,16 @@ public class ContactFragment extends BaseFragment {
 			if("多选".equals(btnText)){
 				show = true;
 			}
-			List<User>u_l = new ArrayList<User>();
+			List<User>candidates = new ArrayList<User>();
 			if(show){
-				u_l.addAll(copyStuser);
+				candidates.addAll(copyStuser);
 			}else{
-				u_l.addAll(selectUser(copyStuser));
+				candidates.addAll(selectUser(copyStuser));
 			}
 			stuser.clear();
-			for(int j=0;j<u_l.size();j++){
-				if(idList.contains(u_l.get(j).getClassId())){
-					stuser.add(u_l.get(j));
+			for(int j=0;j<candidates.size();j++){
+				if(idList.contains(candidates.get(j).getClassId())){
+					stuser.add(candidates.get(j));
 				}
 			}
 			refGuardListAdapter(stuser,true);
