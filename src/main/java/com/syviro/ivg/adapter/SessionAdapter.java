@@ -15,12 +15,14 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.util.DateUtils;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.lidroid.xutils.BitmapUtils;
 import com.socks.swipelistview.adapter.BaseSwipeAdapter;
 import com.socks.swipelistview.enums.DragEdge;
 import com.socks.swipelistview.enums.ShowMode;
 import com.socks.swipelistview.listener.SwipeListener;
 import com.socks.swipelistview.widget.ZSwipeItem;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.R;
 import com.syviro.ivg.activity.SysNavigationActivity;
 import com.syviro.ivg.db.InviteMessgeDao;
@@ -237,9 +239,9 @@ public class SessionAdapter extends BaseSwipeAdapter {
 				}
 			} else {  
 				holder.avatar.setImageResource(R.drawable.default_avatar);
-				if (username.equals("item_groups")) {
+				if (username.equals(Constant.GROUP_USERNAME)) {
 					holder.name.setText("群聊");
-				} else if (username.equals("item_new_friends")) {
+				} else if (username.equals(Constant.NEW_FRIENDS_USERNAME)) {
 					holder.name.setText("申请与通知");
 				}
 				if (!TextUtils.isEmpty(username) && username.length() >= 2) {
@@ -316,13 +318,13 @@ public class SessionAdapter extends BaseSwipeAdapter {
 
 			@Override
 			public void onClose(ZSwipeItem layout) {
-				SysNavigationActivity.getInstence().getSlidingMenu().setTouchModeAbove(1);    //设置全屏滑动
+				SysNavigationActivity.getInstence().getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);    //设置全屏滑动
 				isDrag = false;
 			}
 
 			@Override
 			public void onStartOpen(ZSwipeItem layout) {
-				SysNavigationActivity.getInstence().getSlidingMenu().setTouchModeAbove(0);    //仅边缘滑动
+				SysNavigationActivity.getInstence().getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);    //仅边缘滑动
 				dragingItem = swipeItem;        //记录请求拉出的对象。
 				isDrag = true;
 			}
