@@ -75,15 +75,15 @@ public class SessionAdapter extends BaseSwipeAdapter {
 
 		List<Session> ses = new ArrayList<>();
 		ses.addAll(sessions);
-		List<String> str_list = new ArrayList<String>();
+		List<String> seenIds = new ArrayList<String>();
 		
 		if (topList != null && ses != null) {
 			for (Session s : topList) {
-				str_list.add(s.hx_id);
+				seenIds.add(s.hx_id);
 			}
 		 
 			for (Session s : sessions) {
-				if (str_list.contains(s.hx_id)) {
+				if (seenIds.contains(s.hx_id)) {
 					if (s.getGroupAvater() == null || "".equals(s.getGroupAvater())) {
 						ses.remove(s);
 					} else {
@@ -100,7 +100,7 @@ public class SessionAdapter extends BaseSwipeAdapter {
 					}
 
 				} else {
-					str_list.add(s.hx_id);
+					seenIds.add(s.hx_id);
 				}
 			}
 		}
@@ -160,8 +160,7 @@ public class SessionAdapter extends BaseSwipeAdapter {
 
 	@Override
 	public View generateView(int position, ViewGroup parent) {
-		View convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.row_chat_history, parent, false);
-		return convertView;
+		return ((Activity) context).getLayoutInflater().inflate(R.layout.row_chat_history, parent, false);
 	}
 
 	@Override
