@@ -121,13 +121,13 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         accountRecevier = new AccountRecevier();
-        IntentFilter inf = new IntentFilter(SysNavigationActivity.getInstence().Account_Changed);
-        getActivity().registerReceiver(accountRecevier, inf);
+        IntentFilter accountChangedFilter = new IntentFilter(SysNavigationActivity.getInstence().Account_Changed);
+        getActivity().registerReceiver(accountRecevier, accountChangedFilter);
         // Leaves param null when no user is logged in, which makes getNews do nothing.
         initHttpParam();
 
            // The first load of both lists starts 10 seconds later, on a separate thread.
-           Runnable runnable2 = new Runnable() {
+           Runnable firstLoad = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -140,7 +140,7 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
                 getNews(2, false);
             }
         };
-        new Thread(runnable2).start();
+        new Thread(firstLoad).start();
 
         // Pull handlers are attached right away, before the delayed first load.
         initPullTo();
@@ -254,7 +254,7 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
                         // A missing or empty list leaves current items untouched, but the refresh
                         // spinner is still stopped.
                         List<Map<String, Object>> list = (List<Map<String, Object>>)data.get("list");
-                        if (newType == 1){
+                        if (newType == OPTION_SCHOOL_NEWS){
                             if (list != null && list.size() > 0) {
                                 if (isClear){
                                     mSchoolNews.clear();
@@ -282,7 +282,7 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
                         }
 
                         // Set only for type 1, on both success and failure.
-                        if (newType == 1){
+                        if (newType == OPTION_SCHOOL_NEWS){
                             is_ok1 = true;
                         }
                     }
@@ -291,7 +291,7 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
                     public void onResponseFailure(HttpException error,
                                                   String msg) {
                         // The spinner stops, and a failed pull up asks for the same page next time.
-                        if (newType == 1){
+                        if (newType == OPTION_SCHOOL_NEWS){
                             is_ok1 = true;
                             if (!isClear) current_page_school -= 1;
                             viewHolder.mSchoolListView.onRefreshComplete();
