@@ -60,7 +60,7 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
 
     private List<Map<String, Object>> mSchoolNews;
     MessageAdapter mSchoolAdapter;
-    private TextView tv;//listView 没数据时显示内容
+    private TextView schoolEmptyView;//listView 没数据时显示内容
 
     private Map<String, Object> param;
     /**
@@ -183,12 +183,11 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
                 getNews(OPTION_SCHOOL_NEWS, false);
             }
         });
-        // This field is the school list's empty view; the hot list gets its own local TextView
-        // below.
-        tv = new TextView(getActivity());
-        tv.setGravity(Gravity.CENTER);
-        tv.setText("数据请求中...");
-        viewHolder.mSchoolListView.setEmptyView(tv);
+        // The hot list gets its own empty view below.
+        schoolEmptyView = new TextView(getActivity());
+        schoolEmptyView.setGravity(Gravity.CENTER);
+        schoolEmptyView.setText("数据请求中...");
+        viewHolder.mSchoolListView.setEmptyView(schoolEmptyView);
 
 
         //热门资讯
@@ -210,12 +209,11 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
                 getNews(2, false);
             }
         });
-        // This local shadows the field, so later updates to tv never reach the hot list's
-        // placeholder.
-        final TextView tv = new TextView(getActivity());
-        tv.setGravity(Gravity.CENTER);
-        tv.setText("数据请求中...");
-        viewHolder.mHotlListView.setEmptyView(tv);
+        // Later updates to schoolEmptyView never reach the hot list's placeholder.
+        final TextView hotEmptyView = new TextView(getActivity());
+        hotEmptyView.setGravity(Gravity.CENTER);
+        hotEmptyView.setText("数据请求中...");
+        viewHolder.mHotlListView.setEmptyView(hotEmptyView);
     }
 
 
@@ -278,7 +276,7 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
                         // This changes only the school list's empty view, whichever news type
                         // answered.
                         if (data.get("20000") != null) {
-                            tv.setText("暂无内容");
+                            schoolEmptyView.setText("暂无内容");
                         }
 
                         // Set only for type 1, on both success and failure.
