@@ -63,7 +63,7 @@ public class NewsAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final TNews tNews = list.get(position);
-        final int newI = tNews.getFid();
+        final int newsFid = tNews.getFid();
         if (tNews.getType() == 1) {
             ViewHolder1 holder1;
             final List<TNews> tList;
@@ -123,13 +123,13 @@ public class NewsAdapter extends BaseAdapter {
             // row, not the recycled one.
             NewsSmallItemAdapter adapter = new NewsSmallItemAdapter(context, tList);
             holder1.lv_newsitemnews.setAdapter(adapter);
-            // newI is captured per bind, and the listener is replaced each time, so a click opens
+            // newsFid is captured per bind, and the listener is replaced each time, so a click opens
             // this row's item even on a recycled view.
             convertView.findViewById(R.id.rl_title).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    jumpToDetails(newI);
+                    jumpToDetails(newsFid);
                 }
             });
             // Here position is the index inside the nested list, so it indexes tList, not the
@@ -169,7 +169,7 @@ public class NewsAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    jumpToDetails(newI);
+                    jumpToDetails(newsFid);
                 }
             });
         }
