@@ -79,17 +79,17 @@ public class IdentifyAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                ViewRegisGridviewViewHolder tviewHolder = (ViewRegisGridviewViewHolder) v
+                ViewRegisGridviewViewHolder clickedHolder = (ViewRegisGridviewViewHolder) v
                         .getTag();
-                Folk folk = (Folk) tviewHolder.tag;
+                Folk folk = (Folk) clickedHolder.tag;
                 // Only a visible check reacts. Tapping it deselects the Folk and clears the
                 // activity's chosen name.
-                if (tviewHolder.iv_checked.getVisibility() == View.VISIBLE) {
+                if (clickedHolder.iv_checked.getVisibility() == View.VISIBLE) {
                     folk.setTrue(false);
                     if (context instanceof RegisterThreeActivity) {
                         ((RegisterThreeActivity) context).name = null;
                     }
-                    OnBindView(tviewHolder, folk);
+                    OnBindView(clickedHolder, folk);
                 }
             }
         });
@@ -97,8 +97,8 @@ public class IdentifyAdapter extends BaseAdapter {
 
 
     public void dataHide(ViewRegisGridviewViewHolder itemViewHolder,
-                         Folk photoInfo) {
-        OnBindView(itemViewHolder, photoInfo);
+                         Folk folk) {
+        OnBindView(itemViewHolder, folk);
     }
 
     @Override
