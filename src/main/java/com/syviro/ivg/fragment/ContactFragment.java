@@ -300,10 +300,10 @@ public class ContactFragment extends BaseFragment {
 		int tea_count = 0;
 		String tea_userName = null;
 		String groupAvater = null;
-		List<String> id_li = new ArrayList<String>();
+		List<String> memberIds = new ArrayList<String>();
 		// The member list starts with the login user's id. A checked teacher or guardian with the
 		// same id is then skipped, and so is any id that was already added.
-		id_li.add(loginUser.getUserId() + "");
+		memberIds.add(loginUser.getUserId() + "");
 		ProgressDialog mydia = new ProgressDialog(getActivity());
 		mydia.setMessage("正在创建对话");
 		mydia.setCancelable(false);
@@ -317,8 +317,8 @@ public class ContactFragment extends BaseFragment {
 		for(int i=0;i<teaser.size();i++){
 			if (teaser.get(i).isChecked()) {
 				JSONObject jsonObject = new JSONObject();
-				if(!id_li.contains(teaser.get(i).getUserId())) {
-					id_li.add(teaser.get(i).getUserId());
+				if(!memberIds.contains(teaser.get(i).getUserId())) {
+					memberIds.add(teaser.get(i).getUserId());
 					tea_count++;
 					tea_userName = teaser.get(i).getUsername();
 					groupAvater = teaser.get(i).getAvatar();
@@ -346,14 +346,14 @@ public class ContactFragment extends BaseFragment {
 				for(int j=0;j<guardians.size();j++){
 						JSONObject jsonObject = new JSONObject();
 					try {
-						String hx_d = guardians.get(j).getHx_id();
-						// Guardians with no hx id are skipped. So is anyone already in id_li, for
+						String hxId = guardians.get(j).getHx_id();
+						// Guardians with no hx id are skipped. So is anyone already in memberIds, for
 						// example a guardian of two checked students or a guardian who is also a
 						// checked teacher.
-						if(hx_d == null || "".equals(hx_d) || id_li.contains(hx_d)) {
+						if(hxId == null || "".equals(hxId) || memberIds.contains(hxId)) {
 							continue;
 						}
-						id_li.add(hx_d);
+						memberIds.add(hxId);
 						jsonObject.put("guardianId", Integer.parseInt(guardians.get(j).getHx_id()));
 						jsonObject.put("studentId", guardians.get(j).getStudentId());
 					} catch (JSONException e) {
