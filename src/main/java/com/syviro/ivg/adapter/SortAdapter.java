@@ -376,12 +376,12 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
      * Drops guardians with a null hx_id, the login user's own id and repeated ids, keeping the
      * first of each. hx_id must parse as an int or Integer.parseInt throws NumberFormatException.
      */
-    private List<Guardian> selectGuardian(List<Guardian> li_guardian) {
-		List<Guardian> g_list = new ArrayList<Guardian>();
+    private List<Guardian> selectGuardian(List<Guardian> guardians) {
+		List<Guardian> kept = new ArrayList<Guardian>();
 		List<Integer> seenIds = new ArrayList<Integer>();
 		
 		seenIds.add(loginUser.getUserId());
-		for(Guardian gu : li_guardian){
+		for(Guardian gu : guardians){
 			if(gu.getHx_id() == null)
 				continue;
 			if(seenIds.contains(Integer.parseInt(gu.getHx_id())))
@@ -389,11 +389,11 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 			else{
 				LogUtils.i("loginUser.getUserId() = " + loginUser.getUserId() +","
 						+ "gu.getHx_id().toString() = " + gu.getHx_id().toString());
-				g_list.add(gu);
+				kept.add(gu);
 				seenIds.add(Integer.parseInt(gu.getHx_id()));
 			}
 		}
-		return g_list;
+		return kept;
 	}
     
     static class ViewHolder {
