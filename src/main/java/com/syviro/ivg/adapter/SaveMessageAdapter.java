@@ -141,15 +141,15 @@ public class SaveMessageAdapter extends BaseAdapter {
                 holder.ivAvatar.setVisibility(View.GONE);
                 // A final copy lets the click listeners below toggle this row's check views
                 // directly without a full refresh.
-                final ViewHolder holder1 =  holder;
+                final ViewHolder rowHolder =  holder;
                 holder.mUnchecked.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         if (!mData.get(position).isChecked()) {
                             mData.get(position).setChecked(true);
-                            holder1.mChecked.setVisibility(View.VISIBLE);
-                            holder1.mUnchecked.setVisibility(View.GONE);
+                            rowHolder.mChecked.setVisibility(View.VISIBLE);
+                            rowHolder.mUnchecked.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -159,8 +159,8 @@ public class SaveMessageAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         if (mData.get(position).isChecked()) {
                             mData.get(position).setChecked(false);
-                            holder1.mUnchecked.setVisibility(View.VISIBLE);
-                            holder1.mChecked.setVisibility(View.GONE);
+                            rowHolder.mUnchecked.setVisibility(View.VISIBLE);
+                            rowHolder.mChecked.setVisibility(View.GONE);
                         }
                     }
                 });
