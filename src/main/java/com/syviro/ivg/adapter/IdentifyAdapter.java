@@ -53,7 +53,7 @@ public class IdentifyAdapter extends BaseAdapter {
     /**
      * Shows the check mark only while the Folk is selected. A null holder is ignored.
      */
-    protected void OnBindView(ViewRegisGridviewViewHolder itemViewHolder,
+    protected void onBindView(ViewRegisGridviewViewHolder itemViewHolder,
                               Folk folk) {
 
         if (itemViewHolder != null) {
@@ -70,7 +70,7 @@ public class IdentifyAdapter extends BaseAdapter {
      * Runs once per inflated view. Both views are tagged with their holder so the shared listener
      * can reach holder.tag, which getView updates on every bind.
      */
-    protected void OnInitViewHolder(
+    protected void onInitViewHolder(
             ViewRegisGridviewViewHolder itemViewHolder) {
         itemViewHolder.iv_checked.setTag(itemViewHolder);
         itemViewHolder.iv_head.setTag(itemViewHolder);
@@ -89,7 +89,7 @@ public class IdentifyAdapter extends BaseAdapter {
                     if (context instanceof RegisterThreeActivity) {
                         ((RegisterThreeActivity) context).name = null;
                     }
-                    OnBindView(clickedHolder, folk);
+                    onBindView(clickedHolder, folk);
                 }
             }
         });
@@ -98,7 +98,7 @@ public class IdentifyAdapter extends BaseAdapter {
 
     public void dataHide(ViewRegisGridviewViewHolder itemViewHolder,
                          Folk folk) {
-        OnBindView(itemViewHolder, folk);
+        onBindView(itemViewHolder, folk);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class IdentifyAdapter extends BaseAdapter {
             convertView = inflater.inflate(viewHolder.getLayoutId(), null);
             viewHolder.initialize(context, convertView);
 
-            OnInitViewHolder(viewHolder);
+            onInitViewHolder(viewHolder);
 
             convertView.setTag(viewHolder);
         } else {
@@ -123,7 +123,7 @@ public class IdentifyAdapter extends BaseAdapter {
 
         if (folk != null
                 ) {
-            OnBindView(viewHolder, folk);
+            onBindView(viewHolder, folk);
             viewHolder.tv_name.setText(folk.getName());
             viewHolder.iv_head.setBackgroundResource(folk.getHead());
             if (folk.isTrue()) {
