@@ -344,7 +344,7 @@ public class SessionAdapter extends BaseSwipeAdapter {
 			}
 		});
 	}
-	public void ColseItem(){
+	public void closeItem(){
 
 	}
 
