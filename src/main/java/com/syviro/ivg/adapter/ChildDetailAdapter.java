@@ -18,14 +18,14 @@ import java.util.List;
  * Each row shows a TUser's relationship and mobile number.
  */
 public class ChildDetailAdapter extends BaseAdapter {
-	private LayoutInflater layout;
+	private LayoutInflater inflater;
 	private Context context;
 	private List<TUser> list;
 
 	public ChildDetailAdapter(Context context, List<TUser> list) {
 		super();
 		this.context = context;
-		this.layout = LayoutInflater.from(context);
+		this.inflater = LayoutInflater.from(context);
 		this.list = list;
 	}
 
@@ -51,7 +51,7 @@ public class ChildDetailAdapter extends BaseAdapter {
 			holder = new Holder();
 			// The image_phone layout must contain tv_name and tv_phone. Otherwise the holder
 			// fields stay null.
-			convertView = layout.inflate(R.layout.image_phone, null);
+			convertView = inflater.inflate(R.layout.image_phone, null);
 			holder.upTextview = (TextView) convertView
 					.findViewById(R.id.tv_name);
 			holder.bottomTextview = (TextView) convertView
