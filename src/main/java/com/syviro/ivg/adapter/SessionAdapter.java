@@ -265,7 +265,7 @@ public class SessionAdapter extends BaseSwipeAdapter {
 			if (conversation.getMsgCount() != 0) {  //消息不为空
 				// get the last message
 				EMMessage lastMessage = conversation.getLastMessage();
-				holder.message.setText(SmileUtils.getSmiledText(context, (CommonUtils.getMessageDigest(lastMessage, (context)))),
+				holder.message.setText(SmileUtils.getSmiledText(context, CommonUtils.getMessageDigest(lastMessage, context)),
 						TextView.BufferType.SPANNABLE);  //获取消息的摘要
 				holder.time.setText(DateUtils.getTimestampString(new Date(lastMessage.getMsgTime())));
 				if (lastMessage.direct == EMMessage.Direct.SEND && lastMessage.status == EMMessage.Status.FAIL) {//判读消息的发送状态
