@@ -15,12 +15,14 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.util.DateUtils;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.lidroid.xutils.BitmapUtils;
 import com.socks.swipelistview.adapter.BaseSwipeAdapter;
 import com.socks.swipelistview.enums.DragEdge;
 import com.socks.swipelistview.enums.ShowMode;
 import com.socks.swipelistview.listener.SwipeListener;
 import com.socks.swipelistview.widget.ZSwipeItem;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.R;
 import com.syviro.ivg.activity.SysNavigationActivity;
 import com.syviro.ivg.db.InviteMessgeDao;
@@ -73,15 +75,15 @@ public class SessionAdapter extends BaseSwipeAdapter {
 
 		List<Session> ses = new ArrayList<>();
 		ses.addAll(sessions);
-		List<String> str_list = new ArrayList<String>();
+		List<String> seenIds = new ArrayList<String>();
 		
 		if (topList != null && ses != null) {
 			for (Session s : topList) {
-				str_list.add(s.hx_id);
+				seenIds.add(s.hx_id);
 			}
 		 
 			for (Session s : sessions) {
-				if (str_list.contains(s.hx_id)) {
+				if (seenIds.contains(s.hx_id)) {
 					if (s.getGroupAvater() == null || "".equals(s.getGroupAvater())) {
 						ses.remove(s);
 					} else {
@@ -98,7 +100,7 @@ public class SessionAdapter extends BaseSwipeAdapter {
 					}
 
 				} else {
-					str_list.add(s.hx_id);
+					seenIds.add(s.hx_id);
 				}
 			}
 		}
@@ -158,8 +160,7 @@ public class SessionAdapter extends BaseSwipeAdapter {
 
 	@Override
 	public View generateView(int position, ViewGroup parent) {
-		View convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.row_chat_history, parent, false);
-		return convertView;
+		return ((Activity) context).getLayoutInflater().inflate(R.layout.row_chat_history, parent, false);
 	}
 
 	@Override
@@ -237,9 +238,9 @@ public class SessionAdapter extends BaseSwipeAdapter {
 				}
 			} else {  
 				holder.avatar.setImageResource(R.drawable.default_avatar);
-				if (username.equals("item_groups")) {
+				if (username.equals(Constant.GROUP_USERNAME)) {
 					holder.name.setText("群聊");
-				} else if (username.equals("item_new_friends")) {
+				} else if (username.equals(Constant.NEW_FRIENDS_USERNAME)) {
 					holder.name.setText("申请与通知");
 				}
 				if (!TextUtils.isEmpty(username) && username.length() >= 2) {
@@ -264,7 +265,7 @@ public class SessionAdapter extends BaseSwipeAdapter {
 			if (conversation.getMsgCount() != 0) {  //消息不为空
 				// get the last message
 				EMMessage lastMessage = conversation.getLastMessage();
-				holder.message.setText(SmileUtils.getSmiledText(context, (CommonUtils.getMessageDigest(lastMessage, (context)))),
+				holder.message.setText(SmileUtils.getSmiledText(context, CommonUtils.getMessageDigest(lastMessage, context)),
 						TextView.BufferType.SPANNABLE);  //获取消息的摘要
 				holder.time.setText(DateUtils.getTimestampString(new Date(lastMessage.getMsgTime())));
 				if (lastMessage.direct == EMMessage.Direct.SEND && lastMessage.status == EMMessage.Status.FAIL) {//判读消息的发送状态
@@ -316,13 +317,13 @@ public class SessionAdapter extends BaseSwipeAdapter {
 
 			@Override
 			public void onClose(ZSwipeItem layout) {
-				SysNavigationActivity.getInstence().getSlidingMenu().setTouchModeAbove(1);    //设置全屏滑动
+				SysNavigationActivity.getInstence().getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);    //设置全屏滑动
 				isDrag = false;
 			}
 
 			@Override
 			public void onStartOpen(ZSwipeItem layout) {
-				SysNavigationActivity.getInstence().getSlidingMenu().setTouchModeAbove(0);    //仅边缘滑动
+				SysNavigationActivity.getInstence().getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);    //仅边缘滑动
 				dragingItem = swipeItem;        //记录请求拉出的对象。
 				isDrag = true;
 			}
@@ -343,7 +344,7 @@ public class SessionAdapter extends BaseSwipeAdapter {
 			}
 		});
 	}
-	public void ColseItem(){
+	public void closeItem(){
 
 	}
 

@@ -23,6 +23,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.R;
 import com.syviro.ivg.db.GuardianDao;
 import com.syviro.ivg.domain.Guardian;
@@ -65,8 +66,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 	public SortAdapter(Context mContext, List<User> user_list,int identity) {
         this.mContext = mContext;
         this.identity = identity;
-        this.list.addAll(selectUse(user_list));
-        this.copyList.addAll(selectUse(user_list));
+        this.list.addAll(firstOfEachId(user_list));
+        this.copyList.addAll(firstOfEachId(user_list));
         tus = new TUserService(mContext);
         guarDao = new GuardianDao(mContext);
         loginUser = new TUserService(mContext).getCurrentLoginUser();
@@ -77,28 +78,28 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 	 * Removes duplicates and keeps the first entry for each key in the original order. Identity 1
 	 * matches on student id and other identities on user id.
 	 */
-	private List<User> selectUse(List<User> lUser){
-		List<User> uSers = new ArrayList<User>();
+	private List<User> firstOfEachId(List<User> users){
+		List<User> kept = new ArrayList<User>();
 		List<String> id_list = new ArrayList<String>();
 
 		if(1 == identity){
-			for(User user : lUser){
+			for(User user : users){
 				String id = user.getStudentId()+"";
 				if(!id_list.contains(id)){
 					id_list.add(id);
-					uSers.add(user);
+					kept.add(user);
 				}
 			}
-			return uSers;
+			return kept;
 		}
-		for(User user : lUser){
+		for(User user : users){
 			String id = user.getUserId();
 			if(!id_list.contains(id)){
 				id_list.add(id);
-				uSers.add(user);
+				kept.add(user);
 			}
 		}
-		return uSers;
+		return kept;
 	
 	}
 	
@@ -120,15 +121,15 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 
     /**
      * 更新记录
-     * @param list2
+     * @param users
      */
-    public void updateListView(List<User> list2,boolean showCategory,boolean isClear){
+    public void updateListView(List<User> users,boolean showCategory,boolean isClear){
     	// With isClear false the new users are appended without de-duplication. The login user is
     	// reloaded on every update.
     	if(isClear){
     		this.list.clear();
     	}
-        this.list.addAll(list2);
+        this.list.addAll(users);
         this.showCategory = showCategory;
         loginUser = new TUserService(mContext).getCurrentLoginUser();
         notifyDataSetChanged();
@@ -217,7 +218,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
         if(loginUser == null)
         	return view;
         else{
-        	if(loginUser.getRole()==1)
+        	if(loginUser.getRole()==Constant.ROLE_GUARD)
                 viewHolder.btnPhone.setVisibility(View.GONE);
 
 	        if(showCheck){
@@ -232,8 +233,6 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 	        	view.setOnClickListener(new View.OnClickListener() {
 					
 					public void onClick(View v) {
-						boolean flag = false;
-						int index = position;
 						boolean checked = list.get(position).isChecked();
 						list.get(position).setChecked(!checked);
 						if(checked){
@@ -244,14 +243,12 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 							viewHolder.mUnchecked.setVisibility(View.GONE);
 						}
 						if(itemCheckedListener != null){
-							// Since flag is always false here, this reports the new state: a row
-							// that was checked reports false, an unchecked one reports true.
-							itemCheckedListener.onItemCheckedChanged(v,position,!checked?true:flag);
+							itemCheckedListener.onItemCheckedChanged(v,position,!checked);
 						}
 					}
 				});
 	        }else{
-	        	if(loginUser.getRole()==2&&identity==2){
+	        	if(loginUser.getRole()==Constant.ROLE_TEACHER&&identity==2){
 	        		viewHolder.btnPhone.setVisibility(View.VISIBLE);
 	        		viewHolder.btnPhone.setImageResource(R.drawable.ic_phone);
 	        	}
@@ -302,8 +299,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 			        			Toast.makeText(mContext, "未查询到此学生的亲属信息", Toast.LENGTH_SHORT).show();
 			        		else{
 			        			if(selectGuardian(guarDao.findAllGuardByStuId(user.getStudentId())).size() == 0){
-			        				// Toast duration 1 is the value of Toast.LENGTH_LONG.
-			        				Toast.makeText(mContext, "该学生只有你一人关注", 1).show();
+			        				Toast.makeText(mContext, "该学生只有你一人关注", Toast.LENGTH_LONG).show();
 			        			}else{
 				        			final PopupWindow mPopupWindow = PopupHelper.newBasicPopupWindow(mContext);
 				        	    	View contentView = getPopupView("请选择一位"+user.getUsername() + "的家长",selectGuardian(guarDao.findAllGuardByStuId(user.getStudentId())));
@@ -322,7 +318,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
 				        			});
 			        			}
 			        		}
-			        	}else if(2 == user.getUserType()&&loginUser.getRole()==2){
+			        	}else if(2 == user.getUserType()&&loginUser.getRole()==Constant.ROLE_TEACHER){
 			        		callPhone(user.getMobile());
 			        	}
 					}
@@ -365,7 +361,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
             }
             
             // Role 2 sees only the text before the first "-", so "Li-Math" shows as "Li".
-            if(loginUser.getRole() == 2 ){
+            if(loginUser.getRole() == Constant.ROLE_TEACHER ){
             	viewHolder.tvTitle.setText(username.split("-")[0]);
             }else{
             	viewHolder.tvTitle.setText(username);
@@ -380,24 +376,24 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer{
      * Drops guardians with a null hx_id, the login user's own id and repeated ids, keeping the
      * first of each. hx_id must parse as an int or Integer.parseInt throws NumberFormatException.
      */
-    private List<Guardian> selectGuardian(List<Guardian> li_guardian) {
-		List<Guardian> g_list = new ArrayList<Guardian>();
-		List<Integer> str_li = new ArrayList<Integer>();
+    private List<Guardian> selectGuardian(List<Guardian> guardians) {
+		List<Guardian> kept = new ArrayList<Guardian>();
+		List<Integer> seenIds = new ArrayList<Integer>();
 		
-		str_li.add(loginUser.getUserId());
-		for(Guardian gu : li_guardian){
+		seenIds.add(loginUser.getUserId());
+		for(Guardian gu : guardians){
 			if(gu.getHx_id() == null)
 				continue;
-			if(str_li.contains(Integer.parseInt(gu.getHx_id().toString())))
+			if(seenIds.contains(Integer.parseInt(gu.getHx_id())))
 				continue;
 			else{
 				LogUtils.i("loginUser.getUserId() = " + loginUser.getUserId() +","
 						+ "gu.getHx_id().toString() = " + gu.getHx_id().toString());
-				g_list.add(gu);
-				str_li.add(Integer.parseInt(gu.getHx_id().toString()));
+				kept.add(gu);
+				seenIds.add(Integer.parseInt(gu.getHx_id()));
 			}
 		}
-		return g_list;
+		return kept;
 	}
     
     static class ViewHolder {

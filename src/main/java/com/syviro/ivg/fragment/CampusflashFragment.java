@@ -60,7 +60,7 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
 
     private List<Map<String, Object>> mSchoolNews;
     MessageAdapter mSchoolAdapter;
-    private TextView tv;//listView 没数据时显示内容
+    private TextView schoolEmptyView;//listView 没数据时显示内容
 
     private Map<String, Object> param;
     /**
@@ -121,13 +121,13 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         accountRecevier = new AccountRecevier();
-        IntentFilter inf = new IntentFilter(SysNavigationActivity.getInstence().Account_Changed);
-        getActivity().registerReceiver(accountRecevier, inf);
+        IntentFilter accountChangedFilter = new IntentFilter(SysNavigationActivity.getInstence().Account_Changed);
+        getActivity().registerReceiver(accountRecevier, accountChangedFilter);
         // Leaves param null when no user is logged in, which makes getNews do nothing.
         initHttpParam();
 
            // The first load of both lists starts 10 seconds later, on a separate thread.
-           Runnable runnable2 = new Runnable() {
+           Runnable firstLoad = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -140,7 +140,7 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
                 getNews(2, false);
             }
         };
-        new Thread(runnable2).start();
+        new Thread(firstLoad).start();
 
         // Pull handlers are attached right away, before the delayed first load.
         initPullTo();
@@ -183,12 +183,11 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
                 getNews(OPTION_SCHOOL_NEWS, false);
             }
         });
-        // This field is the school list's empty view; the hot list gets its own local TextView
-        // below.
-        tv = new TextView(getActivity());
-        tv.setGravity(Gravity.CENTER);
-        tv.setText("数据请求中...");
-        viewHolder.mSchoolListView.setEmptyView(tv);
+        // The hot list gets its own empty view below.
+        schoolEmptyView = new TextView(getActivity());
+        schoolEmptyView.setGravity(Gravity.CENTER);
+        schoolEmptyView.setText("数据请求中...");
+        viewHolder.mSchoolListView.setEmptyView(schoolEmptyView);
 
 
         //热门资讯
@@ -210,12 +209,11 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
                 getNews(2, false);
             }
         });
-        // This local shadows the field, so later updates to tv never reach the hot list's
-        // placeholder.
-        final TextView tv = new TextView(getActivity());
-        tv.setGravity(Gravity.CENTER);
-        tv.setText("数据请求中...");
-        viewHolder.mHotlListView.setEmptyView(tv);
+        // Later updates to schoolEmptyView never reach the hot list's placeholder.
+        final TextView hotEmptyView = new TextView(getActivity());
+        hotEmptyView.setGravity(Gravity.CENTER);
+        hotEmptyView.setText("数据请求中...");
+        viewHolder.mHotlListView.setEmptyView(hotEmptyView);
     }
 
 
@@ -254,7 +252,7 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
                         // A missing or empty list leaves current items untouched, but the refresh
                         // spinner is still stopped.
                         List<Map<String, Object>> list = (List<Map<String, Object>>)data.get("list");
-                        if (newType == 1){
+                        if (newType == OPTION_SCHOOL_NEWS){
                             if (list != null && list.size() > 0) {
                                 if (isClear){
                                     mSchoolNews.clear();
@@ -278,11 +276,11 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
                         // This changes only the school list's empty view, whichever news type
                         // answered.
                         if (data.get("20000") != null) {
-                            tv.setText("暂无内容");
+                            schoolEmptyView.setText("暂无内容");
                         }
 
                         // Set only for type 1, on both success and failure.
-                        if (newType == 1){
+                        if (newType == OPTION_SCHOOL_NEWS){
                             is_ok1 = true;
                         }
                     }
@@ -291,7 +289,7 @@ public class CampusflashFragment extends BaseFragment implements View.OnClickLis
                     public void onResponseFailure(HttpException error,
                                                   String msg) {
                         // The spinner stops, and a failed pull up asks for the same page next time.
-                        if (newType == 1){
+                        if (newType == OPTION_SCHOOL_NEWS){
                             is_ok1 = true;
                             if (!isClear) current_page_school -= 1;
                             viewHolder.mSchoolListView.onRefreshComplete();

@@ -36,6 +36,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.umeng.analytics.MobclickAgent;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.R;
 import com.syviro.ivg.activity.ChatActivity;
 import com.syviro.ivg.activity.SysNavigationActivity;
@@ -131,8 +132,8 @@ public class ContactFragment extends BaseFragment {
 	private List<User> classUser;
 	private int type;//type:1 学生  type:2 表示教师
 	private boolean flag = false;
-	private boolean[] bools;// 判断用户是否点击了按钮
-	private Integer[] ins; // 存放classesList 中的classId
+	private boolean[] classChosen;// 判断用户是否点击了按钮
+	private Integer[] classIds; // 存放classesList 中的classId
 	private List<Integer> classList;
 	private boolean isDone = false;
 	
@@ -299,10 +300,10 @@ public class ContactFragment extends BaseFragment {
 		int tea_count = 0;
 		String tea_userName = null;
 		String groupAvater = null;
-		List<String> id_li = new ArrayList<String>();
+		List<String> memberIds = new ArrayList<String>();
 		// The member list starts with the login user's id. A checked teacher or guardian with the
 		// same id is then skipped, and so is any id that was already added.
-		id_li.add(loginUser.getUserId() + "");
+		memberIds.add(loginUser.getUserId() + "");
 		ProgressDialog mydia = new ProgressDialog(getActivity());
 		mydia.setMessage("正在创建对话");
 		mydia.setCancelable(false);
@@ -316,8 +317,8 @@ public class ContactFragment extends BaseFragment {
 		for(int i=0;i<teaser.size();i++){
 			if (teaser.get(i).isChecked()) {
 				JSONObject jsonObject = new JSONObject();
-				if(!id_li.contains(teaser.get(i).getUserId())) {
-					id_li.add(teaser.get(i).getUserId());
+				if(!memberIds.contains(teaser.get(i).getUserId())) {
+					memberIds.add(teaser.get(i).getUserId());
 					tea_count++;
 					tea_userName = teaser.get(i).getUsername();
 					groupAvater = teaser.get(i).getAvatar();
@@ -345,14 +346,14 @@ public class ContactFragment extends BaseFragment {
 				for(int j=0;j<guardians.size();j++){
 						JSONObject jsonObject = new JSONObject();
 					try {
-						String hx_d = guardians.get(j).getHx_id();
-						// Guardians with no hx id are skipped. So is anyone already in id_li, for
+						String hxId = guardians.get(j).getHx_id();
+						// Guardians with no hx id are skipped. So is anyone already in memberIds, for
 						// example a guardian of two checked students or a guardian who is also a
 						// checked teacher.
-						if(hx_d == null || "".equals(hx_d) || id_li.contains(hx_d)) {
+						if(hxId == null || "".equals(hxId) || memberIds.contains(hxId)) {
 							continue;
 						}
-						id_li.add(hx_d);
+						memberIds.add(hxId);
 						jsonObject.put("guardianId", Integer.parseInt(guardians.get(j).getHx_id()));
 						jsonObject.put("studentId", guardians.get(j).getStudentId());
 					} catch (JSONException e) {
@@ -415,7 +416,7 @@ public class ContactFragment extends BaseFragment {
 		}
 	}
 	@OnClick(R.id.btn_allSelect)
-	public void btnBtnCanceClick(View v){
+	public void btnBtnAllSelectClick(View v){
 		boolean show = false;
 		if(!btn_certain.isEnabled()) {
 			Toast.makeText(getActivity(), "建群中...", Toast.LENGTH_SHORT).show();
@@ -486,7 +487,7 @@ public class ContactFragment extends BaseFragment {
 	 */
 	private void select(){
 		if(loginUser!=null){
-			if (loginUser.getRole() == 2) {
+			if (loginUser.getRole() == Constant.ROLE_TEACHER) {
 				selectButton.setVisibility(View.VISIBLE);
 				selectButton.setText("多选");
 			}else{
@@ -504,7 +505,7 @@ public class ContactFragment extends BaseFragment {
 		tvTitle.setText("通讯录");
 		sidebar_teacher.setTextView(dialog);
 		if (loginUser != null) {
-			if (1 != loginUser.getRole()) {
+			if (Constant.ROLE_GUARD != loginUser.getRole()) {
 				sidebar_student.setTextView(dialog);
 			}
 			mBitmapUtils = IvgBitmapHelper.getBitmapUtils(getActivity());
@@ -576,7 +577,7 @@ public class ContactFragment extends BaseFragment {
 						// Leaving the filter box clears it, restores the class bar for teachers
 						// and rebuilds the list for the current mode.
 						mFilterEdit.setText("");
-						if (2 == loginUser.getRole()) {
+						if (Constant.ROLE_TEACHER == loginUser.getRole()) {
 							layoutLsyz.setVisibility(View.VISIBLE);
 							searchClassGridView.setVisibility(View.GONE);
 						}else{
@@ -687,7 +688,7 @@ public class ContactFragment extends BaseFragment {
 			}
 			searchClassGridView.setVisibility(View.GONE);
 			selectButton.setVisibility(View.GONE);
-			if (loginUser.getRole() == 2) {
+			if (loginUser.getRole() == Constant.ROLE_TEACHER) {
 				selectButton.setVisibility(View.VISIBLE);
 				selectButton.setText("多选");
 			}
@@ -702,10 +703,10 @@ public class ContactFragment extends BaseFragment {
 			if(mTeaAdapter!=null){
 				mTeaAdapter.setShowCheck(false, TYPE_TEACHER);
 			}
-			if (1 == loginUser.getRole()) {//表示当前登录角色为家长
+			if (Constant.ROLE_GUARD == loginUser.getRole()) {//表示当前登录角色为家长
 				showTeacherList();
 
-			} else if (2 == loginUser.getRole()) {//表示当前角色为教师
+			} else if (Constant.ROLE_TEACHER == loginUser.getRole()) {//表示当前角色为教师
 				showGuardList();
 				btnJiazhang.setChecked(true);
 			}
@@ -713,12 +714,12 @@ public class ContactFragment extends BaseFragment {
 	}
 
 	private void judgeIdentify() {
-		if (1 == loginUser.getRole()) {
+		if (Constant.ROLE_GUARD == loginUser.getRole()) {
 			if(cs.isContactorLoadById(loginUser.getUserId(),loginUser.getStudentId())){
 				showTeacherList();
 			}
 			sidebar_teacher.setVisibility(View.VISIBLE);
-		} else if (2 == loginUser.getRole()) {
+		} else if (Constant.ROLE_TEACHER == loginUser.getRole()) {
 			if (cs.isContactorLoadById(loginUser.getUserId())) {
 				showGuardList();
 				sidebar_student.setVisibility(View.VISIBLE);
@@ -775,11 +776,11 @@ public class ContactFragment extends BaseFragment {
 		if(classList==null){
 			classList = new ArrayList<Integer>();
 		}
-		// ins is filled after addClassesToContact has sorted classesList by name. So ins[i] and
-		// bools[i] match grid position i of the class adapter, which also uses classesList.
-		ins = new Integer[classesList.size()];
+		// classIds is filled after addClassesToContact has sorted classesList by name. So classIds[i]
+		// and classChosen[i] match grid position i of the class adapter, which also uses classesList.
+		classIds = new Integer[classesList.size()];
 		for (int i = 0; i < classesList.size(); i++) {
-			ins[i] = classesList.get(i).getClassId();
+			classIds[i] = classesList.get(i).getClassId();
 		}
 		savaToSP(map);
 		refGuardListAdapter(stuser, true);
@@ -789,7 +790,7 @@ public class ContactFragment extends BaseFragment {
 		if (classesList.size()==0) {
 			searchClassGridView.setVisibility(View.GONE);
 		}else{
-			bools = new boolean[classesList.size()];
+			classChosen = new boolean[classesList.size()];
 			ArrayList[] lists = new ArrayList[classesList.size()];
 			MySimpleAdapter<Classes> adapter = new MySimpleAdapter<Classes>(getActivity(), classesList, R.layout.row_classes_item,
 					new String[] { "className" }, new int[] { R.id.name }, null);
@@ -803,9 +804,9 @@ public class ContactFragment extends BaseFragment {
 					}else{
 						// The tap toggles the class and highlights it. The student list is then
 						// narrowed to the highlighted classes.
-						bools[position] = !bools[position] ? true : false;
+						classChosen[position] = !classChosen[position];
 						if (view != null) {
-							if (bools[position]) {
+							if (classChosen[position]) {
 								view.setBackgroundColor(Color.rgb(106, 215, 236));
 							} else {
 								view.setBackgroundColor(Color.WHITE);
@@ -827,16 +828,16 @@ public class ContactFragment extends BaseFragment {
 	protected void selectClass() {
 		boolean show = false;
 		List<Integer> idList = new ArrayList<Integer>();
-		if(ins==null||ins.length<=0||idList==null||ins.length<2){
+		if(classIds==null||classIds.length<=0||idList==null||classIds.length<2){
 			return;
 		}else{
-			for (int i = 0; i < bools.length; i++) {
-				if (bools[i]) {
-					idList.add(ins[i]);
+			for (int i = 0; i < classChosen.length; i++) {
+				if (classChosen[i]) {
+					idList.add(classIds[i]);
 				}
 			}
 			if(idList.size()==0){
-				for (int z : ins) {
+				for (int z : classIds) {
 					idList.add(z);
 				}
 			}
@@ -846,16 +847,16 @@ public class ContactFragment extends BaseFragment {
 			if("多选".equals(btnText)){
 				show = true;
 			}
-			List<User>u_l = new ArrayList<User>();
+			List<User>candidates = new ArrayList<User>();
 			if(show){
-				u_l.addAll(copyStuser);
+				candidates.addAll(copyStuser);
 			}else{
-				u_l.addAll(selectUser(copyStuser));
+				candidates.addAll(selectUser(copyStuser));
 			}
 			stuser.clear();
-			for(int j=0;j<u_l.size();j++){
-				if(idList.contains(u_l.get(j).getClassId())){
-					stuser.add(u_l.get(j));
+			for(int j=0;j<candidates.size();j++){
+				if(idList.contains(candidates.get(j).getClassId())){
+					stuser.add(candidates.get(j));
 				}
 			}
 			refGuardListAdapter(stuser,true);
@@ -864,12 +865,12 @@ public class ContactFragment extends BaseFragment {
 
 	private void getTeacherContact() {
 		// For a parent (role 1) only the teachers of the parent's student are listed.
-		if (1 == loginUser.getRole()) {//某个学生的家长的角色
+		if (Constant.ROLE_GUARD == loginUser.getRole()) {//某个学生的家长的角色
 			teacherList.clear();
 			if(cs.getTeachersByStudentId(loginUser.getStudentId())!=null){
 				teacherList.addAll(cs.getTeachersByStudentId(loginUser.getStudentId()));
 			}
-		} else if (2 == loginUser.getRole()) {
+		} else if (Constant.ROLE_TEACHER == loginUser.getRole()) {
 			teacherList = cs.getTeachersByUserId(loginUser.getUserId());
 		}
 		if (teacherList != null) {
@@ -888,7 +889,7 @@ public class ContactFragment extends BaseFragment {
 			String uName;
 			// For a teacher (role 2) only the part before the first "-" is shown: "王小明-妈妈" becomes
 			// "王小明".
-			if (cName.contains("-") && loginUser.getRole() == 2) {
+			if (cName.contains("-") && loginUser.getRole() == Constant.ROLE_TEACHER) {
 				uName = cName.split("-")[0];
 			}else{
 				uName = cName;
@@ -912,7 +913,7 @@ public class ContactFragment extends BaseFragment {
 			if (Character.isDigit(user.getUsername().charAt(0))) {
 				user.setHeader("#");
 			} else {
-				user.setHeader(((HanziToPinyin.Token) HanziToPinyin.getInstance().get(user.getUsername().substring(0, 1)).get(0)).target
+				user.setHeader(HanziToPinyin.getInstance().get(user.getUsername().substring(0, 1)).get(0).target
 						.substring(0, 1).toUpperCase());
 				char header = user.getHeader().toLowerCase().charAt(0);
 				if (header < 'a' || header > 'z') {
@@ -1166,9 +1167,9 @@ public class ContactFragment extends BaseFragment {
 			JSONArray jsonArray2 = new JSONArray();
 			JSONObject jsonObject = new JSONObject();
 			if(m == 0 || "".equals(groupname)){
-				if (loginUser.getRole() == 2) {
+				if (loginUser.getRole() == Constant.ROLE_TEACHER) {
 					groupname =  loginUser.getUserName()+"^"+user.getUsername();
-				}else if(loginUser.getRole() == 1){
+				}else if(loginUser.getRole() == Constant.ROLE_GUARD){
 					groupname =  loginUser.getUserName() + "的" + loginUser.getRelationShip() + "^"+user.getUsername();
 				}
 			}
@@ -1223,7 +1224,7 @@ public class ContactFragment extends BaseFragment {
 			filterDateList.clear();
 			for (User user : contacts) {
 				String name = user.getUsername();
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
 					filterDateList.add(user);
 				}
 			}
@@ -1246,7 +1247,7 @@ public class ContactFragment extends BaseFragment {
 			return map;
 		}
 		for (User u : list) {
-			if (2 == loginUser.getRole()) {
+			if (Constant.ROLE_TEACHER == loginUser.getRole()) {
 				int classId = u.getClassId();
 				if (!classList.contains(classId)) {
 					classList.add(classId);
