@@ -43,9 +43,8 @@ public class RemoteService extends HttpClientWrapper {
 		map.add(new BasicNameValuePair("udid", AndroidSetting.identify));
 		LogUtils.i("request=" + api);
 		HttpClientWrapper hc = HttpClientWrapper.getInstance();
-		String httpResponseWrapper = hc.HttpGet(
+		return hc.HttpPostForm(
 				AndroidSetting.getRemoteApiUrl(api), map);
-		return httpResponseWrapper;
 	}
 
 	// /////////////////////////////////////远程注册

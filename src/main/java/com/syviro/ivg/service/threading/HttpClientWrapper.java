@@ -55,7 +55,7 @@ public class HttpClientWrapper implements Closeable {
 	 * Sends params as a UTF-8 form body in a POST. The body is returned only on status 200;
 	 * failures are printed, not thrown.
 	 */
-	public String HttpGet(String url,List<NameValuePair> params) {
+	public String HttpPostForm(String url,List<NameValuePair> params) {
 		String result = null;
 		HttpPost httpRequest = new HttpPost(url);
 		try {
