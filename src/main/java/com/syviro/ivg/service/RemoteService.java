@@ -17,13 +17,13 @@ public class RemoteService extends HttpClientWrapper {
 
 	protected static void toJsonData(JsonData jsonData, String api, List<NameValuePair> map,
 			Class tagClass) {
-		String httpResponseWrapper = request(api, map);
-		if (httpResponseWrapper == null) {
+		String response = request(api, map);
+		if (response == null) {
 			jsonData.setError_code("-1");
 			jsonData.setMsg("无法连接到服务器，请稍候重试...");
 		} else {
 			JSONObject jsonObject = JSONObject
-					.fromObject(httpResponseWrapper);
+					.fromObject(response);
 			jsonData.fromJson(jsonObject, tagClass);
 		}
 	}
