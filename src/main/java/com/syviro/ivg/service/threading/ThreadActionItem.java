@@ -13,10 +13,10 @@ public class ThreadActionItem implements Runnable {
 	private Exception exception;
 	private int delaySeconds;
 	
-	public ThreadActionItem(IHandleThreadAction action, Integer id , boolean runAdInQueue , int delaySeconds){
+	public ThreadActionItem(IHandleThreadAction action, Integer id , boolean runAsInQueue , int delaySeconds){
 		this.action = action;
 		this.id = id;
-		this.runAsInQueue = runAdInQueue;
+		this.runAsInQueue = runAsInQueue;
 		this.delaySeconds = delaySeconds;
 	}
 	
