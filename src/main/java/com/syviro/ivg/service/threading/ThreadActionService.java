@@ -80,10 +80,9 @@ public class ThreadActionService extends BackgroundService implements Handler.Ca
 					executor.execute(new Runnable() { 
 						@Override
 						public void run() {
-							ThreadActionItem titem = item;
-							if(titem != null){
-								titem.runAction();
-								handler.post(titem);
+							if(item != null){
+								item.runAction();
+								handler.post(item);
 							}
 						}
 					
