@@ -72,11 +72,11 @@ public class HttpResponseWrapper {
 				BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 				try {
 					StringBuilder sb = new StringBuilder();
-					String tmp = null;
-					while ((tmp = br.readLine()) != null) {
+					String line = null;
+					while ((line = br.readLine()) != null) {
 						// readLine() drops line breaks, so a multi-line body is joined into one
 						// line.
-						sb.append(tmp);
+						sb.append(line);
 					}
 					this.responseContent = sb.toString();
 					Log.d("TAG_SERVER_RESULT" , this.responseContent);
@@ -98,9 +98,9 @@ public class HttpResponseWrapper {
 		return null;
 	}
 
-	public void init(HttpURLConnection mConnection) {
+	public void init(HttpURLConnection connection) {
 		try {
-			this.connection = mConnection;
+			this.connection = connection;
 			// The status code is read before getInputStream(). For 4xx/5xx responses that call
 			// throws, but httpResultCode still holds the real status.
 			this.httpResultCode = this.connection.getResponseCode();
