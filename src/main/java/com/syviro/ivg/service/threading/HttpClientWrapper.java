@@ -86,19 +86,19 @@ public class HttpClientWrapper implements Closeable {
 		// Each map entry becomes one multipart part: boundary line, headers, blank line, file
 		// bytes, CRLF. The key is used as the filename. No closing boundary is written here.
 		for (Map.Entry<String, File> file : files.entrySet()) {
-			StringBuilder sb1 = new StringBuilder();
-			sb1.append(PREFIX);
-			sb1.append(BOUNDARY);
-			sb1.append(LINEND);
-			sb1.append("Content-Disposition: form-data; name=\"j5eQkZqZlpOa\"; filename=\""
+			StringBuilder partHeader = new StringBuilder();
+			partHeader.append(PREFIX);
+			partHeader.append(BOUNDARY);
+			partHeader.append(LINEND);
+			partHeader.append("Content-Disposition: form-data; name=\"j5eQkZqZlpOa\"; filename=\""
 							+ file.getKey()
 							+ "\"" + LINEND);
-			sb1.append("Content-Type: application/octet-stream; charset=utf-8"
+			partHeader.append("Content-Type: application/octet-stream; charset=utf-8"
 					+ LINEND);
-			sb1.append(LINEND);
+			partHeader.append(LINEND);
 			try {
 				// getBytes() uses the platform default charset for the part headers.
-				dataOutputStream.write(sb1.toString().getBytes());
+				dataOutputStream.write(partHeader.toString().getBytes());
 				InputStream is = new FileInputStream(file.getValue());
 				byte[] buffer = createBuffer(NetworkStatus.getInstance().getStatus());
 				if(buffer == null){
