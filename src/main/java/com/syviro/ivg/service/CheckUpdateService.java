@@ -44,7 +44,7 @@ public class CheckUpdateService {
 	private Context mContext;
 	private AreaDao areaDao;
 	private boolean isUpdate = false;
-	private Map<String, Object> mapxt;
+	private Map<String, Object> versionInfo;
 	private MyDialog dialog;
 	
 	private String filePath;
@@ -70,7 +70,7 @@ public class CheckUpdateService {
 					dialog.getDiaNeg().setVisibility(View.GONE);
 					dialog.getmDiaCertain().setVisibility(View.GONE);
 					dialog.getDiaPos().setText("正在更新...");
-					downloadApp(mapxt.get("url") + "", dialog.getProgressBar());
+					downloadApp(versionInfo.get("url") + "", dialog.getProgressBar());
 				} else {
 					// After the first tap the button follows the download state. It warns while
 					// the download runs and installs once it has finished. onFailure resets the
@@ -171,16 +171,16 @@ public class CheckUpdateService {
 
             @Override
             public void onResponseSuccess(Map<String, Object> data) {
-            	mapxt = data;
+            	versionInfo = data;
             	String version_new = new String();
             	String area_version = new String();
             	try {
-            		version_new = (String) mapxt.get("version");
+            		version_new = (String) versionInfo.get("version");
             		// 获取区域版本号
-            		area_version = (String) mapxt.get("area_version");
+            		area_version = (String) versionInfo.get("area_version");
 				} catch (NumberFormatException e1) {
 				}
-            	String info = mapxt.get("info") + "";
+            	String info = versionInfo.get("info") + "";
             	SharePreferenceUtil.init(mContext);
             	if (SharePreferenceUtil.getInstance() != null) {
 					String area_version_old = SharePreferenceUtil
@@ -259,7 +259,7 @@ public class CheckUpdateService {
 							public void onClick(View arg0) {
 								dialog.getProgressBar().setVisibility(View.VISIBLE);
 								dialog.getmDiaCertain().setVisibility(View.INVISIBLE);
-								downloadApp(mapxt.get("url") + "", dialog.getProgressBar());
+								downloadApp(versionInfo.get("url") + "", dialog.getProgressBar());
 							}
 						});
 						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -287,7 +287,7 @@ public class CheckUpdateService {
 
 	private void downloadApp(String url, final ProgressBar progress_bar) {
 		// 保存的文件路径
-		filePath = AndroidSetting.APP_SDCARD_PATH + mapxt.get("version") + ".apk";
+		filePath = AndroidSetting.APP_SDCARD_PATH + versionInfo.get("version") + ".apk";
 		httpHandler = http.download(url, filePath, false, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
 				false, // 如果从请求返回信息中获取到文件名，下载完成后自动重命名。
 				new RequestCallBack<File>() {
