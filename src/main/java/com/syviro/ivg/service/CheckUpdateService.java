@@ -122,8 +122,8 @@ public class CheckUpdateService {
             @Override
             public void onResponseSuccess(Map<String, Object> data) {
             	Log.i("CheckUpdateService", "data = " + data);
-            	Map<String, Object> list = (Map<String, Object>) data.get("area");
-            	List<Map<String, Object>> areas =  (List<Map<String, Object>>) list.get("area");
+            	Map<String, Object> areaData = (Map<String, Object>) data.get("area");
+            	List<Map<String, Object>> areas =  (List<Map<String, Object>>) areaData.get("area");
             	// An empty or missing list leaves the stored areas untouched. Otherwise each row
             	// is upserted through saveOrUpdateArea.
             	if (areas == null || areas.size() <= 0){
