@@ -328,10 +328,10 @@ public class CheckUpdateService {
 	/**
 	 * 装载程序
 	 */
-	public void installApp(String saveUrl) {
+	public void installApp(String apkPath) {
 		// The downloaded file reaches the installer only after it passes the package name and
 		// signature check.
-		if (!isSignedAsThisApp(saveUrl)) {
+		if (!isSignedAsThisApp(apkPath)) {
 			Toast.makeText(mContext, "安装包校验失败，请重新下载", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -339,7 +339,7 @@ public class CheckUpdateService {
 		// Needed because mContext may not be an Activity, and starting an activity from such a
 		// context requires a new task.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File(saveUrl)),
+		intent.setDataAndType(Uri.fromFile(new File(apkPath)),
 				"application/vnd.android.package-archive");
 		mContext.startActivity(intent);
 	}
