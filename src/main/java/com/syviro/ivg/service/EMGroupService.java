@@ -138,13 +138,13 @@ public class EMGroupService {
 		if(group != null){
 			LogUtils.i("群已经存在");
 		}else{ // 如果群不存在 
-			Group roupy = new Group();
-			roupy.setSession_id(groupId);
-			roupy.setName(groupName);
-			roupy.setStudent_id(studentId);
-			roupy.setUser_id(userId);
-			roupy.setGroupAvater(groupAvater);
-			groupDao.saveGroup(roupy);
+			Group newGroup = new Group();
+			newGroup.setSession_id(groupId);
+			newGroup.setName(groupName);
+			newGroup.setStudent_id(studentId);
+			newGroup.setUser_id(userId);
+			newGroup.setGroupAvater(groupAvater);
+			groupDao.saveGroup(newGroup);
 			LogUtils.i("groupAvater = " + groupAvater);
 		}
 	}
