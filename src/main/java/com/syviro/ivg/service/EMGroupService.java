@@ -92,7 +92,6 @@ public class EMGroupService {
 						}
 						
 						String groupId = data.get("f_groupid") == null ? "" : "" + data.get("f_groupid"); // 返回环信id
-						String s = "" + data.get("result");
 						LogUtils.i("聊天的时候  groupId = " + groupId);
 						if(!TextUtils.isEmpty(groupId)){
 							saveBuildGroupConversation(context,groupId,userId,
