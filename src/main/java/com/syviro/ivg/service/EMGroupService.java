@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.util.LogUtils;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.activity.ChatActivity;
 import com.syviro.ivg.activity.SysNavigationActivity;
 import com.syviro.ivg.db.GroupDao;
@@ -75,7 +76,7 @@ public class EMGroupService {
 		param.put("desc", getTempGroupDesc());
 		param.put("public", true);
 		param.put("approval", true);
-		param.put("maxusers", 100);
+		param.put("maxusers", Constant.GROUP_MAX_NUMBER);
 		param.put("guardianId_studentId",guardianMembers);
 		param.put("group_member",jsonArray.toString().replaceAll("\"", ""));
 		LogUtils.i("建群的时候 param = " + param );
