@@ -163,13 +163,13 @@ public class EMGroupService {
 		groupDao = new GroupDao(context);
 		groupAvater = null;
 		final Group group = groupDao.findGroupById2(groupId, studentId);
-		Group group2 = groupDao.findGroupById(groupId);
+		Group groupById = groupDao.findGroupById(groupId);
 		boolean net = false ;// 是否需要从服务器获取群信息
-		if(group2 == null || (group2!=null&&group2.getName()==null)){
+		if(groupById == null || (groupById!=null&&groupById.getName()==null)){
 			net = true;
 		}else{
-			if(group2.getName().contains("^")){
-				if(group2.getGroupAvater() ==null || "".equals(group2.getGroupAvater())){
+			if(groupById.getName().contains("^")){
+				if(groupById.getGroupAvater() ==null || "".equals(groupById.getGroupAvater())){
 					net = true;
 				}else{
 					net = false;
