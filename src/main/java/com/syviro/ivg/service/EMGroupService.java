@@ -236,12 +236,12 @@ public class EMGroupService {
 		@Override
 		public void handleMessage(Message msg) {
 			Group group = new Group();
-			String[] str_l = (String[]) msg.obj;
-			group.setSession_id(str_l[0]);
-			group.setStudent_id(Integer.valueOf(str_l[2]));
-			group.setName(str_l[1]);
+			String[] groupInfo = (String[]) msg.obj;
+			group.setSession_id(groupInfo[0]);
+			group.setStudent_id(Integer.valueOf(groupInfo[2]));
+			group.setName(groupInfo[1]);
 			group.setUser_id(userId);
-			group.setGroupAvater(str_l[3]);
+			group.setGroupAvater(groupInfo[3]);
 			final ZgnApplication application = (ZgnApplication) ((Activity)context).getApplication();
 			application.addGroup(group);
 			if (group != null) {
