@@ -47,7 +47,7 @@ public class ContactService {
 	 */
 	public void requestContacts(TUser loginUser,
 			final OnResponseListener orl) {
-		final Date date1 = new Date();
+		final Date requestTime = new Date();
 		Map<String, Object> param = new HashMap<String, Object>();
 		// With a null loginUser no request is sent and neither listener method is ever called.
 		if (loginUser != null) {
@@ -62,7 +62,7 @@ public class ContactService {
 						@Override
 						public void onResponseSuccess(
 								final Map<String, Object> data) {
-							final Date date3 = new Date();
+							final Date responseTime = new Date();
 							LogUtils.i("通讯录数据返回成功1111111111111");
 							// Parsing and saving run on a new thread, so orl.onResponseSuccess is
 							// called from that thread, not from the one that delivered the HTTP
@@ -225,10 +225,10 @@ public class ContactService {
 									orl.onResponseSuccess(contacts,classList);
 								}
 							}).start();
-							Date date2 = new Date();
-							Long mill1 = date3.getTime() - date1.getTime();
-							long mill2 = date2.getTime() - date3.getTime();
-							LogUtils.i("获取网络数据总共用时： " + mill1/1000 + ",插入数据库总共用时 : " + mill2/1000);
+							Date doneTime = new Date();
+							long fetchMillis = responseTime.getTime() - requestTime.getTime();
+							long saveMillis = doneTime.getTime() - responseTime.getTime();
+							LogUtils.i("获取网络数据总共用时： " + fetchMillis/1000 + ",插入数据库总共用时 : " + saveMillis/1000);
 						}
 
 						@Override
