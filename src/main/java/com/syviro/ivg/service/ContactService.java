@@ -9,6 +9,7 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.util.LogUtils;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.db.GuardianDao;
 import com.syviro.ivg.domain.Classes;
 import com.syviro.ivg.domain.Contactor;
@@ -207,7 +208,7 @@ public class ContactService {
 											// The title is appended only when the login role is
 											// not 2, e.g. name "Li" and title "Math" give
 											// "Li-Math".
-											if(teacher_title != null && !teacher_title.equals("") && loginUser.getRole() != 2){
+											if(teacher_title != null && !teacher_title.equals("") && loginUser.getRole() != Constant.ROLE_TEACHER){
 												contactor.setName(teachMap.get(i).get("f_teacher_name") + "-" + teachMap.get(i).get("f_teacher_title"));
 											}else{
 												contactor.setName(teachMap.get(i).get("f_teacher_name")+"");
