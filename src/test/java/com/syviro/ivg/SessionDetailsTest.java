@@ -208,7 +208,7 @@ public class SessionDetailsTest extends ChatTestSupport {
 		assertFalse(stale.isFinishing());
 
 		// before the contacts are stored, confirming finds nobody chosen
-		new ContactService(stale).delteContacts();
+		new ContactService(stale).deleteContacts();
 		Activity empty = start(SessionAddContactorActivity.class, new Intent().putExtra("groupId", gid));
 		click(empty, R.id.btn_confirm);
 		assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());

@@ -514,7 +514,7 @@ public class ContactService {
 	/**
 	 * 删除所有联系人
 	 */
-	public void delteContacts() {
+	public void deleteContacts() {
 		try {
 			dbUtils.deleteAll(Contactor.class);
 		} catch (DbException e) {
@@ -525,7 +525,7 @@ public class ContactService {
 	/**
 	 * 删除班级信息
 	 */
-	public void delteClasses() {
+	public void deleteClasses() {
 		try {
 			dbUtils.deleteAll(Classes.class);
 		} catch (DbException e) {
