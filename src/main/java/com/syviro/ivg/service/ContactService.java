@@ -123,15 +123,15 @@ public class ContactService {
 													contactor.setUserId(loginUser.getUserId());
 													contactor.setClassId(clasz.getClassId());
 													String name = studentsMap.get(j).get("name")+"";
-													String[] str =name.trim().split("-");
+													String[] nameParts =name.trim().split("-");
 													// Names that split into exactly three parts on "-"
 													// are kept whole and untrimmed. Otherwise only the
 													// first part is kept, e.g. "Wang-3" becomes "Wang",
 													// and a name without "-" stays as it is, trimmed.
-													if(str.length == 3){
+													if(nameParts.length == 3){
 														contactor.setName(name);
 													}else{
-														contactor.setName(str[0]);
+														contactor.setName(nameParts[0]);
 													}
 													contactor.setStudentId(JavaUtils.toInt(studentsMap.get(j).get("student_id"), false));
 													contactor.setAvatar(studentsMap.get(j).get("avatar")+"");
