@@ -143,8 +143,8 @@ public class TUserService {
 	            }
 
 	            @Override
-	            public void onError(int i, final String s) {
-	            	Log.d("onErros", "arg0 = " + i+ "arg1 = " + s);
+	            public void onError(int code, final String message) {
+	            	Log.d("onErros", "arg0 = " + code+ "arg1 = " + message);
 	                ((Activity) context).runOnUiThread(new Runnable() {
 	                    public void run() {
 	                    	if (logincount>=3) {
