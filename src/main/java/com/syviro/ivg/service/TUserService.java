@@ -461,7 +461,7 @@ public class TUserService {
 	private void processContactsAndGroups() throws EaseMobException {
 	}
 	
-	protected void setUserHearder(String username, User user) {
+	protected void setUserHeader(String username, User user) {
 		String headerName = null;
 		if (!TextUtils.isEmpty(user.getNick())) {
 			headerName = user.getNick();
