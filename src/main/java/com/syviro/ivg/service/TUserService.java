@@ -22,6 +22,7 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.util.LogUtils;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.R;
 import com.syviro.ivg.activity.BaseActivity;
 import com.syviro.ivg.db.GuardianDao;
@@ -229,7 +230,7 @@ public class TUserService {
 					suser = new TUser();
 					suser.setMobile(user.get("f_mobile")+"");
 					suser.setUserId(JavaUtils.toInt(user.get("f_id"), false));
-					suser.setRole(1);//角色暂时写死成家长
+					suser.setRole(Constant.ROLE_GUARD);//角色暂时写死成家长
 					suser.setHx_id(user.get("f_id")+"");
 					suser.setStudentId(JavaUtils.toInt(student.get("f_studentid"), false));
 				}
