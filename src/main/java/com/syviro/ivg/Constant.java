@@ -6,7 +6,7 @@ package com.syviro.ivg;
  */
 public class Constant {
 	// 是否开启调试
-	public static final boolean debugEnalbed = BuildConfig.DEBUG;
+	public static final boolean debugEnabled = BuildConfig.DEBUG;
 
 	/**
 	 * 数据库的信息
