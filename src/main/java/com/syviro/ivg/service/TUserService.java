@@ -123,18 +123,18 @@ public class TUserService {
 	/**
 	 * 登陆环信
 	 * 
-	 * @param phone
+	 * @param hxName
 	 * @param passwd
 	 * @param map
 	 */
-	private void loginHx(final String phone,final String passwd,final Map<String, Object> map) {	
+	private void loginHx(final String hxName,final String passwd,final Map<String, Object> map) {	
 		logincount++;
 		LogUtils.i("开始登录环信");
-		 EMChatManager.getInstance().login(phone, passwd, new EMCallBack() {           //回调
+		 EMChatManager.getInstance().login(hxName, passwd, new EMCallBack() {           //回调
 	            @Override
 	            public void onSuccess() {
 	            	LogUtils.i("环信登录成功");
-	            	ZgnApplication.getInstance().setUserName(phone);
+	            	ZgnApplication.getInstance().setUserName(hxName);
 	                ZgnApplication.getInstance().setPassword(passwd);
 	                getLoginInfo(loginMap);
 	            }
