@@ -222,7 +222,6 @@ public class TUserService {
 			}
 		}
 		if(g_info!=null){
-			List<Guardian> guards=new ArrayList<Guardian>();
 			for(int i=0;i<g_info.size();i++){
 				Map<String,Object> student = (Map<String, Object>) g_info.get(i).get("studentinfo");
 				TUser suser=findUserByStudentId(JavaUtils.toInt(user.get("f_id"), false), JavaUtils.toInt(student.get("f_studentid"), false));
