@@ -252,14 +252,14 @@ public class ContactService {
 		// Only matches teacher rows (role 2) for this user and student; a database error also
 		// returns false.
 		try {
-			Contactor contacts = dbUtils
+			Contactor contactor = dbUtils
 					.findFirst(Selector
 							.from(Contactor.class)
 							.where(WhereBuilder
 									.b("userId", "=", userId)
 									.and("studentId", "=", studentId)
 									.and("role", "=", 2)));
-			if (contacts != null) {
+			if (contactor != null) {
 				return true;
 			}
 		} catch (DbException e) {
@@ -277,13 +277,13 @@ public class ContactService {
 	public boolean isContactorLoadById(int userId) {
 		// Matches any role; a database error returns false.
 		try {
-			Contactor contacts = dbUtils
+			Contactor contactor = dbUtils
 					.findFirst(Selector
 							.from(Contactor.class)
 							.where(WhereBuilder
 									.b("userId", "=", userId)));
-			LogUtils.i("联系人为:" + contacts);
-			if (contacts != null) {
+			LogUtils.i("联系人为:" + contactor);
+			if (contactor != null) {
 				return true;
 			}
 		} catch (DbException e) {
