@@ -44,7 +44,7 @@ public class CheckUpdateService {
 	private Context mContext;
 	private AreaDao areaDao;
 	private boolean isUpdate = false;
-	private Map<String, Object> mapxt;
+	private Map<String, Object> versionInfo;
 	private MyDialog dialog;
 	
 	private String filePath;
@@ -70,7 +70,7 @@ public class CheckUpdateService {
 					dialog.getDiaNeg().setVisibility(View.GONE);
 					dialog.getmDiaCertain().setVisibility(View.GONE);
 					dialog.getDiaPos().setText("正在更新...");
-					downloadApp(mapxt.get("url") + "", dialog.getProgressBar());
+					downloadApp(versionInfo.get("url") + "", dialog.getProgressBar());
 				} else {
 					// After the first tap the button follows the download state. It warns while
 					// the download runs and installs once it has finished. onFailure resets the
@@ -122,8 +122,8 @@ public class CheckUpdateService {
             @Override
             public void onResponseSuccess(Map<String, Object> data) {
             	Log.i("CheckUpdateService", "data = " + data);
-            	Map<String, Object> list = (Map<String, Object>) data.get("area");
-            	List<Map<String, Object>> areas =  (List<Map<String, Object>>) list.get("area");
+            	Map<String, Object> areaData = (Map<String, Object>) data.get("area");
+            	List<Map<String, Object>> areas =  (List<Map<String, Object>>) areaData.get("area");
             	// An empty or missing list leaves the stored areas untouched. Otherwise each row
             	// is upserted through saveOrUpdateArea.
             	if (areas == null || areas.size() <= 0){
@@ -171,16 +171,16 @@ public class CheckUpdateService {
 
             @Override
             public void onResponseSuccess(Map<String, Object> data) {
-            	mapxt = data;
+            	versionInfo = data;
             	String version_new = new String();
             	String area_version = new String();
             	try {
-            		version_new = (String) mapxt.get("version");
+            		version_new = (String) versionInfo.get("version");
             		// 获取区域版本号
-            		area_version = (String) mapxt.get("area_version");
+            		area_version = (String) versionInfo.get("area_version");
 				} catch (NumberFormatException e1) {
 				}
-            	String info = mapxt.get("info") + "";
+            	String info = versionInfo.get("info") + "";
             	SharePreferenceUtil.init(mContext);
             	if (SharePreferenceUtil.getInstance() != null) {
 					String area_version_old = SharePreferenceUtil
@@ -259,7 +259,7 @@ public class CheckUpdateService {
 							public void onClick(View arg0) {
 								dialog.getProgressBar().setVisibility(View.VISIBLE);
 								dialog.getmDiaCertain().setVisibility(View.INVISIBLE);
-								downloadApp(mapxt.get("url") + "", dialog.getProgressBar());
+								downloadApp(versionInfo.get("url") + "", dialog.getProgressBar());
 							}
 						});
 						dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -287,7 +287,7 @@ public class CheckUpdateService {
 
 	private void downloadApp(String url, final ProgressBar progress_bar) {
 		// 保存的文件路径
-		filePath = AndroidSetting.APP_SDCARD_PATH + mapxt.get("version") + ".apk";
+		filePath = AndroidSetting.APP_SDCARD_PATH + versionInfo.get("version") + ".apk";
 		httpHandler = http.download(url, filePath, false, // 如果目标文件存在，接着未完成的部分继续下载。服务器不支持RANGE时将从新下载。
 				false, // 如果从请求返回信息中获取到文件名，下载完成后自动重命名。
 				new RequestCallBack<File>() {
@@ -328,10 +328,10 @@ public class CheckUpdateService {
 	/**
 	 * 装载程序
 	 */
-	public void installApp(String saveUrl) {
+	public void installApp(String apkPath) {
 		// The downloaded file reaches the installer only after it passes the package name and
 		// signature check.
-		if (!isSignedAsThisApp(saveUrl)) {
+		if (!isSignedAsThisApp(apkPath)) {
 			Toast.makeText(mContext, "安装包校验失败，请重新下载", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -339,7 +339,7 @@ public class CheckUpdateService {
 		// Needed because mContext may not be an Activity, and starting an activity from such a
 		// context requires a new task.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setDataAndType(Uri.fromFile(new File(saveUrl)),
+		intent.setDataAndType(Uri.fromFile(new File(apkPath)),
 				"application/vnd.android.package-archive");
 		mContext.startActivity(intent);
 	}

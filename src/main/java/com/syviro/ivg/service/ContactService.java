@@ -9,6 +9,7 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.util.LogUtils;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.db.GuardianDao;
 import com.syviro.ivg.domain.Classes;
 import com.syviro.ivg.domain.Contactor;
@@ -47,7 +48,7 @@ public class ContactService {
 	 */
 	public void requestContacts(TUser loginUser,
 			final OnResponseListener orl) {
-		final Date date1 = new Date();
+		final Date requestTime = new Date();
 		Map<String, Object> param = new HashMap<String, Object>();
 		// With a null loginUser no request is sent and neither listener method is ever called.
 		if (loginUser != null) {
@@ -62,7 +63,7 @@ public class ContactService {
 						@Override
 						public void onResponseSuccess(
 								final Map<String, Object> data) {
-							final Date date3 = new Date();
+							final Date responseTime = new Date();
 							LogUtils.i("通讯录数据返回成功1111111111111");
 							// Parsing and saving run on a new thread, so orl.onResponseSuccess is
 							// called from that thread, not from the one that delivered the HTTP
@@ -122,15 +123,15 @@ public class ContactService {
 													contactor.setUserId(loginUser.getUserId());
 													contactor.setClassId(clasz.getClassId());
 													String name = studentsMap.get(j).get("name")+"";
-													String[] str =name.trim().split("-");
+													String[] nameParts =name.trim().split("-");
 													// Names that split into exactly three parts on "-"
 													// are kept whole and untrimmed. Otherwise only the
 													// first part is kept, e.g. "Wang-3" becomes "Wang",
 													// and a name without "-" stays as it is, trimmed.
-													if(str.length == 3){
+													if(nameParts.length == 3){
 														contactor.setName(name);
 													}else{
-														contactor.setName(str[0]);
+														contactor.setName(nameParts[0]);
 													}
 													contactor.setStudentId(JavaUtils.toInt(studentsMap.get(j).get("student_id"), false));
 													contactor.setAvatar(studentsMap.get(j).get("avatar")+"");
@@ -207,7 +208,7 @@ public class ContactService {
 											// The title is appended only when the login role is
 											// not 2, e.g. name "Li" and title "Math" give
 											// "Li-Math".
-											if(teacher_title != null && !teacher_title.equals("") && loginUser.getRole() != 2){
+											if(teacher_title != null && !teacher_title.equals("") && loginUser.getRole() != Constant.ROLE_TEACHER){
 												contactor.setName(teachMap.get(i).get("f_teacher_name") + "-" + teachMap.get(i).get("f_teacher_title"));
 											}else{
 												contactor.setName(teachMap.get(i).get("f_teacher_name")+"");
@@ -225,10 +226,10 @@ public class ContactService {
 									orl.onResponseSuccess(contacts,classList);
 								}
 							}).start();
-							Date date2 = new Date();
-							Long mill1 = date3.getTime() - date1.getTime();
-							long mill2 = date2.getTime() - date3.getTime();
-							LogUtils.i("获取网络数据总共用时： " + mill1/1000 + ",插入数据库总共用时 : " + mill2/1000);
+							Date doneTime = new Date();
+							long fetchMillis = responseTime.getTime() - requestTime.getTime();
+							long saveMillis = doneTime.getTime() - responseTime.getTime();
+							LogUtils.i("获取网络数据总共用时： " + fetchMillis/1000 + ",插入数据库总共用时 : " + saveMillis/1000);
 						}
 
 						@Override
@@ -251,14 +252,14 @@ public class ContactService {
 		// Only matches teacher rows (role 2) for this user and student; a database error also
 		// returns false.
 		try {
-			Contactor contacts = dbUtils
+			Contactor contactor = dbUtils
 					.findFirst(Selector
 							.from(Contactor.class)
 							.where(WhereBuilder
 									.b("userId", "=", userId)
 									.and("studentId", "=", studentId)
 									.and("role", "=", 2)));
-			if (contacts != null) {
+			if (contactor != null) {
 				return true;
 			}
 		} catch (DbException e) {
@@ -276,13 +277,13 @@ public class ContactService {
 	public boolean isContactorLoadById(int userId) {
 		// Matches any role; a database error returns false.
 		try {
-			Contactor contacts = dbUtils
+			Contactor contactor = dbUtils
 					.findFirst(Selector
 							.from(Contactor.class)
 							.where(WhereBuilder
 									.b("userId", "=", userId)));
-			LogUtils.i("联系人为:" + contacts);
-			if (contacts != null) {
+			LogUtils.i("联系人为:" + contactor);
+			if (contactor != null) {
 				return true;
 			}
 		} catch (DbException e) {
@@ -513,7 +514,7 @@ public class ContactService {
 	/**
 	 * 删除所有联系人
 	 */
-	public void delteContacts() {
+	public void deleteContacts() {
 		try {
 			dbUtils.deleteAll(Contactor.class);
 		} catch (DbException e) {
@@ -524,7 +525,7 @@ public class ContactService {
 	/**
 	 * 删除班级信息
 	 */
-	public void delteClasses() {
+	public void deleteClasses() {
 		try {
 			dbUtils.deleteAll(Classes.class);
 		} catch (DbException e) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.util.LogUtils;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.activity.ChatActivity;
 import com.syviro.ivg.activity.SysNavigationActivity;
 import com.syviro.ivg.db.GroupDao;
@@ -75,7 +76,7 @@ public class EMGroupService {
 		param.put("desc", getTempGroupDesc());
 		param.put("public", true);
 		param.put("approval", true);
-		param.put("maxusers", 100);
+		param.put("maxusers", Constant.GROUP_MAX_NUMBER);
 		param.put("guardianId_studentId",guardianMembers);
 		param.put("group_member",jsonArray.toString().replaceAll("\"", ""));
 		LogUtils.i("建群的时候 param = " + param );
@@ -92,7 +93,6 @@ public class EMGroupService {
 						}
 						
 						String groupId = data.get("f_groupid") == null ? "" : "" + data.get("f_groupid"); // 返回环信id
-						String s = "" + data.get("result");
 						LogUtils.i("聊天的时候  groupId = " + groupId);
 						if(!TextUtils.isEmpty(groupId)){
 							saveBuildGroupConversation(context,groupId,userId,
@@ -138,13 +138,13 @@ public class EMGroupService {
 		if(group != null){
 			LogUtils.i("群已经存在");
 		}else{ // 如果群不存在 
-			Group roupy = new Group();
-			roupy.setSession_id(groupId);
-			roupy.setName(groupName);
-			roupy.setStudent_id(studentId);
-			roupy.setUser_id(userId);
-			roupy.setGroupAvater(groupAvater);
-			groupDao.saveGroup(roupy);
+			Group newGroup = new Group();
+			newGroup.setSession_id(groupId);
+			newGroup.setName(groupName);
+			newGroup.setStudent_id(studentId);
+			newGroup.setUser_id(userId);
+			newGroup.setGroupAvater(groupAvater);
+			groupDao.saveGroup(newGroup);
 			LogUtils.i("groupAvater = " + groupAvater);
 		}
 	}
@@ -163,13 +163,13 @@ public class EMGroupService {
 		groupDao = new GroupDao(context);
 		groupAvater = null;
 		final Group group = groupDao.findGroupById2(groupId, studentId);
-		Group group2 = groupDao.findGroupById(groupId);
+		Group groupById = groupDao.findGroupById(groupId);
 		boolean net = false ;// 是否需要从服务器获取群信息
-		if(group2 == null || (group2!=null&&group2.getName()==null)){
+		if(groupById == null || (groupById!=null&&groupById.getName()==null)){
 			net = true;
 		}else{
-			if(group2.getName().contains("^")){
-				if(group2.getGroupAvater() ==null || "".equals(group2.getGroupAvater())){
+			if(groupById.getName().contains("^")){
+				if(groupById.getGroupAvater() ==null || "".equals(groupById.getGroupAvater())){
 					net = true;
 				}else{
 					net = false;
@@ -236,12 +236,12 @@ public class EMGroupService {
 		@Override
 		public void handleMessage(Message msg) {
 			Group group = new Group();
-			String[] str_l = (String[]) msg.obj;
-			group.setSession_id(str_l[0]);
-			group.setStudent_id(Integer.valueOf(str_l[2]));
-			group.setName(str_l[1]);
+			String[] groupInfo = (String[]) msg.obj;
+			group.setSession_id(groupInfo[0]);
+			group.setStudent_id(Integer.valueOf(groupInfo[2]));
+			group.setName(groupInfo[1]);
 			group.setUser_id(userId);
-			group.setGroupAvater(str_l[3]);
+			group.setGroupAvater(groupInfo[3]);
 			final ZgnApplication application = (ZgnApplication) ((Activity)context).getApplication();
 			application.addGroup(group);
 			if (group != null) {

@@ -22,6 +22,7 @@ import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.util.LogUtils;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.R;
 import com.syviro.ivg.activity.BaseActivity;
 import com.syviro.ivg.db.GuardianDao;
@@ -122,18 +123,18 @@ public class TUserService {
 	/**
 	 * 登陆环信
 	 * 
-	 * @param phone
+	 * @param hxName
 	 * @param passwd
 	 * @param map
 	 */
-	private void loginHx(final String phone,final String passwd,final Map<String, Object> map) {	
+	private void loginHx(final String hxName,final String passwd,final Map<String, Object> map) {	
 		logincount++;
 		LogUtils.i("开始登录环信");
-		 EMChatManager.getInstance().login(phone, passwd, new EMCallBack() {           //回调
+		 EMChatManager.getInstance().login(hxName, passwd, new EMCallBack() {           //回调
 	            @Override
 	            public void onSuccess() {
 	            	LogUtils.i("环信登录成功");
-	            	ZgnApplication.getInstance().setUserName(phone);
+	            	ZgnApplication.getInstance().setUserName(hxName);
 	                ZgnApplication.getInstance().setPassword(passwd);
 	                getLoginInfo(loginMap);
 	            }
@@ -143,8 +144,8 @@ public class TUserService {
 	            }
 
 	            @Override
-	            public void onError(int i, final String s) {
-	            	Log.d("onErros", "arg0 = " + i+ "arg1 = " + s);
+	            public void onError(int code, final String message) {
+	            	Log.d("onErros", "arg0 = " + code+ "arg1 = " + message);
 	                ((Activity) context).runOnUiThread(new Runnable() {
 	                    public void run() {
 	                    	if (logincount>=3) {
@@ -221,7 +222,6 @@ public class TUserService {
 			}
 		}
 		if(g_info!=null){
-			List<Guardian> guards=new ArrayList<Guardian>();
 			for(int i=0;i<g_info.size();i++){
 				Map<String,Object> student = (Map<String, Object>) g_info.get(i).get("studentinfo");
 				TUser suser=findUserByStudentId(JavaUtils.toInt(user.get("f_id"), false), JavaUtils.toInt(student.get("f_studentid"), false));
@@ -229,7 +229,7 @@ public class TUserService {
 					suser = new TUser();
 					suser.setMobile(user.get("f_mobile")+"");
 					suser.setUserId(JavaUtils.toInt(user.get("f_id"), false));
-					suser.setRole(1);//角色暂时写死成家长
+					suser.setRole(Constant.ROLE_GUARD);//角色暂时写死成家长
 					suser.setHx_id(user.get("f_id")+"");
 					suser.setStudentId(JavaUtils.toInt(student.get("f_studentid"), false));
 				}
@@ -461,7 +461,7 @@ public class TUserService {
 	private void processContactsAndGroups() throws EaseMobException {
 	}
 	
-	protected void setUserHearder(String username, User user) {
+	protected void setUserHeader(String username, User user) {
 		String headerName = null;
 		if (!TextUtils.isEmpty(user.getNick())) {
 			headerName = user.getNick();
