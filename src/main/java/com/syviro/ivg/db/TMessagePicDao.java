@@ -74,7 +74,7 @@ public class TMessagePicDao {
             // Returns an empty list when the table is empty or the database is not open.
             Cursor cursor = db.rawQuery("select * from " + table_name + " desc",null);
             while(cursor.moveToNext()){
-                TMessagePic tMessagePic = multipurpose(cursor);
+                TMessagePic tMessagePic = readMessagePic(cursor);
                 messagePicList.add(tMessagePic);
             }
             cursor.close();
@@ -95,7 +95,7 @@ public class TMessagePicDao {
         if(db.isOpen()){
             Cursor cursor = db.rawQuery("select * from " + table_name + " where " + column_f_id + " = ?",new String[]{String.valueOf(id)});
             if(cursor.moveToFirst()){
-                tMessagePic = multipurpose(cursor);
+                tMessagePic = readMessagePic(cursor);
             }
             cursor.close();
         }
@@ -105,7 +105,7 @@ public class TMessagePicDao {
     /**
      * Maps the row the cursor is currently on; the cursor must already be positioned on a row.
      */
-    public TMessagePic multipurpose(Cursor cursor){
+    public TMessagePic readMessagePic(Cursor cursor){
 
         TMessagePic tMessagePic = new TMessagePic();
 
