@@ -95,7 +95,7 @@ public class GroupDao {
      * @param group_id
      * @param student_id
      */
-    public Group findGroupById2(String group_id, int student_id) {
+    public Group findGroupByIdAndStudent(String group_id, int student_id) {
         Group group = null;
         try {
             // Also matches student_id, so the row belongs to that student. Null when none or on

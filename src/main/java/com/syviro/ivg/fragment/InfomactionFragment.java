@@ -397,7 +397,7 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 		EMConversation conversation = EMChatManager.getInstance()
 				.getConversation(groupId);
 
-		Group group = groupDao.findGroupById2(groupId,
+		Group group = groupDao.findGroupByIdAndStudent(groupId,
 				loginUser.getStudentId());
 		// A group is pinned only if the chat SDK has a conversation for its id; otherwise null is
 		// returned and callers skip it. A group missing from the local table is stored as a pinned

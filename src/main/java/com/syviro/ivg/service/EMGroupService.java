@@ -134,7 +134,7 @@ public class EMGroupService {
 	protected void saveBuildGroupConversation(Context context,String groupId, int userId,
 			int studentId,String groupAvater) {
 		groupDao = new GroupDao(context);
-		Group group = groupDao.findGroupById2(groupId,studentId);
+		Group group = groupDao.findGroupByIdAndStudent(groupId,studentId);
 		if(group != null){
 			LogUtils.i("群已经存在");
 		}else{ // 如果群不存在 
@@ -162,7 +162,7 @@ public class EMGroupService {
 			int studentId) { // 根据groupId找数据库的群
 		groupDao = new GroupDao(context);
 		groupAvater = null;
-		final Group group = groupDao.findGroupById2(groupId, studentId);
+		final Group group = groupDao.findGroupByIdAndStudent(groupId, studentId);
 		Group group2 = groupDao.findGroupById(groupId);
 		boolean net = false ;// 是否需要从服务器获取群信息
 		if(group2 == null || (group2!=null&&group2.getName()==null)){
