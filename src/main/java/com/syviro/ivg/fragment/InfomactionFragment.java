@@ -124,7 +124,7 @@ public class InfomactionFragment extends BaseFragment implements View.OnClickLis
 			param.put("student_id", user.getStudentId());
 			hcs.requestGet(
 					AndroidSetting.getRemoteApiUrl(RemoteApi.API_Tempgroup),
-					param, new HttpClientService.OnHttpResponseListener2() {
+					param, new HttpClientService.OnHttpListResponseListener() {
 
 						@Override
 						public void onResponseSuccess(

@@ -62,7 +62,7 @@ public class HttpClientService {
 		get(url, params, handler(listener, null));
 	}
 
-	public void requestGet(String url, Map<String, Object> params, OnHttpResponseListener2 listener) {
+	public void requestGet(String url, Map<String, Object> params, OnHttpListResponseListener listener) {
 		get(url, params, handler(null, listener));
 	}
 
@@ -82,19 +82,19 @@ public class HttpClientService {
 		send(HttpRequest.HttpMethod.POST, url, params, null, handler(listener, null));
 	}
 
-	// Hands the answer to the given listener: an object payload to l, a list payload to l2.
-	private static ResultHandler handler(final OnHttpResponseListener l, final OnHttpResponseListener2 l2) {
+	// Hands the answer to the given listener: an object payload to mapListener, a list payload to listListener.
+	private static ResultHandler handler(final OnHttpResponseListener mapListener, final OnHttpListResponseListener listListener) {
 		return new ResultHandler() {
 			@Override
 			public void onSuccess(Object data) {
-				if (l != null) l.onResponseSuccess(toMap(data));
-				if (l2 != null) l2.onResponseSuccess(toList(data));
+				if (mapListener != null) mapListener.onResponseSuccess(toMap(data));
+				if (listListener != null) listListener.onResponseSuccess(toList(data));
 			}
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				if (l != null) l.onResponseFailure(error, msg);
-				if (l2 != null) l2.onResponseFailure(error, msg);
+				if (mapListener != null) mapListener.onResponseFailure(error, msg);
+				if (listListener != null) listListener.onResponseFailure(error, msg);
 			}
 		};
 	}
@@ -259,7 +259,7 @@ public class HttpClientService {
 		void onResponseFailure(HttpException error, String msg);
 	}
 
-	public interface OnHttpResponseListener2 {
+	public interface OnHttpListResponseListener {
 		void onResponseSuccess(List<Map<String, Object>> data);
 
 		void onResponseFailure(HttpException error, String msg);
