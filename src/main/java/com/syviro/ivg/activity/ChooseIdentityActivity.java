@@ -83,14 +83,14 @@ public class ChooseIdentityActivity extends BaseActivity implements
 						index = position;
 						Folk folk = list.get(position);
 						// 如果点击的位置已经为true则证明选中了,再次点击无反应
-						if (!folk.isTrue()) {
+						if (!folk.isChecked()) {
 							for (int i = 0; i < list.size(); i++) {
 								// 如果点击条和循环条相等,则将折条位置设为true
 								if (i == position) {
 									identify = folk.getName();
-									list.get(i).setTrue(true);
+									list.get(i).setChecked(true);
 								} else {// 否则将那条设为false(未选择)
-									list.get(i).setTrue(false);
+									list.get(i).setChecked(false);
 								}
 							}
 						}
@@ -120,7 +120,7 @@ public class ChooseIdentityActivity extends BaseActivity implements
 			@Override
 			public void afterTextChanged(Editable s) {
 				// 用户输入后把最后点击的元素设为未选状态
-				list.get(index).setTrue(false);
+				list.get(index).setChecked(false);
 				adapter.notifyDataSetChanged();
 				identify = s.toString();
 			}

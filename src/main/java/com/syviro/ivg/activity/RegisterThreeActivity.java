@@ -102,13 +102,13 @@ public class RegisterThreeActivity extends BaseActivity implements View.OnClickL
 			public void onItemClick(AdapterView<?> parent, final View view, int position,
 					long id) {
 				Folk folk = folks.get(position);
-				if(!folk.isTrue()){
+				if(!folk.isChecked()){
 					for(int i=0;i<folks.size();i++){
 						if(i==position){
-							folks.get(i).setTrue(true);
+							folks.get(i).setChecked(true);
 							name = folks.get(i).getName();
 						}else{
-							folks.get(i).setTrue(false);
+							folks.get(i).setChecked(false);
 						}
 					}
 					

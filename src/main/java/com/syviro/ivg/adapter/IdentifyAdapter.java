@@ -57,7 +57,7 @@ public class IdentifyAdapter extends BaseAdapter {
                               Folk folk) {
 
         if (itemViewHolder != null) {
-            if (folk.isTrue()) {
+            if (folk.isChecked()) {
 
                 itemViewHolder.iv_checked.setVisibility(View.VISIBLE);
             } else {
@@ -85,7 +85,7 @@ public class IdentifyAdapter extends BaseAdapter {
                 // Only a visible check reacts. Tapping it deselects the Folk and clears the
                 // activity's chosen name.
                 if (tviewHolder.iv_checked.getVisibility() == View.VISIBLE) {
-                    folk.setTrue(false);
+                    folk.setChecked(false);
                     if (context instanceof RegisterThreeActivity) {
                         ((RegisterThreeActivity) context).name = null;
                     }
@@ -126,7 +126,7 @@ public class IdentifyAdapter extends BaseAdapter {
             OnBindView(viewHolder, folk);
             viewHolder.tv_name.setText(folk.getName());
             viewHolder.iv_head.setBackgroundResource(folk.getHead());
-            if (folk.isTrue()) {
+            if (folk.isChecked()) {
                 viewHolder.iv_checked.setVisibility(View.VISIBLE);
 
             }

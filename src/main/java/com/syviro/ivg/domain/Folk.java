@@ -3,27 +3,24 @@ package com.syviro.ivg.domain;
 public class Folk {
 
 	private String name;
-	/**
-	 * The accessors isTrue/setTrue follow JavaBeans naming, so bean tools see this property as
-	 * "true", not "isTrue".
-	 */
-	private boolean isTrue;
+	// 是否选中
+	private boolean checked;
 	private int head;
 
 	public String getName() {
 		return name;
 	}
 
-	public boolean isTrue() {
-		return isTrue;
+	public boolean isChecked() {
+		return checked;
 	}
 
 	public void setName(String name) {
 		this.name = name;
 	}
 
-	public void setTrue(boolean isTrue) {
-		this.isTrue = isTrue;
+	public void setChecked(boolean checked) {
+		this.checked = checked;
 	}
 
 	public int getHead() {
