@@ -62,7 +62,7 @@ public class AreaDao {
      * Both ids must match. Returns an empty list when nothing matches or the database is not open,
      * never null.
      */
-    public List<Area> findArea(String data_p_id,String data_p_p_id){
+    public List<Area> findArea(String parentId,String grandparentId){
         List<Area> areaList = new ArrayList<>();
 
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -70,7 +70,7 @@ public class AreaDao {
             Cursor cursor = db.rawQuery("select * from " + TABLE_NAME
                     + " where "+ COLUMN_NAME_PARENT_ID + "=?"
                     + " and " + COLUMN_NAME_PARENT_PARENT_ID + "=?"
-                    ,new String[]{data_p_id, data_p_p_id});
+                    ,new String[]{parentId, grandparentId});
             while(cursor.moveToNext()){
                 Area area = new Area();
                 area.setF_name(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NAME)));
