@@ -22,11 +22,11 @@ public class TLastXBMessageDao {
     }
 
     //保存或者更新数据库
-    public void saveTLastXBMessage( TLastXBMessage turm){
+    public void saveTLastXBMessage( TLastXBMessage message){
         try {
             // A null message is skipped. saveOrUpdate replaces the stored row with the same id.
-            if(turm != null){
-                dbUtils.saveOrUpdate(turm);
+            if(message != null){
+                dbUtils.saveOrUpdate(message);
             }
         } catch (DbException e) {
             e.printStackTrace();
