@@ -116,8 +116,8 @@ public class SharePreferenceUtil {
         return mSharedPreferences.getInt(groupId, 0);
     }
 
-    public void setShow(String classId, boolean bool) {
-        editor.putBoolean(classId, bool);
+    public void setShow(String classId, boolean show) {
+        editor.putBoolean(classId, show);
         editor.commit();
     }
 
