@@ -82,13 +82,13 @@ public class VerifyUtils {
      * text is matched case-insensitively against the yes/no words, and unrecognised text gives
      * false.
      */
-    public static boolean parseBoolean(String paramString)
+    public static boolean parseBoolean(String text)
     {
         boolean flag = false;
 
-        if (isNullOrEmpty(paramString))
+        if (isNullOrEmpty(text))
             return flag;
-        String strTemp = paramString.toLowerCase();
+        String strTemp = text.toLowerCase();
         if (isNullOrEmpty(strTemp))
             return flag;
         // -1 is the "not a number" default, so the input "-1" also falls through to the word lists
@@ -124,7 +124,7 @@ public class VerifyUtils {
             try {
                 defaultInt = Integer.parseInt(text);
             }
-            catch (Exception localException)
+            catch (Exception ignored)
             {
             }
         return defaultInt;
@@ -147,7 +147,7 @@ public class VerifyUtils {
                 {
                     date = DefaultDateMinuteFormat.parse(text);
                 }
-                catch (Exception localException1)
+                catch (Exception ignored)
                 {
                 }
             }
@@ -230,9 +230,9 @@ public class VerifyUtils {
             // ','.
             return (char) ((java.lang.Number) value).byteValue();
         } else {
-            String _temp = value.toString();
-            if (_temp.length() > 0) {
-                return _temp.charAt(0);
+            String text = value.toString();
+            if (text.length() > 0) {
+                return text.charAt(0);
             } else {
                 return canNull ? null : (char) 0;
             }
@@ -249,17 +249,17 @@ public class VerifyUtils {
         if (value == null) {
             return null;
         } else if (value instanceof Date) {
-            Date _timeValue = (Date) value;
-            String value2;
+            Date date = (Date) value;
+            String text;
             // A Date whose epoch millis are a whole number of days is printed date-only. For
             // example, 86400000 is a multiple of TicksOf1Day, so it gets no time part.
-            if ((_timeValue.getTime() % TicksOf1Day) == 0) {
-                value2 = formatDateTime(_timeValue, true);
+            if ((date.getTime() % TicksOf1Day) == 0) {
+                text = formatDateTime(date, true);
             } else {
-                value2 = formatDateTime(_timeValue, false);
+                text = formatDateTime(date, false);
             }
 
-            return value2;
+            return text;
         } else {
             return value.toString();
         }
@@ -273,8 +273,8 @@ public class VerifyUtils {
         } else {
             // Parsed as a double and then truncated toward zero, so "3.9" gives 3. Non-numeric
             // text throws.
-            Double _dval = Double.parseDouble(value.toString());
-            return _dval.longValue();
+            Double number = Double.parseDouble(value.toString());
+            return number.longValue();
         }
     }
     /**
