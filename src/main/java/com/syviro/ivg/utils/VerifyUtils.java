@@ -161,40 +161,34 @@ public class VerifyUtils {
         }
         Intent i = new Intent(Intent.ACTION_VIEW);
         String url =  (apkPath.startsWith("file://")) ?
-                apkPath : "file://" + apkPath.toString();
+                apkPath : "file://" + apkPath;
         i.setDataAndType(Uri.parse(url),
                 "application/vnd.android.package-archive");
         ctx.startActivity(i);
     }
 
     public static Double JSONObject_GetDouble(JSONObject obj, String key, boolean canNull) {
-        Object res = obj.get(key);
-        return toDouble(res, canNull);
+        return toDouble(obj.get(key), canNull);
     }
 
     public static Boolean JSONObject_GetBoolean(JSONObject obj, String key, boolean canNull) {
-        Object res = obj.get(key);
-        return toBoolean(res, canNull);
+        return toBoolean(obj.get(key), canNull);
     }
 
     public static Character JSONObject_GetChar(JSONObject obj, String key, boolean canNull) {
-        Object res = obj.get(key);
-        return toChar(res, canNull);
+        return toChar(obj.get(key), canNull);
     }
 
     public static String JSONObject_GetString(JSONObject obj, String key, boolean canNull) {
-        Object res = obj.get(key);
-        return toString(res, canNull);
+        return toString(obj.get(key), canNull);
     }
 
     public static Long JSONObject_GetLong(JSONObject obj, String key, boolean canNull) {
-        Object res = obj.get(key);
-        return toLong(res, canNull);
+        return toLong(obj.get(key), canNull);
     }
 
     public static Date JSONObject_GetDate(JSONObject obj, String key, boolean canNull) {
-        Object res = obj.get(key);
-        return toDate(res, canNull);
+        return toDate(obj.get(key), canNull);
     }
 
     /**
@@ -307,7 +301,7 @@ public class VerifyUtils {
             dt = canNull ? null : new Date();
         } else if (value instanceof java.lang.Number) {
             // Numbers are taken as seconds: 1 becomes 1000 ms.
-            dt = new Date((long)(1000 * ((java.lang.Number) value).longValue()));
+            dt = new Date(1000 * ((java.lang.Number) value).longValue());
         } else {
             String tx = value.toString();
             // not a "/Date(...)/" value: fall back to the plain date formats
