@@ -7,15 +7,11 @@ import java.util.Comparator;
 import java.util.Locale;
 
 public class AreaPinyinComparator implements Comparator<Area> {
-    private Area o1, o2;
-
     public AreaPinyinComparator() {
     }
 
     @Override
-    public int compare(Area arg0, Area arg1) {
-        o1 = arg0;
-        o2 = arg1;
+    public int compare(Area o1, Area o2) {
         int flag = 0;
         // Headers are compared by plain String order. Names are compared with the Chinese-locale
         // Collator only when headers are equal, and equal names give 0.

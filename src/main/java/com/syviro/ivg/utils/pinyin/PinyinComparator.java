@@ -7,15 +7,11 @@ import java.util.Comparator;
 import java.util.Locale;
 
 public class PinyinComparator implements Comparator<User> {
-	private User o1, o2;
-
 	public PinyinComparator() {
 	}
 
 	@Override
-	public int compare(User arg0, User arg1) {
-		o1 = arg0;
-		o2 = arg1;
+	public int compare(User o1, User o2) {
 		int flag = -1;
 		// '@' headers sort before everything and '#' headers after; two equal headers are
 		// ordered by name below.
