@@ -59,10 +59,7 @@ public class AlphaSortModel {
 
             for (j = i + 1; j < len; j++) {
 
-                String alphString = list.get(j).alphaString;
-                String alphString2 = list.get(min).alphaString;
-
-                int cR = alphString.compareTo(alphString2);
+                int cR = list.get(j).alphaString.compareTo(list.get(min).alphaString);
                 //如果拼音相同，按照汉字排
                 if (cR < 0 || cR == 0 && (list.get(j).orignalName == null ? "" : list.get(j).orignalName)
                         .compareTo(list.get(min).orignalName == null ? "" : list.get(min).orignalName) < 0) {
