@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.syviro.ivg.Constant;
 import com.syviro.ivg.R;
 
 /**
@@ -27,7 +28,7 @@ public class CommonUtils {
 				return getStrng(context, R.string.video);
 			case TXT: // 文本消息
 				String text = ((TextMessageBody) message.getBody()).getMessage();
-				if (message.getBooleanAttribute("is_voice_call", false)) {
+				if (message.getBooleanAttribute(Constant.MESSAGE_ATTR_IS_VOICE_CALL, false)) {
 					return getStrng(context, R.string.voice_call) + text;
 				}
 				return text;
