@@ -14,7 +14,7 @@ interface ChatListener {
     //============表情======
     Drawable[] getMics();
 
-    List<String> getExpressionRes(int getSum);
+    List<String> getExpressionRes(int count);
 
     View getGridChildView(List<String> reslist, int position, View convertView, EditText editText);
 }
