@@ -49,19 +49,19 @@ public class SessionMemberDao {
 	}
 
 	/** 删除群组成员对象 */
-	public void deleteSessionMember(TSessionMember ts) {
+	public void deleteSessionMember(TSessionMember member) {
 		try {
 			// Errors are logged, not rethrown; callers cannot tell whether the row was deleted.
-			dbUtils.delete(ts);
+			dbUtils.delete(member);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
 	}
 
 	/** 删除群组成员对象 */
-	public void deleteAllSessionMember(List<TSessionMember> ts_list) {
+	public void deleteAllSessionMember(List<TSessionMember> members) {
 		try {
-			dbUtils.deleteAll(ts_list);
+			dbUtils.deleteAll(members);
 		} catch (DbException e) {
 			e.printStackTrace();
 		}
