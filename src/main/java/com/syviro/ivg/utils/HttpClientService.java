@@ -118,12 +118,11 @@ public class HttpClientService {
 			}
 			if (entry != null && SystemClock.elapsedRealtime() - entry.time < cacheExpire) {
 				final String body = entry.body;
-				final ResultHandler h = handler;
 				// Still answered later on the main thread, like a network answer.
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						handleBody(body, null, h);
+						handleBody(body, null, handler);
 					}
 				});
 				return;
