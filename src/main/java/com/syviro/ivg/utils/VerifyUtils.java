@@ -88,28 +88,28 @@ public class VerifyUtils {
 
         if (isNullOrEmpty(text))
             return flag;
-        String strTemp = text.toLowerCase();
-        if (isNullOrEmpty(strTemp))
+        String lower = text.toLowerCase();
+        if (isNullOrEmpty(lower))
             return flag;
         // -1 is the "not a number" default, so the input "-1" also falls through to the word lists
         // and ends up false.
-        int i = parseInt(strTemp, -1);
+        int i = parseInt(lower, -1);
         if (i > 0)
             flag = true;
         else if (i == 0) {
             return flag;
         }
 
-        if ((equals(strTemp, "yes")) || (equals(strTemp, "true"))
-                || (equals(strTemp, "enable"))
-                || (equals(strTemp, "checked"))
-                || (equals(strTemp, "registered"))) {
+        if ((equals(lower, "yes")) || (equals(lower, "true"))
+                || (equals(lower, "enable"))
+                || (equals(lower, "checked"))
+                || (equals(lower, "registered"))) {
             flag = true;
-        } else if ((equals(strTemp, "no"))
-                || (equals(strTemp, "false"))
-                || (equals(strTemp, "disable"))
-                || (equals(strTemp, "unchecked"))
-                || (equals(strTemp, "unregistered"))) {
+        } else if ((equals(lower, "no"))
+                || (equals(lower, "false"))
+                || (equals(lower, "disable"))
+                || (equals(lower, "unchecked"))
+                || (equals(lower, "unregistered"))) {
             flag = false;
         }
         return flag;
