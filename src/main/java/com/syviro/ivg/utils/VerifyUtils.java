@@ -82,34 +82,34 @@ public class VerifyUtils {
      * text is matched case-insensitively against the yes/no words, and unrecognised text gives
      * false.
      */
-    public static boolean parseBoolean(String paramString)
+    public static boolean parseBoolean(String text)
     {
         boolean flag = false;
 
-        if (isNullOrEmpty(paramString))
+        if (isNullOrEmpty(text))
             return flag;
-        String strTemp = paramString.toLowerCase();
-        if (isNullOrEmpty(strTemp))
+        String lower = text.toLowerCase();
+        if (isNullOrEmpty(lower))
             return flag;
         // -1 is the "not a number" default, so the input "-1" also falls through to the word lists
         // and ends up false.
-        int i = parseInt(strTemp, -1);
+        int i = parseInt(lower, -1);
         if (i > 0)
             flag = true;
         else if (i == 0) {
             return flag;
         }
 
-        if ((equals(strTemp, "yes")) || (equals(strTemp, "true"))
-                || (equals(strTemp, "enable"))
-                || (equals(strTemp, "checked"))
-                || (equals(strTemp, "registered"))) {
+        if ((equals(lower, "yes")) || (equals(lower, "true"))
+                || (equals(lower, "enable"))
+                || (equals(lower, "checked"))
+                || (equals(lower, "registered"))) {
             flag = true;
-        } else if ((equals(strTemp, "no"))
-                || (equals(strTemp, "false"))
-                || (equals(strTemp, "disable"))
-                || (equals(strTemp, "unchecked"))
-                || (equals(strTemp, "unregistered"))) {
+        } else if ((equals(lower, "no"))
+                || (equals(lower, "false"))
+                || (equals(lower, "disable"))
+                || (equals(lower, "unchecked"))
+                || (equals(lower, "unregistered"))) {
             flag = false;
         }
         return flag;
@@ -124,7 +124,7 @@ public class VerifyUtils {
             try {
                 defaultInt = Integer.parseInt(text);
             }
-            catch (Exception localException)
+            catch (Exception ignored)
             {
             }
         return defaultInt;
@@ -147,7 +147,7 @@ public class VerifyUtils {
                 {
                     date = DefaultDateMinuteFormat.parse(text);
                 }
-                catch (Exception localException1)
+                catch (Exception ignored)
                 {
                 }
             }
@@ -161,40 +161,34 @@ public class VerifyUtils {
         }
         Intent i = new Intent(Intent.ACTION_VIEW);
         String url =  (apkPath.startsWith("file://")) ?
-                apkPath : "file://" + apkPath.toString();
+                apkPath : "file://" + apkPath;
         i.setDataAndType(Uri.parse(url),
                 "application/vnd.android.package-archive");
         ctx.startActivity(i);
     }
 
     public static Double JSONObject_GetDouble(JSONObject obj, String key, boolean canNull) {
-        Object res = obj.get(key);
-        return toDouble(res, canNull);
+        return toDouble(obj.get(key), canNull);
     }
 
     public static Boolean JSONObject_GetBoolean(JSONObject obj, String key, boolean canNull) {
-        Object res = obj.get(key);
-        return toBoolean(res, canNull);
+        return toBoolean(obj.get(key), canNull);
     }
 
     public static Character JSONObject_GetChar(JSONObject obj, String key, boolean canNull) {
-        Object res = obj.get(key);
-        return toChar(res, canNull);
+        return toChar(obj.get(key), canNull);
     }
 
     public static String JSONObject_GetString(JSONObject obj, String key, boolean canNull) {
-        Object res = obj.get(key);
-        return toString(res, canNull);
+        return toString(obj.get(key), canNull);
     }
 
     public static Long JSONObject_GetLong(JSONObject obj, String key, boolean canNull) {
-        Object res = obj.get(key);
-        return toLong(res, canNull);
+        return toLong(obj.get(key), canNull);
     }
 
     public static Date JSONObject_GetDate(JSONObject obj, String key, boolean canNull) {
-        Object res = obj.get(key);
-        return toDate(res, canNull);
+        return toDate(obj.get(key), canNull);
     }
 
     /**
@@ -230,9 +224,9 @@ public class VerifyUtils {
             // ','.
             return (char) ((java.lang.Number) value).byteValue();
         } else {
-            String _temp = value.toString();
-            if (_temp.length() > 0) {
-                return _temp.charAt(0);
+            String text = value.toString();
+            if (text.length() > 0) {
+                return text.charAt(0);
             } else {
                 return canNull ? null : (char) 0;
             }
@@ -249,17 +243,17 @@ public class VerifyUtils {
         if (value == null) {
             return null;
         } else if (value instanceof Date) {
-            Date _timeValue = (Date) value;
-            String value2;
+            Date date = (Date) value;
+            String text;
             // A Date whose epoch millis are a whole number of days is printed date-only. For
             // example, 86400000 is a multiple of TicksOf1Day, so it gets no time part.
-            if ((_timeValue.getTime() % TicksOf1Day) == 0) {
-                value2 = formatDateTime(_timeValue, true);
+            if ((date.getTime() % TicksOf1Day) == 0) {
+                text = formatDateTime(date, true);
             } else {
-                value2 = formatDateTime(_timeValue, false);
+                text = formatDateTime(date, false);
             }
 
-            return value2;
+            return text;
         } else {
             return value.toString();
         }
@@ -273,8 +267,8 @@ public class VerifyUtils {
         } else {
             // Parsed as a double and then truncated toward zero, so "3.9" gives 3. Non-numeric
             // text throws.
-            Double _dval = Double.parseDouble(value.toString());
-            return _dval.longValue();
+            Double number = Double.parseDouble(value.toString());
+            return number.longValue();
         }
     }
     /**
@@ -307,7 +301,7 @@ public class VerifyUtils {
             dt = canNull ? null : new Date();
         } else if (value instanceof java.lang.Number) {
             // Numbers are taken as seconds: 1 becomes 1000 ms.
-            dt = new Date((long)(1000 * ((java.lang.Number) value).longValue()));
+            dt = new Date(1000 * ((java.lang.Number) value).longValue());
         } else {
             String tx = value.toString();
             // not a "/Date(...)/" value: fall back to the plain date formats
