@@ -227,7 +227,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 	}
 
 	@OnClick(R.id.btn_allSelect)
-	public void btnBtnCanceClick(View v) {
+	public void btnBtnAllSelectClick(View v) {
 		// The label text is the only select-all state: "全选" means the next click checks
 		// everything.
 		String btnText = allBtn.getText().toString();
