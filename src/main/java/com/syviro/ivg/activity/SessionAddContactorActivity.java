@@ -130,9 +130,9 @@ public class SessionAddContactorActivity extends BaseActivity{
 	private BitmapUtils mBitmapUtils;
 	private ContactService cs;
 
-	private List<User> stuser;
-	private List<User> copyStuer;
-	private List<User> teaser;
+	private List<User> studentUsers;
+	private List<User> copyStudentUsers;
+	private List<User> teacherUsers;
 	private List<User> classUser;
 
 	private List<Classes> classesList;//班级列表
@@ -274,26 +274,26 @@ public class SessionAddContactorActivity extends BaseActivity{
 			idList.add(member.getUserId());
 		}
 		final JSONArray jsonArray = new JSONArray();
-		for(int i = 0;i<teaser.size();i++){
-			if(teaser.get(i).isChecked()){
+		for(int i = 0;i<teacherUsers.size();i++){
+			if(teacherUsers.get(i).isChecked()){
 				con_count ++;
 				// Staff with no numeric hx_id (missing comes as "null") are skipped, like guardians below.
-				if(!TextUtils.isEmpty(teaser.get(i).getUserId())&&TextUtils.isDigitsOnly(teaser.get(i).getUserId())
-						&&!idList.contains(teaser.get(i).getUserId())){
-					idList.add(teaser.get(i).getUserId());
+				if(!TextUtils.isEmpty(teacherUsers.get(i).getUserId())&&TextUtils.isDigitsOnly(teacherUsers.get(i).getUserId())
+						&&!idList.contains(teacherUsers.get(i).getUserId())){
+					idList.add(teacherUsers.get(i).getUserId());
 					JSONObject jsonObject = new JSONObject();
 					TSessionMember tsm = new TSessionMember();
 					tsm.setFsessionid(groupId);
-					tsm.setStudentId(teaser.get(i).getStudentId());
-					tsm.setUserId(teaser.get(i).getUserId());
-					tsm.setAvatar(teaser.get(i).getAvatar());
-					tsm.setUsername(teaser.get(i).getUsername());
+					tsm.setStudentId(teacherUsers.get(i).getStudentId());
+					tsm.setUserId(teacherUsers.get(i).getUserId());
+					tsm.setAvatar(teacherUsers.get(i).getAvatar());
+					tsm.setUsername(teacherUsers.get(i).getUsername());
 					ts_list.add(tsm);
 					try {
 						// The server receives guardianId as a number, so user IDs are parsed from
 						// their string form.
-						jsonObject.put("guardianId",Integer.parseInt(teaser.get(i).getUserId()));
-						jsonObject.put("studentId", teaser.get(i).getStudentId());
+						jsonObject.put("guardianId",Integer.parseInt(teacherUsers.get(i).getUserId()));
+						jsonObject.put("studentId", teacherUsers.get(i).getStudentId());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -301,12 +301,12 @@ public class SessionAddContactorActivity extends BaseActivity{
 				}	
 			}
 		}
-		for(int i = 0;i<stuser.size();i++){
-			if(stuser.get(i).isChecked()){
+		for(int i = 0;i<studentUsers.size();i++){
+			if(studentUsers.get(i).isChecked()){
 				con_count ++;
 				// A checked student row expands into all of that student's stored guardians; a
 				// student with none adds nothing but still counts in con_count.
-				List<Guardian> guardians = guarDao.findAllGuardByStuId(stuser.get(i).getStudentId());
+				List<Guardian> guardians = guarDao.findAllGuardByStuId(studentUsers.get(i).getStudentId());
 				for(int j = 0;j<guardians.size();j++){
 					JSONObject jsonObject = new JSONObject();
 					try {
@@ -327,10 +327,10 @@ public class SessionAddContactorActivity extends BaseActivity{
 					tsm.setFsessionid(groupId);
 					tsm.setStudentId(guardians.get(j).getStudentId());
 					tsm.setUserId(guardians.get(j).getHx_id());
-					tsm.setAvatar(stuser.get(i).getAvatar());
+					tsm.setAvatar(studentUsers.get(i).getAvatar());
 					// Member name is the student's name plus "的" plus the relationship, e.g. "A"
 					// and "B" give "A的B".
-					tsm.setUsername(stuser.get(i).getUsername()+"的"+guardians.get(j).getRelationShip());
+					tsm.setUsername(studentUsers.get(i).getUsername()+"的"+guardians.get(j).getRelationShip());
 					ts_list.add(tsm);
 					jsonArray.put(jsonObject);
 				}
@@ -446,7 +446,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 						searchClassGridView.setVisibility(View.VISIBLE);
 						refClassesAdapter();
 					}else if (type == TYPE_TEACHER && mTeaAdapter != null) {
-						refTeacherListAdapter(teaser, false);
+						refTeacherListAdapter(teacherUsers, false);
 					}
 				} else {
 					// Losing focus restores the layout by role: teachers get the tab row, visitors
@@ -463,11 +463,11 @@ public class SessionAddContactorActivity extends BaseActivity{
 					}
 					if (type == TYPE_STUDENT) {
 						if (mStuAdapter != null){//失去焦点，恢复之前的数据
-							refGuardListAdapter(selectUser(stuser), true);
+							refGuardListAdapter(selectUser(studentUsers), true);
 							
 						}
 					} else if (type == TYPE_TEACHER && mTeaAdapter != null) {
-						refTeacherListAdapter(teaser, true);
+						refTeacherListAdapter(teacherUsers, true);
 					}
 					hideSoftKeyboard();
 				}
@@ -495,9 +495,9 @@ public class SessionAddContactorActivity extends BaseActivity{
 				// Always filters the full list, not the previous result, so deleting characters
 				// widens the match again.
 				if (type == TYPE_TEACHER) {
-					refTeacherListAdapter(filterData(s.toString(), teaser), false);
+					refTeacherListAdapter(filterData(s.toString(), teacherUsers), false);
 				} else if (type == TYPE_STUDENT) {
-					refGuardListAdapter(filterData(s.toString(), selectUser(stuser)), false);
+					refGuardListAdapter(filterData(s.toString(), selectUser(studentUsers)), false);
 				}
 
 			}
@@ -514,9 +514,9 @@ public class SessionAddContactorActivity extends BaseActivity{
 		});
 		// Lists start empty and guardian mode is the default; contacts load only once they are
 		// stored for this user.
-		stuser = new ArrayList<User>();
-		copyStuer = new ArrayList<User>();
-		teaser = new ArrayList<User>();
+		studentUsers = new ArrayList<User>();
+		copyStudentUsers = new ArrayList<User>();
+		teacherUsers = new ArrayList<User>();
 		type = TYPE_STUDENT;
 		if (cs.isContactorLoadById(loginUser.getUserId())) {
 			judgeIdentify();
@@ -576,12 +576,12 @@ public class SessionAddContactorActivity extends BaseActivity{
 		studentList = cs.getGuardsByUserId(loginUser.getUserId());
 
 		classesList = cs.getClassesByTechId(loginUser.getUserId());
-		// copyStuer is appended to, so a second call would hold each contact twice.
-		stuser = contactToUserSorte(studentList, TYPE_STUDENT);
-		copyStuer.addAll(contactToUserSorte(studentList, TYPE_STUDENT));
-		// Must run after stuser is built, since class rows are inserted into it.
+		// copyStudentUsers is appended to, so a second call would hold each contact twice.
+		studentUsers = contactToUserSorte(studentList, TYPE_STUDENT);
+		copyStudentUsers.addAll(contactToUserSorte(studentList, TYPE_STUDENT));
+		// Must run after studentUsers is built, since class rows are inserted into it.
 		addClassesToContact(classesList);
-		refGuardListAdapter(selectUser(stuser), true);
+		refGuardListAdapter(selectUser(studentUsers), true);
 	}
 	
 	/**
@@ -628,7 +628,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 						if(classStudents[position] == null||classStudents[position].size() == 0){//取出当前班级的学生
 							List<User> studs = new ArrayList<User>();
 							int classId = classesList.get(position).getClassId();
-							for(User user : stuser){
+							for(User user : studentUsers){
 								// Class rows share their classId, so each class's list also
 								// includes its own class row.
 								if(classId == user.getClassId()){
@@ -652,7 +652,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 						if(count==classChecked.length){
 							for(int i=0;i<classStudents.length;i++){
 								if(classStudents[i]!=null){
-									selStuds.addAll(stuser);
+									selStuds.addAll(studentUsers);
 									break;
 								}
 							}
@@ -674,8 +674,8 @@ public class SessionAddContactorActivity extends BaseActivity{
 		}
 
 		if (teacherList != null) {
-			teaser = contactToUserSorte(teacherList, TYPE_TEACHER);
-			refTeacherListAdapter(teaser, true);
+			teacherUsers = contactToUserSorte(teacherList, TYPE_TEACHER);
+			refTeacherListAdapter(teacherUsers, true);
 		}
 	}
 
@@ -724,7 +724,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 	}
 
 	/**
-	 * Builds one row per class, sorted by class name, and inserts them at the front of stuser.
+	 * Builds one row per class, sorted by class name, and inserts them at the front of studentUsers.
 	 */
 	private void addClassesToContact(List<Classes> classes) {
 		classUser = new ArrayList<User>();
@@ -749,7 +749,7 @@ public class SessionAddContactorActivity extends BaseActivity{
 			}
 
 			for (int i = 0; i < classUser.size(); i++) {
-				stuser.add(i, classUser.get(i));
+				studentUsers.add(i, classUser.get(i));
 			}
 		}
 	}

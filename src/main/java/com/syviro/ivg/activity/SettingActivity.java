@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity {
 		ViewUtils.inject(this);
 
 		// Paired with unregisterReceiver in onDestroy.
-		regselect();
+		registerIdentityReceiver();
 
 		initView();
 
@@ -86,16 +86,16 @@ public class SettingActivity extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			getUserInfo();
-			select();
+			reloadAccounts();
 		}
 	};
 
-	private void regselect() {
+	private void registerIdentityReceiver() {
 		IntentFilter intentFilter = new IntentFilter(ChooseIdentityActivity.RESETNAME);
 		registerReceiver(receiver, intentFilter);
 	}
 
-	private void select() {
+	private void reloadAccounts() {
 		accounts.clear();// 清空账户列表
 		accounts = tcs.findAllAccountsByMobile(loginUser.getMobile());// 重新查询账户列表
 		for (int i = accounts.size() - 1; i >= 0; i--) {

@@ -174,7 +174,7 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 			initSplashUrl();
 			
 			loadContactData();
-			regselect();
+			registerNameReceiver();
 
 			ZgnApplication.addActivity(SysNavigationActivity.this);
 			
@@ -445,7 +445,7 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 	 * 注册一个广播
 	 * 切换身份应该实时更新姓名，这个广播将会监听切换身份动作
 	 */
-	private void regselect() {
+	private void registerNameReceiver() {
 		IntentFilter filter = new IntentFilter(ChooseIdentityActivity.RESETNAME);
 		registerReceiver(nameReceiver, filter);
 	}
@@ -458,10 +458,10 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 		@Override
 		public void onReceive(Context context, Intent intent) {
 	        getUserInfo();
-	        select();
+	        showMyName();
 		}
 	};
-	private void select() {
+	private void showMyName() {
 		if (loginUser.getRole() == Constant.ROLE_GUARD) // 学生
 		{
 			left_tv_my_name
@@ -765,7 +765,7 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 		protected void onDestroy() {
 			super.onDestroy();
 			try {
-				// regselect runs only on the last onCreate branch, and unregistering a receiver
+				// registerNameReceiver runs only on the last onCreate branch, and unregistering a receiver
 				// that was never registered throws IllegalArgumentException, hence the catch.
 				unregisterReceiver(nameReceiver);
 			} catch (Exception e) {

@@ -77,7 +77,7 @@ public class ContactFragment extends BaseFragment {
 	private static final int TYPE_TEACHER = 2;
 	private List<Contactor> studentList = new ArrayList<Contactor>();
 	private List<Contactor> teacherList = new ArrayList<Contactor>();
-	private List<User> stuser;
+	private List<User> studentUsers;
 	@ViewInject(R.id.lv_students)
 	private ListView studentListView;
 	@ViewInject(R.id.lv_teachers)
@@ -85,7 +85,7 @@ public class ContactFragment extends BaseFragment {
 	private SortAdapter mStuAdapter;
 	private SortAdapter mTeaAdapter;
 	private ContactService cs;
-	private List<User> teaser;
+	private List<User> teacherUsers;
 	@ViewInject(R.id.relativeLayout_friend)
 	private RelativeLayout rl_parent;
 	private AccountRecevier accountRecevier;
@@ -137,7 +137,7 @@ public class ContactFragment extends BaseFragment {
 	private List<Integer> classList;
 	private boolean isDone = false;
 	
-	private List<User> copyStuser;
+	private List<User> copyStudentUsers;
 	private boolean visible = false;
 	
 	public boolean getVisible(){
@@ -160,12 +160,12 @@ public class ContactFragment extends BaseFragment {
 		if(SysNavigationActivity.isShowReq){
 			rl_hrv.showReq();
 		}else{
-			select();
+			showSelectButton();
 			is_ok=true;
 		}
 		regLoadingSuccess();
 		regLoadingSuccess2();
-		regselect();
+		registerAccountChangedReceiver();
 		return view;
 	}
 	private void regLoadingSuccess2() {
@@ -182,7 +182,7 @@ public class ContactFragment extends BaseFragment {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				rl_hrv.showReqContent();
-				select();
+				showSelectButton();
 				is_ok=true;
 			}
 		};
@@ -190,7 +190,7 @@ public class ContactFragment extends BaseFragment {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				rl_hrv.showReqContent();
-				select();
+				showSelectButton();
 				is_ok=true;
 			}
 		};
@@ -268,14 +268,14 @@ public class ContactFragment extends BaseFragment {
 			bottomBtnLayout.setVisibility(View.VISIBLE);//通讯录页面底部的布局显示
 			allBtn.setText("全选");
 			selectButton.setText("取消");
-			stuser.clear();
-			stuser.addAll(selectUser(copyStuser));
+			studentUsers.clear();
+			studentUsers.addAll(selectUser(copyStudentUsers));
 		} else {
-			if (stuser == null) {
+			if (studentUsers == null) {
 				return;
 			}
-			stuser.clear();
-			stuser.addAll(copyStuser);
+			studentUsers.clear();
+			studentUsers.addAll(copyStudentUsers);
 			selectButton.setText("多选");
 			bottomBtnLayout.setVisibility(View.GONE);
 			if (mainViewHolder == null) {
@@ -289,7 +289,7 @@ public class ContactFragment extends BaseFragment {
 				mTeaAdapter.setAllChecked(show);
 			}
 		}
-		refGuardListAdapter(stuser,true);
+		refGuardListAdapter(studentUsers,true);
 		if(mStuAdapter!=null) mStuAdapter.setShowCheck(show,TYPE_STUDENT);
 		if(mTeaAdapter!=null) mTeaAdapter.setShowCheck(show,TYPE_TEACHER);
 	}
@@ -314,35 +314,35 @@ public class ContactFragment extends BaseFragment {
 		JSONArray jsonArray2 = new JSONArray();// 存放学生ID和家长ID的数组
 		StringBuilder groupname = new StringBuilder();
 		groupname.append(loginUser.getUserName());
-		for(int i=0;i<teaser.size();i++){
-			if (teaser.get(i).isChecked()) {
+		for(int i=0;i<teacherUsers.size();i++){
+			if (teacherUsers.get(i).isChecked()) {
 				JSONObject jsonObject = new JSONObject();
-				if(!memberIds.contains(teaser.get(i).getUserId())) {
-					memberIds.add(teaser.get(i).getUserId());
+				if(!memberIds.contains(teacherUsers.get(i).getUserId())) {
+					memberIds.add(teacherUsers.get(i).getUserId());
 					tea_count++;
-					tea_userName = teaser.get(i).getUsername();
-					groupAvater = teaser.get(i).getAvatar();
+					tea_userName = teacherUsers.get(i).getUsername();
+					groupAvater = teacherUsers.get(i).getAvatar();
 					try {
 						// A teacher is sent with studentId 0. Guardians below carry the id of the
 						// student they belong to.
-						jsonObject.put("guardianId",Integer.parseInt(teaser.get(i).getUserId())
+						jsonObject.put("guardianId",Integer.parseInt(teacherUsers.get(i).getUserId())
 						);
 						jsonObject.put("studentId", 0);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					jsonArray2.put(jsonObject);
-					jsonArray.put(teaser.get(i).getUserId());// 存放老师用户的userId的数组
-					groupname.append("," + teaser.get(i).getUsername());
+					jsonArray.put(teacherUsers.get(i).getUserId());// 存放老师用户的userId的数组
+					groupname.append("," + teacherUsers.get(i).getUsername());
 				}
 			}
 
 		}
-		for(int i=0;i<stuser.size();i++){
-			if (stuser.get(i).isChecked()) {
-				stu_userName = stuser.get(i).getUsername();
-				groupname.append("," + stuser.get(i).getUsername());
-				List<Guardian> guardians = guarDao.findAllGuardByStuId(stuser.get(i).getStudentId());
+		for(int i=0;i<studentUsers.size();i++){
+			if (studentUsers.get(i).isChecked()) {
+				stu_userName = studentUsers.get(i).getUsername();
+				groupname.append("," + studentUsers.get(i).getUsername());
+				List<Guardian> guardians = guarDao.findAllGuardByStuId(studentUsers.get(i).getStudentId());
 				for(int j=0;j<guardians.size();j++){
 						JSONObject jsonObject = new JSONObject();
 					try {
@@ -452,10 +452,10 @@ public class ContactFragment extends BaseFragment {
 		// Every return to the page leaves multi-select mode.
 		setShowSelect(false);
 		if(mStuAdapter!=null){
-			refGuardListAdapter(stuser, true);
+			refGuardListAdapter(studentUsers, true);
 		}
 		if(mTeaAdapter!=null){
-			refTeacherListAdapter(teaser, true);
+			refTeacherListAdapter(teacherUsers, true);
 		}
 		super.onResume();
 		MobclickAgent.onPageStart("ContactFragment"); 
@@ -463,11 +463,11 @@ public class ContactFragment extends BaseFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		select();
+		showSelectButton();
 		is_ok=true;
 		MobclickAgent.onPageEnd("ContactFragment");
 	}
-	private void regselect(){
+	private void registerAccountChangedReceiver(){
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction(SysNavigationActivity.Account_Changed);
 		getActivity().registerReceiver(accountChangedReceiver, intentFilter);
@@ -477,7 +477,7 @@ public class ContactFragment extends BaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			getUserInfo();
-			select();
+			showSelectButton();
 			is_ok=true;
 		}
 	};
@@ -485,7 +485,7 @@ public class ContactFragment extends BaseFragment {
 	/**
 	 * Only a teacher (role 2) gets the multi-select button. This also resets its text to "多选".
 	 */
-	private void select(){
+	private void showSelectButton(){
 		if(loginUser!=null){
 			if (loginUser.getRole() == Constant.ROLE_TEACHER) {
 				selectButton.setVisibility(View.VISIBLE);
@@ -570,7 +570,7 @@ public class ContactFragment extends BaseFragment {
 						} else if (type ==TYPE_TEACHER) {
 							if (mTeaAdapter != null) {
 								layoutLsyz.setVisibility(View.GONE);
-								refTeacherListAdapter(teaser,false);
+								refTeacherListAdapter(teacherUsers,false);
 							}
 						}
 					} else {
@@ -590,19 +590,19 @@ public class ContactFragment extends BaseFragment {
 								if ("多选".equals(btnText)) {
 									show = true;
 								}
-								stuser.clear();
+								studentUsers.clear();
 								if (show) {
-									stuser.addAll(copyStuser);
+									studentUsers.addAll(copyStudentUsers);
 								} else {
-									stuser.addAll(selectUser(copyStuser));
+									studentUsers.addAll(selectUser(copyStudentUsers));
 
 								}
-								refGuardListAdapter(stuser, true);
+								refGuardListAdapter(studentUsers, true);
 								sidebar_student.setVisibility(View.VISIBLE);
 							}
 						} else if (type==TYPE_TEACHER) {
 							if (mTeaAdapter != null) {
-								refTeacherListAdapter(teaser, true);
+								refTeacherListAdapter(teacherUsers, true);
 								sidebar_teacher.setVisibility(View.VISIBLE);
 							}
 						}
@@ -629,9 +629,9 @@ public class ContactFragment extends BaseFragment {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 					if (type == TYPE_TEACHER) {
-						refTeacherListAdapter(filterData(s.toString(),teaser), false);
+						refTeacherListAdapter(filterData(s.toString(),teacherUsers), false);
 					} else if (type==TYPE_STUDENT) {
-						refGuardListAdapter(filterData(s.toString(),stuser), false);
+						refGuardListAdapter(filterData(s.toString(),studentUsers), false);
 					}
 				}
 
@@ -642,8 +642,8 @@ public class ContactFragment extends BaseFragment {
 				public void afterTextChanged(Editable s) {}
 			});
 
-			stuser = new ArrayList<User>();
-			copyStuser = new ArrayList<User>();
+			studentUsers = new ArrayList<User>();
+			copyStudentUsers = new ArrayList<User>();
 			type = TYPE_STUDENT;//默认为学生列表
 			if (cs.isContactorLoadById(loginUser.getUserId())) {
 				judgeIdentify();
@@ -762,17 +762,17 @@ public class ContactFragment extends BaseFragment {
 	private void getGuardContact() {
 		studentList = cs.getGuardsByUserId(loginUser.getUserId());
 		classesList = cs.getClassesByTechId(loginUser.getUserId());
-		stuser = contactToUserSorte(studentList, TYPE_STUDENT);
+		studentUsers = contactToUserSorte(studentList, TYPE_STUDENT);
 		// The class counts are taken before the class rows are prepended, so only student rows are
 		// counted.
-		Map<String, Integer> map = searchNum(stuser);//统计各班级的人数
+		Map<String, Integer> map = searchNum(studentUsers);//统计各班级的人数
 		addClassesToContact(classesList);//将班级列表添加到家长联系人中
-		copyStuser.clear();
-		copyStuser.addAll(classUser);
-		// copyStuser holds the class rows first and then a freshly sorted student list, made anew on
+		copyStudentUsers.clear();
+		copyStudentUsers.addAll(classUser);
+		// copyStudentUsers holds the class rows first and then a freshly sorted student list, made anew on
 		// each load. It is the source that selectClass, setShowSelect and the filter reset rebuild
-		// stuser from.
-		copyStuser.addAll(contactToUserSorte(studentList, TYPE_STUDENT));// 将studentList添加到copyStuser
+		// studentUsers from.
+		copyStudentUsers.addAll(contactToUserSorte(studentList, TYPE_STUDENT));// 将studentList添加到copyStudentUsers
 		if(classList==null){
 			classList = new ArrayList<Integer>();
 		}
@@ -783,7 +783,7 @@ public class ContactFragment extends BaseFragment {
 			classIds[i] = classesList.get(i).getClassId();
 		}
 		savaToSP(map);
-		refGuardListAdapter(stuser, true);
+		refGuardListAdapter(studentUsers, true);
 	}
 
 	private void refClassesAdapter() {
@@ -849,17 +849,17 @@ public class ContactFragment extends BaseFragment {
 			}
 			List<User>candidates = new ArrayList<User>();
 			if(show){
-				candidates.addAll(copyStuser);
+				candidates.addAll(copyStudentUsers);
 			}else{
-				candidates.addAll(selectUser(copyStuser));
+				candidates.addAll(selectUser(copyStudentUsers));
 			}
-			stuser.clear();
+			studentUsers.clear();
 			for(int j=0;j<candidates.size();j++){
 				if(idList.contains(candidates.get(j).getClassId())){
-					stuser.add(candidates.get(j));
+					studentUsers.add(candidates.get(j));
 				}
 			}
-			refGuardListAdapter(stuser,true);
+			refGuardListAdapter(studentUsers,true);
 		}
 	}
 
@@ -874,8 +874,8 @@ public class ContactFragment extends BaseFragment {
 			teacherList = cs.getTeachersByUserId(loginUser.getUserId());
 		}
 		if (teacherList != null) {
-			teaser = contactToUserSorte(teacherList, TYPE_TEACHER);
-			refTeacherListAdapter(teaser, true);
+			teacherUsers = contactToUserSorte(teacherList, TYPE_TEACHER);
+			refTeacherListAdapter(teacherUsers, true);
 		}
 		
 
@@ -946,7 +946,7 @@ public class ContactFragment extends BaseFragment {
 				classUser.add(user);
 			}
 			for (int i = 0; i < classUser.size(); i++) {
-				stuser.add(i, classUser.get(i));
+				studentUsers.add(i, classUser.get(i));
 			}
 		}
 
@@ -1208,7 +1208,7 @@ public class ContactFragment extends BaseFragment {
 			}
 		}
 		teachersId.split(",");
-		refTeacherListAdapter(teaser, showCategory);
+		refTeacherListAdapter(teacherUsers, showCategory);
 
 	}
 
