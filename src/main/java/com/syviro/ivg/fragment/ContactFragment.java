@@ -311,7 +311,7 @@ public class ContactFragment extends BaseFragment {
 		// button and the class grid check btn_certain.isEnabled() and refuse changes until then.
 		v.setEnabled(false);
 		JSONArray jsonArray = new JSONArray();// 存放成员id的数组
-		JSONArray jsonArray2 = new JSONArray();// 存放学生ID和家长ID的数组
+		JSONArray guardianMembers = new JSONArray();// 存放学生ID和家长ID的数组
 		StringBuilder groupname = new StringBuilder();
 		groupname.append(loginUser.getUserName());
 		for(int i=0;i<teacherUsers.size();i++){
@@ -331,7 +331,7 @@ public class ContactFragment extends BaseFragment {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					jsonArray2.put(jsonObject);
+					guardianMembers.put(jsonObject);
 					jsonArray.put(teacherUsers.get(i).getUserId());// 存放老师用户的userId的数组
 					groupname.append("," + teacherUsers.get(i).getUsername());
 				}
@@ -359,7 +359,7 @@ public class ContactFragment extends BaseFragment {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					jsonArray2.put(jsonObject);
+					guardianMembers.put(jsonObject);
 					jsonArray.put(guardians.get(j).getHx_id());
 				}
 				// A checked student counts even when none of its guardians was added, so stu_count
@@ -373,8 +373,8 @@ public class ContactFragment extends BaseFragment {
 		if (jsonArray.length() > 0) {
 			mydia.show();
 			int count = 0;
-			String s1 = "";
-			String s2 = "";
+			String shortNames = "";
+			String groupTitle = "";
 			// The name is built from the comma-joined list, so names[0] is always the login user's
 			// name. Only the name characters count: "王老师,李小明" gives count 6, which is over 5 and
 			// takes the shortened path.
@@ -384,32 +384,32 @@ public class ContactFragment extends BaseFragment {
 			}
 			if(count > 5){
 				// The first two names are cut to 5 characters in total. Example: "王老师" (3) and
-				// "李小明" (3) give 3+3 > 4, so s1 = "王老师,李小" and s2 = "王老师,李小...临时群". Otherwise one
-				// character of the third name is added.
+				// "李小明" (3) give 3+3 > 4, so shortNames = "王老师,李小" and groupTitle =
+				// "王老师,李小...临时群". Otherwise one character of the third name is added.
 				if(names[0].length() + names[1].length() > 4){
 					// A first name of five or more characters leaves none of the second.
-					s1 = names[1].substring(0, Math.max(0, 5-names[0].length()));
-					s1 = names[0]+","+s1;
+					shortNames = names[1].substring(0, Math.max(0, 5-names[0].length()));
+					shortNames = names[0]+","+shortNames;
 				}else{
-					s1 = names[2].substring(0, 1);
-					s1 = names[0]+","+names[1]+","+s1;
+					shortNames = names[2].substring(0, 1);
+					shortNames = names[0]+","+names[1]+","+shortNames;
 				}
-				s2 = s1+"...临时群";
+				groupTitle = shortNames+"...临时群";
 			}else{
-				s2 = groupname.toString();
+				groupTitle = groupname.toString();
 			}
 			// A chat with exactly one target (one teacher, or one student) is named "me^other",
 			// like the one-to-one chats opened from toChat. Only that case keeps the target's
 			// avatar. Larger groups get no avatar.
 			if(stu_count == 0 && tea_count == 1 ){
-				s2 = loginUser.getUserName()+"^"+tea_userName;
+				groupTitle = loginUser.getUserName()+"^"+tea_userName;
 			}else if(stu_count == 1 && tea_count == 0){
-				s2 = loginUser.getUserName()+"^"+stu_userName;
+				groupTitle = loginUser.getUserName()+"^"+stu_userName;
 			}else{
 				groupAvater = null; 
 			}
-			EMGroupService.getInstance().createGroup(getActivity(), s2,
-					loginUser.getUserId(), 0, jsonArray, jsonArray2, v,mydia,groupAvater);
+			EMGroupService.getInstance().createGroup(getActivity(), groupTitle,
+					loginUser.getUserId(), 0, jsonArray, guardianMembers, v,mydia,groupAvater);
 		} else {
 			v.setEnabled(true);
 			Toast.makeText(getActivity(), "请选择聊天对象", Toast.LENGTH_SHORT).show();
@@ -1117,7 +1117,7 @@ public class ContactFragment extends BaseFragment {
 				List<Guardian> guardians = guarDao.findAllGuardByStuId(user.getStudentId());//学生的家长信息
 				if (guardians != null && guardians.size() > 0) {
 					JSONArray jsonArray = new JSONArray();
-					JSONArray jsonArray2 = new JSONArray();
+					JSONArray guardianMembers = new JSONArray();
 					try {
 						for (int i = 0; i <  guardians.size(); i++) {
 							if (guardians.get(i).getHx_id() != null && !"".equals(guardians.get(i).getHx_id())) {
@@ -1135,7 +1135,7 @@ public class ContactFragment extends BaseFragment {
 								JSONObject jsonObject = new JSONObject();
 								jsonObject.put("studentId", user.getStudentId());
 								jsonObject.put("guardianId", Integer.parseInt(guardians.get(i).getHx_id()));
-								jsonArray2.put(jsonObject);
+								guardianMembers.put(jsonObject);
 								Log.i("ContactFragment", "guardians.get(i).getHx_id() = " + guardians.get(i).getHx_id());
 							}
 						}
@@ -1147,7 +1147,7 @@ public class ContactFragment extends BaseFragment {
 					mydia.setCancelable(true);
 					mydia.show();
 					EMGroupService.getInstance().createGroup(getActivity(), groupname,
-							loginUser.getUserId(), loginUser.getStudentId(), jsonArray, jsonArray2,mydia,groupAvater);
+							loginUser.getUserId(), loginUser.getStudentId(), jsonArray, guardianMembers,mydia,groupAvater);
 				} else {
 					Toast.makeText(getActivity(), "暂时没有该学生的家长信息", Toast.LENGTH_SHORT).show();
 				}
@@ -1164,7 +1164,7 @@ public class ContactFragment extends BaseFragment {
 			}
 			JSONArray jsonArray = new JSONArray();
 			jsonArray.put(user.getUserId());
-			JSONArray jsonArray2 = new JSONArray();
+			JSONArray guardianMembers = new JSONArray();
 			JSONObject jsonObject = new JSONObject();
 			if(m == 0 || "".equals(groupname)){
 				if (loginUser.getRole() == Constant.ROLE_TEACHER) {
@@ -1179,13 +1179,13 @@ public class ContactFragment extends BaseFragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			jsonArray2.put(jsonObject);
+			guardianMembers.put(jsonObject);
 			ProgressDialog mydia = new ProgressDialog(getActivity());
 			mydia.setMessage("正在创建对话");
 			mydia.setCancelable(false);
 			mydia.show();
 			EMGroupService.getInstance().createGroup(getActivity(), groupname,
-					loginUser.getUserId(), loginUser.getStudentId(), jsonArray, jsonArray2,mydia,groupAvater);
+					loginUser.getUserId(), loginUser.getStudentId(), jsonArray, guardianMembers,mydia,groupAvater);
 		}
 	}
 
