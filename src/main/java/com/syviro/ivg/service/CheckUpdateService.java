@@ -172,8 +172,8 @@ public class CheckUpdateService {
             @Override
             public void onResponseSuccess(Map<String, Object> data) {
             	versionInfo = data;
-            	String version_new = new String();
-            	String area_version = new String();
+            	String version_new = "";
+            	String area_version = "";
             	try {
             		version_new = (String) versionInfo.get("version");
             		// 获取区域版本号

@@ -189,8 +189,8 @@ public class EMGroupService {
 					new HttpClientService.OnHttpResponseListener() {
 						@Override
 						public void onResponseSuccess(Map<String, Object> data) {
-							String groupAvater = new String() ;
-							String ownerAvater = new String() ;
+							String groupAvater = "";
+							String ownerAvater = "";
 							@SuppressWarnings("unchecked")
 							List<Map<String,Object>> sessions = (List<Map<String,Object>>) data.get("session");
 							String groupN = "" + data.get("groupname");
