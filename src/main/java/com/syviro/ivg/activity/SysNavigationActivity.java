@@ -765,8 +765,8 @@ public class SysNavigationActivity extends BaseFragmentActivity implements View.
 		protected void onDestroy() {
 			super.onDestroy();
 			try {
-				// registerNameReceiver runs only on the last onCreate branch, and unregistering a receiver
-				// that was never registered throws IllegalArgumentException, hence the catch.
+				// registerNameReceiver runs only on the last onCreate branch, and unregistering a
+				// receiver that was never registered throws IllegalArgumentException, hence the catch.
 				unregisterReceiver(nameReceiver);
 			} catch (Exception e) {
 			}

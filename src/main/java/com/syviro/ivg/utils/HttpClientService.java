@@ -82,7 +82,8 @@ public class HttpClientService {
 		send(HttpRequest.HttpMethod.POST, url, params, null, handler(listener, null));
 	}
 
-	// Hands the answer to the given listener: an object payload to mapListener, a list payload to listListener.
+	// Hands the answer to the given listener: an object payload to mapListener, a list payload to
+	// listListener.
 	private static ResultHandler handler(final OnHttpResponseListener mapListener, final OnHttpListResponseListener listListener) {
 		return new ResultHandler() {
 			@Override
